@@ -1,0 +1,32 @@
+package com.htc.uefa.activities.stats;
+
+import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
+import android.view.View;
+
+class TabPageChangeListener extends ViewPager.i {
+
+  final StatsActivity activity;
+
+  TabPageChangeListener(StatsActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override public void a(int position) {
+    // Reads the pager's current item rather than the position argument. The rule is the same as
+    // onPrepareOptionsMenu: hidden on the stage-dates and knockout tabs.
+    boolean visible = !TextUtils.equals(StatsActivity.TAB_TAG_SECOND,
+        activity.tabPager.getPageTag(activity.tabPager.getCurrentItem())) &&
+        !TextUtils.equals(StatsActivity.TAB_TAG_THIRD,
+            activity.tabPager.getPageTag(activity.tabPager.getCurrentItem()));
+
+    // Nothing changes while either menu item or the tab indicator is still null.
+    if (activity.firstMenuItem != null
+        && activity.secondMenuItem != null
+        && activity.tabIndicator != null) {
+      activity.firstMenuItem.setVisible(visible);
+      activity.secondMenuItem.setVisible(visible);
+      activity.tabIndicator.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+  }
+}

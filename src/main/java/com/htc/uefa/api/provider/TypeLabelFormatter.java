@@ -1,0 +1,19 @@
+package com.htc.uefa.api.provider;
+
+import com.google.a.a.d;
+
+// Turns a type value into a "type = <value>" selection fragment.
+class TypeLabelFormatter implements d<String, String> {
+
+    final UefaProvider provider;
+
+    TypeLabelFormatter(UefaProvider provider) {
+        this.provider = provider;
+    }
+
+    @Override
+    public String a(String t) {
+        // The value is appended as is, without quoting; "3" gives "type = 3".
+        return "type = " + t;
+    }
+}

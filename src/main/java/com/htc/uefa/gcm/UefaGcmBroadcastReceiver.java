@@ -1,0 +1,51 @@
+package com.htc.uefa.gcm;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.a.i;
+
+import com.htc.uefa.util.Logger;
+
+public class UefaGcmBroadcastReceiver extends i
+{
+    private void handleGcmIntent(Context context, Intent intent)
+    {
+        Logger.logInfo("gcm_uefa", "GCM Broadcast received");
+
+        Bundle extras = intent.getExtras();
+        com.google.android.gms.c.a gcm = com.google.android.gms.c.a.a(context);
+        String messageType = gcm.a(intent);
+
+        if (!extras.isEmpty())
+        { // has effect of unparcelling Bundle
+            /*
+             * Filter messages based on message type.
+             */
+            if ("send_error".equals(messageType))
+            {
+                Logger.logInfo("gcm_uefa", "Send error: " + extras.toString());
+            }
+            else if ("deleted_messages".equals(messageType))
+            {
+                Logger.logInfo("gcm_uefa", "Deleted messages on server: " + extras.toString());
+            }
+            else if ("gcm".equals(messageType))
+            {
+                // Launch GCM intent service.
+                Intent serviceIntent = intent.setComponent(new ComponentName(context.getPackageName(),
+                        GcmNotificationService.class.getName()));
+                a(context, serviceIntent);
+            }
+        }
+        setResultCode(Activity.RESULT_OK);
+        a(intent);
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        handleGcmIntent(context, intent);
+    }
+}

@@ -1,0 +1,26 @@
+package com.htc.uefa.ui.adapters;
+
+import android.database.Cursor;
+
+import com.google.a.a.d;
+import com.htc.uefa.util.CursorUtils;
+import com.htc.uefa.util.DateUtils;
+
+ class BirthDateFunction implements d<Cursor, String> {
+
+    final PlayerDetailAdapter owner;
+
+    BirthDateFunction(PlayerDetailAdapter owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Shows the value DateUtils.getDaysAgo returns for "datebirth" as plain decimal text.
+     */
+    @Override
+    public String a(Cursor cursor) {
+        long birthDate = CursorUtils.getLongValue(cursor, "datebirth");
+        int age = DateUtils.getDaysAgo(birthDate);
+        return String.valueOf(age);
+    }
+}

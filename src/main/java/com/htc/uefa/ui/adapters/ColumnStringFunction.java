@@ -1,0 +1,24 @@
+package com.htc.uefa.ui.adapters;
+
+import android.database.Cursor;
+
+import com.google.a.a.d;
+import com.htc.uefa.util.CursorUtils;
+
+class ColumnStringFunction implements d<Cursor, String> {
+    final PlayerDetailAdapter owner;
+    final String column;
+
+    ColumnStringFunction(PlayerDetailAdapter owner, String column) {
+        this.owner = owner;
+        this.column = column;
+    }
+
+    /**
+     * Returns the column text as stored, with no formatting or default.
+     */
+    @Override
+    public String a(Cursor cursor) {
+        return CursorUtils.getStringValue(cursor, column);
+    }
+}

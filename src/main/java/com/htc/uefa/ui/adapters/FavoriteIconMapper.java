@@ -1,0 +1,25 @@
+package com.htc.uefa.ui.adapters;
+
+import android.text.TextUtils;
+
+import com.google.a.a.d;
+import com.htc.uefa.R;
+
+ class FavoriteIconMapper implements d<String, Integer> {
+    final PlayerDetailAdapter owner;
+
+    FavoriteIconMapper(PlayerDetailAdapter owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Null or empty gives gray. Any other text, "0" included, gives orange.
+     */
+    @Override
+    public Integer a(String favorite) {
+        int result =  TextUtils.isEmpty(favorite)
+                ? R.drawable.matches_star_gray
+                : R.drawable.matches_star_orange;
+        return result;
+    }
+}

@@ -1,0 +1,54 @@
+package com.htc.uefa.ui.adapters;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.view.View;
+
+import com.htc.uefa.R;
+import com.htc.uefa.activities.gallery.GalleryActivity;
+import com.htc.uefa.view.cellpager.CellPager;
+
+import java.util.Map;
+
+public class GalleryAdapter extends SectionedPagerAdapter {
+    private Map<Integer, Integer> iconMap;
+    private LayoutSpec.CellHolder layoutSpec;
+    private Uri uri;
+
+    public GalleryAdapter(Context context, Uri uri) {
+        super(context);
+        this.iconMap = new com.google.a.b.z.a<Integer, Integer>().a(Integer.valueOf(1), Integer.valueOf(R.drawable.home_badge_barclays)).a(Integer.valueOf(14), Integer.valueOf(R.drawable.home_badge_champions_league)).a();
+        // Every cell shares this one holder. photo_url feeds the image, the competition column is
+        // looked up in iconMap for the badge, and photo_title gives the caption.
+        this.layoutSpec = holderFor(R.layout.list_item_photo, compositeOf(new LayoutSpec.Binder[]{imageBinder(R.id.cp_item_photo_image, "photo_url"), imageResourceBinder(R.id.cp_item_photo_badge, "competition", com.google.a.a.e.a(this.iconMap)), columnTextBinder(R.id.cp_item_photo_text, "photo_title")}));
+        this.uri = uri;
+    }
+
+    @Override
+    protected LayoutSpec.CellHolder createCell(int pageIndex, int index, Cursor cursor) {
+        // The same holder serves every page, index and cursor row.
+        return this.layoutSpec;
+    }
+
+    @Override
+    protected CellPager.PageGroup getGroupLayout(int groupIndex) {
+        // Page layouts repeat in a cycle of 21 groups. onCellClick must use the same modulus or
+        // clicks map to the wrong item.
+        return CellPager.PageGroup.of(groupIndex % 21);
+    }
+
+    @Override
+    public void onCellClick(int col, int row, View v) {
+        int i;
+        int offset = 0;
+        // Count the cells on all preceding pages.
+        for (i = 0; i < col; i++) {
+            // col is the page index. If pages 0 and 1 hold 5 and 3 cells, a click on col 2, row 1
+            // opens item 5 + 3 + 1 = 9.
+            offset += CellPager.PageGroup.of(i % 21).getCells().length;
+        }
+        i = offset + row;
+        GalleryActivity.start(getContext(), this.uri, i);
+    }
+}

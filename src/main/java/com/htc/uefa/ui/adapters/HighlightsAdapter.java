@@ -1,0 +1,55 @@
+package com.htc.uefa.ui.adapters;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.view.View;
+
+import com.htc.uefa.R;
+import com.htc.uefa.activities.highlights.HighlightsActivity;
+import com.htc.uefa.view.cellpager.CellPager;
+
+import java.util.Map;
+
+public class HighlightsAdapter extends SectionedPagerAdapter {
+    private Map<Integer, Integer> iconMap;
+    private LayoutSpec.CellHolder layoutSpec;
+    private Uri uri;
+
+    public HighlightsAdapter(Context context, Uri uri) {
+        super(context);
+        this.iconMap = new com.google.a.b.z.a<Integer, Integer>().a(Integer.valueOf(1), Integer.valueOf(R.drawable.home_badge_barclays)).a(Integer.valueOf(14), Integer.valueOf(R.drawable.home_badge_champions_league)).a();
+        // The badge is keyed on competition_id and the caption on title, unlike the gallery's
+        // competition and photo_title columns.
+        this.layoutSpec = holderFor(R.layout.list_item_photo, compositeOf(new LayoutSpec.Binder[]{imageBinder(R.id.cp_item_photo_image, "photo_url"), imageResourceBinder(R.id.cp_item_photo_badge, "competition_id", com.google.a.a.e.a(this.iconMap)), columnTextBinder(R.id.cp_item_photo_text, "title")}));
+        this.uri = uri;
+    }
+
+    @Override
+    protected LayoutSpec.CellHolder createCell(int pageIndex, int index, Cursor cursor) {
+        return this.layoutSpec;
+    }
+
+    @Override
+    protected CellPager.PageGroup getGroupLayout(int groupIndex) {
+        // Pages cycle through 21 layouts. The offset loop in onCellClick relies on the same
+        // modulus.
+        return CellPager.PageGroup.of(groupIndex % 21);
+    }
+
+    @Override
+    public void onCellClick(int col, int row, View v) {
+        int i;
+        // Clicks do nothing until a cursor is set.
+        if (this.cursor != null) {
+            int offset = 0;
+            // Count the cells on all preceding pages.
+            for (i = 0; i < col; i++) {
+                // If pages 0 and 1 hold 5 and 3 cells, col 2, row 1 gives 5 + 3 + 1 = 9.
+                offset += CellPager.PageGroup.of(i % 21).getCells().length;
+            }
+            i = offset + row;
+            HighlightsActivity.start(getContext(), this.uri, i);
+        }
+    }
+}

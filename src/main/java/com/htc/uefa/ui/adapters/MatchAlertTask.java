@@ -1,0 +1,43 @@
+package com.htc.uefa.ui.adapters;
+
+import com.htc.uefa.R;
+import com.htc.uefa.entity.CompetitionLookup;
+import com.htc.uefa.util.CalendarSync;
+import com.htc.uefa.util.CursorUtils;
+
+/**
+ * Runs on a worker thread. showAlert true means an alert already exists and is deleted. False adds
+ * a calendar event at the match's utc_time.
+ */
+class MatchAlertTask implements Runnable {
+
+    final MatchDetailPagerAdapter owner;
+    final boolean showAlert;
+
+    MatchAlertTask(MatchDetailPagerAdapter owner, boolean showAlert) {
+        this.owner = owner;
+        this.showAlert = showAlert;
+    }
+
+    @Override
+    public void run() {
+        if (showAlert) {
+            CalendarSync.deleteEventAndAlert(owner.getContext(),
+                    CursorUtils.getLongValue(owner.cursor, "match"));
+        } else {
+            String homeName = CursorUtils.getStringValue(owner.cursor, "team_home_name");
+            String awayName = CursorUtils.getStringValue(owner.cursor, "team_away_name");
+            String competition = CursorUtils.getStringValue(owner.cursor, "competition_id");
+            // The competition id is replaced by its display name before the message is formatted
+            // with the competition and both team names.
+            competition = owner.getContext().getString(
+                    CompetitionLookup.fromId(competition).getNameRes());
+            String message = owner.getContext().getString(R.string.format_calendar_alert_message,
+                    competition, homeName, awayName);
+            CalendarSync.addEventAlert(
+                    owner.getContext(), message,
+                    CursorUtils.getLongValue(owner.cursor, "utc_time"),
+                    CursorUtils.getLongValue(owner.cursor, "match"));
+        }
+    }
+}
