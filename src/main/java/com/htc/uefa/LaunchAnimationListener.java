@@ -30,7 +30,7 @@ class LaunchAnimationListener implements Animation.AnimationListener {
     } else {
       /* Initialise the selected language. */
       AppPreferences.setSelectedLanguage(launcher.getApplicationContext(),
-          LocaleService.getInstance().getLanguage());
+          LocaleService.detectLanguage().getCode());
       /*
        * Show the terms and conditions message to the user. No home activity
        * will be shown before the terms have been accepted.

@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.SearchView;
 
-import com.google.a.b.as;
+import com.google.common.collect.Lists;
 import com.htc.uefa.R;
 import com.htc.uefa.api.listener.StringCallback;
 import com.htc.uefa.ui.widget.ToastHelper;
@@ -25,7 +25,7 @@ public abstract class BaseActivity extends FavoriteCallbacks {
   public InputMethodManager inputMethodManager;
   public MenuItem searchMenuItem;
   public MenuItem favoriteMenuItem;
-  protected List<StringCallback> searchListeners = as.a();
+  protected List<StringCallback> searchListeners = Lists.newArrayList();
   private SearchView.OnQueryTextListener queryListener = new SearchQueryListener(this);
   private MenuItem.OnActionExpandListener expandListener = new FavoriteExpandListener(this);
 

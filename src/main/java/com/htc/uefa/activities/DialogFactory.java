@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.a.b.bw;
+import com.google.common.collect.Multimap;
 import com.htc.uefa.R;
 import com.htc.uefa.util.CursorUtils;
 import com.htc.uefa.util.DateUtils;
@@ -46,7 +46,7 @@ public class DialogFactory extends DialogFragment {
 
   Cursor homeHeader;
   Cursor awayHeader;
-  bw<Integer, Integer> playerEvents = com.google.a.b.j.h();
+  Multimap<Integer, Integer> playerEvents = com.google.common.collect.ArrayListMultimap.create();
 
   LoaderManager.LoaderCallbacks<Cursor> loaderCallbacks = new MatchLineupLoaderCallbacks(this);
 
@@ -199,35 +199,35 @@ public class DialogFactory extends DialogFragment {
             CursorUtils.getStringValue(cursor, "number") + "." + CursorUtils.getStringValue(cursor, "short_name"));
 
         // Each icon shows only when playerEvents.b accepts this player's ID with the icon's code.
-        if (playerEvents.b(playerId, 22)) {
+        if (playerEvents.containsEntry(playerId, 22)) {
           viewHolder.goalIcon.setVisibility(View.VISIBLE);
         } else {
           viewHolder.goalIcon.setVisibility(View.GONE);
         }
 
-        if (playerEvents.b(playerId, 20)) {
+        if (playerEvents.containsEntry(playerId, 20)) {
           viewHolder.assistIcon.setVisibility(View.VISIBLE);
         } else {
           viewHolder.assistIcon.setVisibility(View.GONE);
         }
 
-        if (playerEvents.b(playerId, 23)) {
+        if (playerEvents.containsEntry(playerId, 23)) {
           viewHolder.yellowCardIcon.setVisibility(View.VISIBLE);
         } else {
           viewHolder.yellowCardIcon.setVisibility(View.GONE);
         }
 
-        if (playerEvents.b(playerId, 16)) {
+        if (playerEvents.containsEntry(playerId, 16)) {
           viewHolder.redCardIcon.setVisibility(View.VISIBLE);
         } else {
           viewHolder.redCardIcon.setVisibility(View.GONE);
         }
 
-        // The count is how many entries equal to 15 playerEvents.b(playerId) yields. For example,
+        // The count is how many entries equal to 15 playerEvents.get(playerId) yields. For example,
         // two such entries show "2".
-        if (playerEvents.b(playerId, 15)) {
+        if (playerEvents.containsEntry(playerId, 15)) {
           int count = 0;
-          Iterator iterator = playerEvents.b(playerId).iterator();
+          Iterator iterator = playerEvents.get(playerId).iterator();
 
           while (iterator.hasNext()) {
             Integer event = (Integer) iterator.next();

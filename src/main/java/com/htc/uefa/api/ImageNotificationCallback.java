@@ -4,7 +4,7 @@ import android.app.PendingIntent;
 import android.graphics.Bitmap;
 
 import com.android.volley.VolleyError;
-import com.htc.uefa.api.image.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 /**
  * Posts the stored notification once the large icon has loaded or has failed to load.

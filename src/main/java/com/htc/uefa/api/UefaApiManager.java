@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.a.b.bs;
+import com.google.common.collect.Maps;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.Lists;
 import com.htc.uefa.api.service.UefaService;
@@ -129,7 +129,7 @@ public class UefaApiManager {
 	 * Throws NullPointerException for a null listener.
 	 */
 	public UefaApiManager(OperationListener listener) {
-		operations = bs.b();
+		operations = Maps.newConcurrentMap();
 		
 		serviceListener = new ServiceListener(this);
 		
@@ -149,9 +149,9 @@ public class UefaApiManager {
 	 * Registers the service listener and checks every tracked operation.
 	 */
 	public void cancelAll() {
-		UefaService.registerListener(serviceListener);
+		UefaService.addListener(serviceListener);
 		for (Long operationId : operations.keySet()) {
-			UefaService.checkOperation(operationId);
+			UefaService.checkResult(operationId);
 		}
 	}
 	
@@ -197,7 +197,7 @@ public class UefaApiManager {
 	}
 	
 	public void unregisterListener() {
-		UefaService.unregisterListener(serviceListener);
+		UefaService.removeListener(serviceListener);
 	}
 
 	public void requestHtchangeContentVersion(Context context) {
@@ -232,7 +232,7 @@ public class UefaApiManager {
 	
 	public void pruneOperations() {
 		for (Map.Entry<Long, UefaOperation> entry : operations.entrySet()) {
-			if (!UefaService.checkOperation(entry.getKey())) {
+			if (!UefaService.isValidId(entry.getKey())) {
 				// The removed operation is the one reported as cancelled.
 				listener.onCancelled(operations.remove(entry.getKey()));
 			}

@@ -45,8 +45,8 @@ public class MatchListAdapter extends BaseAdapter {
         TextView homeName;
         ImageView awayLogo;
         TextView awayName;
-        com.a.a.a.h.c homeRequest;
-        com.a.a.a.h.c awayRequest;
+        com.android.volley.toolbox.ImageLoader.ImageContainer homeRequest;
+        com.android.volley.toolbox.ImageLoader.ImageContainer awayRequest;
     }
 
 	/**
@@ -212,13 +212,13 @@ public class MatchListAdapter extends BaseAdapter {
             itemHolder.awayName.setText(MatchTextHelper.highlightTextWithCase(awayName, highlight, highlightColor, false));
             // Load teams' logo.
             if (itemHolder.homeRequest != null) {
-                itemHolder.homeRequest.a();
+                itemHolder.homeRequest.cancelRequest();
             }
             itemHolder.homeRequest = ImageLoader.getInstance().loadImage(
                     CursorUtils.getStringValue(cursor, "team_home_logo"), itemHolder.homeLogo,
                     R.drawable.mbm_soccer_ball_grey_front_sm, R.drawable.mbm_soccer_ball_grey_front_sm);
             if (itemHolder.awayRequest != null) {
-            	itemHolder.awayRequest.a();
+            	itemHolder.awayRequest.cancelRequest();
             }
             itemHolder.awayRequest = ImageLoader.getInstance().loadImage(
                     CursorUtils.getStringValue(cursor, "team_away_logo"), itemHolder.awayLogo,

@@ -18,7 +18,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RemoteViews;
 
-import com.google.a.b.as;
+import com.google.common.collect.Lists;
 import com.htc.uefa.R;
 import com.htc.uefa.api.UefaApiManager;
 import com.htc.uefa.api.provider.UefaContract;
@@ -143,15 +143,15 @@ public class MatchSelectionFragment extends BaseFragment {
     }
     
     private void queueUpdateIntents() {
-        List<Intent> operations = as.a();
+        List<Intent> operations = Lists.newArrayList();
         // Requests matches, season clubs and competition data for each of "1" and "14", season
         // "2015".
-        operations.add(UefaService.createMatchesIntent(getContext(), "1", "2015"));
-        operations.add(UefaService.createSeasonClubsIntent(getContext(), "1", "2015"));
-        operations.add(UefaService.createCompetitionIntent(getContext(), "1"));
-        operations.add(UefaService.createMatchesIntent(getContext(), "14", "2015"));
-        operations.add(UefaService.createSeasonClubsIntent(getContext(), "14", "2015"));
-        operations.add(UefaService.createCompetitionIntent(getContext(), "14"));
+        operations.add(UefaService.createAllMatchesIntent(getContext(), "1", "2015"));
+        operations.add(UefaService.createClubsListIntent(getContext(), "1", "2015"));
+        operations.add(UefaService.createSeasonClubsIntent(getContext(), "1"));
+        operations.add(UefaService.createAllMatchesIntent(getContext(), "14", "2015"));
+        operations.add(UefaService.createClubsListIntent(getContext(), "14", "2015"));
+        operations.add(UefaService.createSeasonClubsIntent(getContext(), "14"));
         requestData(operations);
     }
 

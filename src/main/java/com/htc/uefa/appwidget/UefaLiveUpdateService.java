@@ -15,7 +15,7 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.widget.RemoteViews;
 
-import com.google.a.b.as;
+import com.google.common.collect.Lists;
 import com.htc.uefa.R;
 import com.htc.uefa.activities.match.MatchActivity;
 import com.htc.uefa.api.UefaApiManager;
@@ -395,7 +395,7 @@ public class UefaLiveUpdateService extends Service implements
 	 * request callback.
 	 */
 	final void runUpdate(boolean isLive) {
-		List<Intent> intentList = as.a();
+		List<Intent> intentList = Lists.newArrayList();
 		boolean bIsLiveMatch = collectMatchIntents(isLive, intentList);
 		boolean bNeedUpdate = false;
 		if (intentList != null && intentList.size() > 0)
@@ -483,7 +483,7 @@ public class UefaLiveUpdateService extends Service implements
 	private synchronized void updateWidgets() {
 		if (matchesByWidget != null && teamLogos != null) {
 			Log.i(TAG, "updateWidget" + DateUtils.formatTime(System.currentTimeMillis()));
-			List<Integer> removeIterms = as.a();
+			List<Integer> removeIterms = Lists.newArrayList();
 			for (int i = 0; i < matchesByWidget.size(); i++) {
 
 				int appWidgetId = matchesByWidget.keyAt(i);

@@ -115,7 +115,7 @@ public abstract class BaseFragment extends Fragment implements
       ((FavoriteCallbacks) getActivity()).hideProgress();
       setState(RequestState.REQUEST_INCOMPLETE);
     }
-    apiManager.pause();
+    apiManager.unregisterListener();
   }
 
   @Override

@@ -3,7 +3,7 @@ package com.htc.uefa.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.a.b.as;
+import com.google.common.collect.Lists;
 import com.htc.uefa.R;
 
 import java.util.List;
@@ -28,7 +28,7 @@ public class Language implements Parcelable{
     }
 
     public static List<Language> getAllLanguages() {
-        return as.a(ENGLISH,
+        return Lists.newArrayList(ENGLISH,
                 FRENCH,
                 ITALIAN,
                 GERMAN,

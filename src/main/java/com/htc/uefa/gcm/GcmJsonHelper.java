@@ -2,7 +2,7 @@ package com.htc.uefa.gcm;
 
 import android.text.TextUtils;
 
-import com.google.b.j;
+import com.google.gson.Gson;
 
 public class GcmJsonHelper {
 
@@ -15,10 +15,10 @@ public class GcmJsonHelper {
   }
 
   public static Parameters getDataFromJson(String text) {
-    j gson = new j();
-    return gson.a(text, FeedData.class) != null &&
-           gson.a(text, FeedData.class).feedRequest != null
-            ? gson.a(text, FeedData.class).feedRequest.Parameters : null;
+    Gson gson = new Gson();
+    return gson.fromJson(text, FeedData.class) != null &&
+           gson.fromJson(text, FeedData.class).feedRequest != null
+            ? gson.fromJson(text, FeedData.class).feedRequest.Parameters : null;
   }
 
   public class FeedData {

@@ -10,7 +10,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.google.b.z;
+import com.google.gson.JsonSyntaxException;
 import com.htc.uefa.R;
 import com.htc.uefa.api.NotificationHelper;
 import com.htc.uefa.api.UefaApiManager;
@@ -193,30 +193,30 @@ public class GcmNotificationService extends Service implements UefaApiManager.Op
           Logger.logDebug(TAG, "Parameters passed in JSON are not valid , message : " + msg);
           handler.sendEmptyMessage(IntentHandler.MSG_WHAT_COMPLETE_INTENT_HANDLING);
         }
-      } catch (z e) {
+      } catch (JsonSyntaxException e) {
         Logger.logError(TAG, "Error while parsing JSON: " + e.getMessage());
         handler.sendEmptyMessage(IntentHandler.MSG_WHAT_COMPLETE_INTENT_HANDLING);
       }
     }
-    UefaGcmBroadcastReceiver.a(intent);
+    UefaGcmBroadcastReceiver.completeWakefulIntent(intent);
   }
 
   private void dispatchRequests(String type, GcmJsonHelper.Parameters params) {
     if (TextUtils.equals(type, "MatchStatus")) {
       List<Intent> chainedOperations = new ArrayList<>();
-      chainedOperations.add(UefaService.getCompetitionIntent(getApplicationContext(), params.idcompetition));
-      chainedOperations.add(UefaService.getMatchIntent(getApplicationContext(), params.idcompetition,
+      chainedOperations.add(UefaService.createSeasonClubsIntent(getApplicationContext(), params.idcompetition));
+      chainedOperations.add(UefaService.createMbmEventsIntent(getApplicationContext(), params.idcompetition,
               params.matchday, params.idsession, params.idmatch));
-      apiManager.executeChainedOperations(getApplicationContext(), chainedOperations);
+      apiManager.requestBatch(getApplicationContext(), chainedOperations);
       apiManager.requestAllMatches(getApplicationContext(), params.idcompetition, "2015");
     } else if (TextUtils.equals(type, "MbmMatch")) {
       List<Intent> chainedOperations = new ArrayList<>();
-      chainedOperations.add(UefaService.getCompetitionIntent(getApplicationContext(), params.idcompetition));
-      chainedOperations.add(UefaService.getSeasonIntent(getApplicationContext(), params.idcompetition, "2015"));
-      apiManager.executeChainedOperations(getApplicationContext(), chainedOperations);
+      chainedOperations.add(UefaService.createSeasonClubsIntent(getApplicationContext(), params.idcompetition));
+      chainedOperations.add(UefaService.createAllMatchesIntent(getApplicationContext(), params.idcompetition, "2015"));
+      apiManager.requestBatch(getApplicationContext(), chainedOperations);
       apiManager.requestMbmMatch(getApplicationContext(), params.idcompetition, params.matchday, params.idsession, params.idmatch);
     } else if (TextUtils.equals(type, "MbmPeople")) {
-      apiManager.requestCompetition(getApplicationContext(), params.idcompetition);
+      apiManager.requestSeasonClubs(getApplicationContext(), params.idcompetition);
       apiManager.requestMbmPeople(getApplicationContext(), params.idcompetition, params.matchday, params.idsession, params.idmatch);
     }
   }

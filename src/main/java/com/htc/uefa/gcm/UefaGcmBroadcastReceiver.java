@@ -5,19 +5,19 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.content.WakefulBroadcastReceiver;
 
 import com.htc.uefa.util.Logger;
 
-public class UefaGcmBroadcastReceiver extends i
+public class UefaGcmBroadcastReceiver extends WakefulBroadcastReceiver
 {
     private void handleGcmIntent(Context context, Intent intent)
     {
         Logger.logInfo("gcm_uefa", "GCM Broadcast received");
 
         Bundle extras = intent.getExtras();
-        com.google.android.gms.c.a gcm = com.google.android.gms.c.a.a(context);
-        String messageType = gcm.a(intent);
+        com.google.android.gms.gcm.GoogleCloudMessaging gcm = com.google.android.gms.gcm.GoogleCloudMessaging.getInstance(context);
+        String messageType = gcm.getMessageType(intent);
 
         if (!extras.isEmpty())
         { // has effect of unparcelling Bundle
@@ -37,11 +37,11 @@ public class UefaGcmBroadcastReceiver extends i
                 // Launch GCM intent service.
                 Intent serviceIntent = intent.setComponent(new ComponentName(context.getPackageName(),
                         GcmNotificationService.class.getName()));
-                a(context, serviceIntent);
+                startWakefulService(context, serviceIntent);
             }
         }
         setResultCode(Activity.RESULT_OK);
-        a(intent);
+        completeWakefulIntent(intent);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.content.WakefulBroadcastReceiver;
 import android.text.TextUtils;
 
 import com.htc.uefa.util.Logger;
@@ -12,7 +12,7 @@ import com.htc.uefa.util.Logger;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class UefaGcmTestBroadcastReceiver extends i
+public class UefaGcmTestBroadcastReceiver extends WakefulBroadcastReceiver
 {
   private void handleTestIntent(Context context, Intent intent)
   {
@@ -29,7 +29,7 @@ public class UefaGcmTestBroadcastReceiver extends i
         // Launch GCM intent service.
         Intent serviceIntent = intent.setComponent(new ComponentName(context.getPackageName(),
                 GcmNotificationService.class.getName()));
-        a(context, serviceIntent);
+        startWakefulService(context, serviceIntent);
       }
     }
   }

@@ -3,7 +3,7 @@ package com.htc.uefa.util;
 import android.content.Context;
 import android.text.format.Time;
 
-import com.google.a.b.bs;
+import com.google.common.collect.Maps;
 import com.htc.uefa.R;
 import com.htc.uefa.UefaApplication;
 
@@ -26,7 +26,7 @@ public class DateUtils {
    * Formatters are cached per pattern and never evicted. parseDate, parseUtcDate and formatPattern
    * share the same instance, so each of them sets the time zone before use.
    */
-  private static final Map<String, SimpleDateFormat> formatCache = bs.b();
+  private static final Map<String, SimpleDateFormat> formatCache = Maps.newConcurrentMap();
 
   /**
    * Counts the calendar years between the given time and now, less one if the day of the year

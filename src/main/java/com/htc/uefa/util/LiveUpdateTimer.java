@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.util.Log;
 
-import com.google.a.b.as;
+import com.google.common.collect.Lists;
 import com.htc.uefa.api.service.UefaService;
 import com.htc.uefa.base.BaseFragment;
 
@@ -314,7 +314,7 @@ public class LiveUpdateTimer {
 		if (!isCursorActive(page, c)) {
 			Log.i(TAG, "sMbmTimer cursor close cancel timer (" + timerId + ")");
 		} else {
-			List<Intent> mbmIntents = as.a();
+			List<Intent> mbmIntents = Lists.newArrayList();
 			
 			boolean liveDetected = collectMatchIntents(page.getActivity(), c, mbmIntents, forceUpdate);
 			boolean requested = mbmIntents != null && (mbmIntents.size() != 0);

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 
-import com.google.a.b.z;
-import com.google.android.gms.common.d;
+import com.google.common.collect.ImmutableMap;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.htc.uefa.R;
 
 import java.util.Map;
@@ -52,19 +52,19 @@ public class TournamentUtils {
    */
   public static Map<String, String> getStageNames(Context context) {
     Resources res = context.getResources();
-    return new z.a<String, String>()
-        .a("1Q", res.getString(R.string.stage_1st_qualifying_round))
-        .a("2Q", res.getString(R.string.stage_2nd_qualifying_round))
-        .a("3Q", res.getString(R.string.stage_3rd_qualifying_round))
-        .a("PO", res.getString(R.string.stage_play_offs))
-        .a("GU", res.getString(R.string.stage_groups))
-        .a("R32", res.getString(R.string.stage_r32))
-        .a("R16", res.getString(R.string.stage_r16))
-        .a("FK", res.getString(R.string.stage_r16))
-        .a("QF", res.getString(R.string.stage_quarterfinals))
-        .a("SF", res.getString(R.string.stage_semifinals))
-        .a("FF", res.getString(R.string.stage_finals))
-        .a();
+    return new ImmutableMap.Builder<String, String>()
+        .put("1Q", res.getString(R.string.stage_1st_qualifying_round))
+        .put("2Q", res.getString(R.string.stage_2nd_qualifying_round))
+        .put("3Q", res.getString(R.string.stage_3rd_qualifying_round))
+        .put("PO", res.getString(R.string.stage_play_offs))
+        .put("GU", res.getString(R.string.stage_groups))
+        .put("R32", res.getString(R.string.stage_r32))
+        .put("R16", res.getString(R.string.stage_r16))
+        .put("FK", res.getString(R.string.stage_r16))
+        .put("QF", res.getString(R.string.stage_quarterfinals))
+        .put("SF", res.getString(R.string.stage_semifinals))
+        .put("FF", res.getString(R.string.stage_finals))
+        .build();
   }
 
   /**
@@ -76,11 +76,11 @@ public class TournamentUtils {
    */
   public static boolean checkPlayServices(Activity activity) {
     // Check that Google Play services is available
-    int resultCode = d.a(activity);
+    int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
     // Any nonzero result returns false, whether or not a dialog was shown.
     if (resultCode != 0) {
-      if (d.b(resultCode)) {
-        d.a(resultCode, activity,
+      if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
+        GooglePlayServicesUtil.getErrorDialog(resultCode, activity,
             9000).show();
       } else {
         Logger.logInfo(logTag, "This device is not supported by Google Play Services.");

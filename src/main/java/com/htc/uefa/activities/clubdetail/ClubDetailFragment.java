@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import com.google.a.b.as;
+import com.google.common.collect.Lists;
 import com.htc.uefa.R;
 import com.htc.uefa.activities.stats.BaseStatsFragment;
 import com.htc.uefa.api.service.UefaService;
@@ -53,8 +53,8 @@ public class ClubDetailFragment extends BaseStatsFragment {
     }
 
     private void loadHighlights() {
-        List<Intent> intents = as.a();
-        intents.add(UefaService.createClubHighlightsIntent(getActivity(), competitionId, clubId));
+        List<Intent> intents = Lists.newArrayList();
+        intents.add(UefaService.createHighlightsClubIntent(getActivity(), competitionId, clubId));
         enqueueRequests(intents);
     }
 

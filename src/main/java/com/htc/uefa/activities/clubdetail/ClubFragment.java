@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.google.a.b.as;
+import com.google.common.collect.Lists;
 import com.htc.uefa.R;
 import com.htc.uefa.activities.stats.BaseStatsFragment;
 import com.htc.uefa.api.service.UefaService;
@@ -48,8 +48,8 @@ public class ClubFragment extends BaseStatsFragment {
     }
 
     private void loadClubData() {
-        List<Intent> intents = as.a();
-        intents.add(UefaService.createClubIntent(getActivity(), competitionId, clubId));
+        List<Intent> intents = Lists.newArrayList();
+        intents.add(UefaService.createClubTeamStatsIntent(getActivity(), competitionId, clubId));
         enqueueRequests(intents);
     }
 

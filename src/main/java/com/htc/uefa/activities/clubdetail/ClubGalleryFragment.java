@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import com.google.a.b.as;
+import com.google.common.collect.Lists;
 import com.htc.uefa.R;
 import com.htc.uefa.activities.stats.BaseStatsFragment;
 import com.htc.uefa.api.provider.UefaContract;
@@ -51,8 +51,8 @@ public class ClubGalleryFragment extends BaseStatsFragment {
     }
 
     private void loadClubGallery() {
-        List<Intent> intents = as.a();
-        intents.add(UefaService.createClubGalleryIntent(getActivity(), competitionId, clubId));
+        List<Intent> intents = Lists.newArrayList();
+        intents.add(UefaService.createGalleryClubIntent(getActivity(), competitionId, clubId));
         enqueueRequests(intents);
     }
 

@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.google.a.b.as;
+import com.google.common.collect.Lists;
 import com.htc.uefa.activities.stats.BaseStatsFragment;
 import com.htc.uefa.api.service.UefaService;
 import com.htc.uefa.ui.adapters.MatchPagerAdapter;
@@ -88,7 +88,7 @@ public class ClubMatchesFragment extends BaseStatsFragment {
 
     private void loadMatches() {
         // One request is sent: all matches for the competition stored in preferences.
-        List<Intent> intents = as.a();
+        List<Intent> intents = Lists.newArrayList();
         String mCompetitionID = AppPreferences.getCompetition(getActivity());
         // The season is a fixed string, so every request sends the same value whatever the chosen
         // competition.

@@ -12,7 +12,7 @@ class ClubPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // Does nothing until the options menu has been prepared and playersItem is set.
         if (activity.playersItem != null) {
             boolean visible = TextUtils.equals(activity.viewPager.getPageTag(position), "players");

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import com.google.a.b.as;
+import com.google.common.collect.Lists;
 import com.htc.uefa.activities.stats.BaseStatsFragment;
 import com.htc.uefa.api.service.UefaService;
 import com.htc.uefa.ui.adapters.PlayerCellAdapter;
@@ -46,7 +46,7 @@ public class ClubPlayersFragment extends BaseStatsFragment {
      */
     void addPlayerIntents(Cursor cursor, boolean force) {
         if (cursor.moveToFirst()) {
-            List<Intent> intents = as.a();
+            List<Intent> intents = Lists.newArrayList();
             do {
                 intents.add(UefaService.createPlayerStatsIntent(getActivity(), competitionId,
                     CursorUtils.getStringValue(cursor, "_id")));
@@ -62,7 +62,7 @@ public class ClubPlayersFragment extends BaseStatsFragment {
     }
 
     private void loadPlayers() {
-        List<Intent> intents = as.a();
+        List<Intent> intents = Lists.newArrayList();
         Intent intent = UefaService.createClubPlayerListIntent(getActivity(), competitionId, clubId);
         intents.add(intent);
         requestData(intents);

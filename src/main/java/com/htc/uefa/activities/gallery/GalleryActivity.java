@@ -14,7 +14,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v13.app.e;
+import android.support.v13.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.htc.uefa.R;
@@ -101,7 +101,7 @@ public class GalleryActivity extends Activity implements LoaderManager.LoaderCal
         outState.putBoolean("was_already_loaded", wasAlreadyLoaded);
     }
 
-    private static abstract class FragmentCursorPagerAdapter extends e {
+    private static abstract class FragmentCursorPagerAdapter extends FragmentStatePagerAdapter {
 
         private Cursor cursor;
 

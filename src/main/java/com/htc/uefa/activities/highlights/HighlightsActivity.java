@@ -10,7 +10,7 @@ import android.content.Loader;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v13.app.e;
+import android.support.v13.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -133,7 +133,7 @@ public class HighlightsActivity extends FavoriteCallbacks implements LoaderManag
         return getString(R.string.highlights_title);
     }
 
-    private class HighlightsPagerAdapter extends e {
+    private class HighlightsPagerAdapter extends FragmentStatePagerAdapter {
 
         /**
          * This stays null until the first swapCursor. It is shared with getIdAt, and both move its
@@ -146,7 +146,7 @@ public class HighlightsActivity extends FavoriteCallbacks implements LoaderManag
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Move to the requested row before createFragment reads from it.
             cursor.moveToPosition(position);
             return createFragment(cursor);
@@ -162,7 +162,7 @@ public class HighlightsActivity extends FavoriteCallbacks implements LoaderManag
             // When a row has no body text yet, a fetch is started. The page is created anyway and
             // fills in once the data arrives.
             if (CursorUtils.isNullValue(cursor, "full_text")) {
-                getApiManager().requestHighlight(getApplicationContext(), newsId);
+                getApiManager().requestFullHighlight(getApplicationContext(), newsId);
             }
 
             return HighlightsDetailFragment.newInstance(newsId);

@@ -167,7 +167,7 @@ public class HighlightsDetailFragment extends BaseFragment {
     }
 
     final void openFullText() {
-        getApiManager().requestHighlight(getActivity(), getArguments().getString("news_id"));
+        getApiManager().requestFullHighlight(getActivity(), getArguments().getString("news_id"));
     }
 
     @Override

@@ -45,7 +45,7 @@ public class LandingPageActivity extends BaseActivity implements ActionBar.OnNav
     SyncListener pageListener;
     private CompetitionSpinnerAdapter competitionAdapter;
 
-    private ViewPager.i pageChangeListener = new PageChangeListener(this);
+    private ViewPager.SimpleOnPageChangeListener pageChangeListener = new PageChangeListener(this);
 
     /**
      * With CLEAR_TASK and NEW_TASK together, the landing page replaces every activity in the task.

@@ -11,7 +11,7 @@ import com.htc.uefa.util.LanguageUtils;
 /**
  * Reacts to the page with the given position becoming current.
  */
-class PageChangeListener extends ViewPager.i {
+class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
     final LandingPageActivity activity;
 
@@ -20,7 +20,7 @@ class PageChangeListener extends ViewPager.i {
     }
 
     @Override
-    public void a(final int position) {
+    public void onPageSelected(final int position) {
         if (TextUtils.equals("landing_htchange", activity.pager.getPageTag(position))) {
             // When the change dialog is due, it is shown with id 1 and the shown flag is stored.
             // Otherwise a German htchange page reports that the sync finished.

@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.a.b.bw;
-import com.google.a.b.j;
+import com.google.common.collect.Multimap;
+import com.google.common.collect.ArrayListMultimap;
 import com.htc.uefa.activities.MatchDetailsFragment;
 import com.htc.uefa.base.BaseFragment;
 import com.htc.uefa.util.CursorUtils;
@@ -67,35 +67,35 @@ public class LineupFragment extends BaseFragment {
                 // For example, number "10" gives "10." followed by the short name.
                 holder.nameView.setText(number + "." + shortName);
                 // The event types checked here are the same ones loader 700 asks for.
-                if (eventsByPlayer.b(playerId, 22)) {
+                if (eventsByPlayer.containsEntry(playerId, 22)) {
                     holder.icon1.setVisibility(View.VISIBLE);
                 } else {
                     holder.icon1.setVisibility(View.GONE);
                 }
 
-                if (eventsByPlayer.b(playerId, 20)) {
+                if (eventsByPlayer.containsEntry(playerId, 20)) {
                     holder.icon2.setVisibility(View.VISIBLE);
                 } else {
                     holder.icon2.setVisibility(View.GONE);
                 }
 
-                if (eventsByPlayer.b(playerId, 23)) {
+                if (eventsByPlayer.containsEntry(playerId, 23)) {
                     holder.icon3.setVisibility(View.VISIBLE);
                 } else {
                     holder.icon3.setVisibility(View.GONE);
                 }
 
-                if (eventsByPlayer.b(playerId, 16)) {
+                if (eventsByPlayer.containsEntry(playerId, 16)) {
                     holder.icon4.setVisibility(View.VISIBLE);
                 } else {
                     holder.icon4.setVisibility(View.GONE);
                 }
 
-                if (eventsByPlayer.b(playerId, 15)) {
+                if (eventsByPlayer.containsEntry(playerId, 15)) {
                     // Counts only the type 15 entries among the player's events; entries 15, 22,
                     // 15 give 2.
                     int goalCount = 0;
-                    Iterator iterator = eventsByPlayer.b(playerId).iterator();
+                    Iterator iterator = eventsByPlayer.get(playerId).iterator();
 
                     while (iterator.hasNext()) {
                         Object eventType = iterator.next();
@@ -161,13 +161,13 @@ public class LineupFragment extends BaseFragment {
 
     int matchId;
     private TextView venueView;
-    bw<Integer, Integer> eventsByPlayer;
+    Multimap<Integer, Integer> eventsByPlayer;
     LoaderManager.LoaderCallbacks<Cursor> loaderCallbacks;
 
     public LineupFragment() {
         super();
         // Created in the constructor so it exists before any row is bound.
-        eventsByPlayer = j.h();
+        eventsByPlayer = ArrayListMultimap.create();
         loaderCallbacks = new LineupLoaderCallbacks(this);
     }
 

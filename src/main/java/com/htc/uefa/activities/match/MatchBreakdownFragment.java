@@ -14,8 +14,8 @@ import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.a.b.as;
-import com.google.a.b.bs;
+import com.google.common.collect.Lists;
+import com.google.common.collect.Maps;
 import com.htc.uefa.R;
 import com.htc.uefa.activities.MatchDetailsFragment;
 import com.htc.uefa.api.provider.UefaContract;
@@ -59,7 +59,7 @@ public class MatchBreakdownFragment extends BaseFragment implements LoaderManage
      * List order is group order. Group 0 gets the "first" header background. Both substitution
      * entries share one label resource, which takes the team name as a format argument.
      */
-    private final static List<BreakdownAdapter.StatItem> STAT_ITEMS = as.a(
+    private final static List<BreakdownAdapter.StatItem> STAT_ITEMS = Lists.newArrayList(
             new BreakdownAdapter.StatItem(BreakdownAdapter.StatType.GOALS, R.drawable.ic_soccer_statistics_goal, R.string.breakdown_goals_title),
             new BreakdownAdapter.StatItem(BreakdownAdapter.StatType.ON_TARGET, R.drawable.ic_soccer_statistics_on_target, R.string.breakdown_on_target_title),
             new BreakdownAdapter.StatItem(BreakdownAdapter.StatType.OFF_TARGET, R.drawable.ic_soccer_statistics_off_target, R.string.breakdown_off_target_title),
@@ -365,7 +365,7 @@ public class MatchBreakdownFragment extends BaseFragment implements LoaderManage
          * A StatType has no entry until its loader has delivered, and getChildrenCount reports 0
          * in that case.
          */
-        private Map<StatType, ChildData> childDataMap = bs.a();
+        private Map<StatType, ChildData> childDataMap = Maps.newHashMap();
 
         private List<StatItem> items;
 

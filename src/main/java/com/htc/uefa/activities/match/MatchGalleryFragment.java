@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import com.google.a.b.as;
+import com.google.common.collect.Lists;
 import com.htc.uefa.R;
 import com.htc.uefa.activities.stats.BaseStatsFragment;
 import com.htc.uefa.api.provider.UefaContract;
@@ -54,7 +54,7 @@ public class MatchGalleryFragment extends BaseStatsFragment {
      * parseInt.
      */
     private void loadGalleryIntents() {
-        List<Intent> intents = as.a();
+        List<Intent> intents = Lists.newArrayList();
 
         intents.add(UefaService.createGalleryMatchIntent(getActivity(), competitionId, roundId,  Integer.parseInt(matchId)));
 

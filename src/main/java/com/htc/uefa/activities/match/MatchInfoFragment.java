@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import com.google.a.b.as;
+import com.google.common.collect.Lists;
 import com.htc.uefa.activities.stats.BaseStatsFragment;
 import com.htc.uefa.api.provider.UefaContract;
 import com.htc.uefa.api.service.UefaService;
@@ -84,9 +84,9 @@ public class MatchInfoFragment extends BaseStatsFragment implements LoaderManage
     }
 
     private void startServices() {
-        List<Intent> intents = as.a();
-        intents.add(UefaService.createMatchInfoIntent(this.getActivity(), competitionId, matchDay, session, String.valueOf(matchId)));
-        intents.add(UefaService.createMatchUpdateIntent(this.getActivity(), competitionId, matchDay, session, String.valueOf(matchId)));
+        List<Intent> intents = Lists.newArrayList();
+        intents.add(UefaService.createMbmPeopleIntent(this.getActivity(), competitionId, matchDay, session, String.valueOf(matchId)));
+        intents.add(UefaService.createMbmEventsIntent(this.getActivity(), competitionId, matchDay, session, String.valueOf(matchId)));
         requestData(intents);
     }
 

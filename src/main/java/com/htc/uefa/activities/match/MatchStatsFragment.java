@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import com.google.a.b.as;
+import com.google.common.collect.Lists;
 import com.htc.uefa.R;
 import com.htc.uefa.activities.stats.BaseStatsFragment;
 import com.htc.uefa.api.provider.UefaContract;
@@ -42,8 +42,8 @@ public class MatchStatsFragment extends BaseStatsFragment implements LoaderManag
     }
 
     private void fetchMatchStats() {
-        List<Intent> intents = as.a();
-        intents.add(UefaService.getMatchStatsIntent(getActivity(), competitionId, "2015", roundId, matchId));
+        List<Intent> intents = Lists.newArrayList();
+        intents.add(UefaService.createMatchStatsIntent(getActivity(), competitionId, "2015", roundId, matchId));
         requestData(intents);
     }
 

@@ -11,7 +11,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.google.a.b.as;
+import com.google.common.collect.Lists;
 import com.htc.uefa.activities.BaseActivity;
 import com.htc.uefa.activities.stats.BaseStatsFragment;
 import com.htc.uefa.api.provider.UefaContract;
@@ -56,11 +56,11 @@ public class MatchesListFragment extends BaseStatsFragment implements LoaderMana
     // requests updates for the leading matches that are not in status 0 and whose kick-off time has passed
     private void loadLiveMatches(Cursor cursor) {
         if (cursor.moveToFirst()) {
-            List<Intent> intents = as.a();
+            List<Intent> intents = Lists.newArrayList();
             // The scan ends at the first row that fails either test, so later rows that would pass
             // are not requested.
             while (CursorUtils.getIntValue(cursor, "status") != 0 && System.currentTimeMillis() >= CursorUtils.getLongValue(cursor, "utc_time")) {
-                intents.add(UefaService.createMatchUpdateIntent(this.getActivity(), CursorUtils.getStringValue(cursor, "competition_id"), CursorUtils.getStringValue(cursor, "matchday"), CursorUtils.getStringValue(cursor, "session"), CursorUtils.getStringValue(cursor, "_id")));
+                intents.add(UefaService.createMbmEventsIntent(this.getActivity(), CursorUtils.getStringValue(cursor, "competition_id"), CursorUtils.getStringValue(cursor, "matchday"), CursorUtils.getStringValue(cursor, "session"), CursorUtils.getStringValue(cursor, "_id")));
                 if (!cursor.moveToNext()) {
                     break;
                 }

@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import com.google.a.b.as;
+import com.google.common.collect.Lists;
 import com.htc.uefa.R;
 import com.htc.uefa.activities.stats.BaseStatsFragment;
 import com.htc.uefa.api.provider.UefaContract;
@@ -55,10 +55,10 @@ public class ClubCompetitionMapper extends BaseStatsFragment {
     }
 
     private void loadGallery() {
-        List<Intent> intents = as.a();
+        List<Intent> intents = Lists.newArrayList();
         // The service takes an int player id, so the long id must fit in int range or it wraps
         // here.
-        intents.add(UefaService.createPlayerGalleryIntent(getActivity(), competitionId, ((int) playerId)));
+        intents.add(UefaService.createGalleryPlayerIntent(getActivity(), competitionId, ((int) playerId)));
         enqueueRequests(intents);
     }
 

@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
 
-import com.google.a.b.as;
+import com.google.common.collect.Lists;
 import com.htc.uefa.R;
 import com.htc.uefa.activities.stats.BaseStatsFragment;
 import com.htc.uefa.api.service.UefaService;
@@ -47,9 +47,9 @@ public class PlayerInfoFragment extends BaseStatsFragment {
     }
 
     private void loadPlayerInfo() {
-        List<Intent> intents = as.a();
+        List<Intent> intents = Lists.newArrayList();
         // The service takes the id as text, so 42 becomes "42".
-        intents.add(UefaService.createPlayerInfoIntent(getActivity(), competitionId, playerId + ""));
+        intents.add(UefaService.createPlayerDataIntent(getActivity(), competitionId, playerId + ""));
         intents.add(UefaService.createPlayerStatsIntent(getActivity(), competitionId, playerId + ""));
         enqueueRequests(intents);
     }

@@ -61,7 +61,7 @@ public class SettingsActivity extends BaseActivity {
             // opens the confirm dialog.
             case 4:
                 Language l = data.getParcelable("extra_entity");
-                LocaleService.setLanguage(getApplicationContext(), true, l.getCode());
+                LocaleService.start(getApplicationContext(), true, l.getCode());
                 break;
             default:
                 super.onDialogResult(requestCode, data);

@@ -31,7 +31,7 @@ public class StatsActivity extends BaseActivity {
     public static final String TAB_TAG_SECOND = StageDatesFragment.TAG;
     public static final String TAB_TAG_THIRD = KnockoutFragment.TAG;
 
-    private ViewPager.i pageChangeListener = new TabPageChangeListener(this);
+    private ViewPager.SimpleOnPageChangeListener pageChangeListener = new TabPageChangeListener(this);
     BaseViewPager tabPager;
 
     private boolean iconToggled;

@@ -4,7 +4,7 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
 
-class TabPageChangeListener extends ViewPager.i {
+class TabPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
   final StatsActivity activity;
 
@@ -12,7 +12,7 @@ class TabPageChangeListener extends ViewPager.i {
     this.activity = activity;
   }
 
-  @Override public void a(int position) {
+  @Override public void onPageSelected(int position) {
     // Reads the pager's current item rather than the position argument. The rule is the same as
     // onPrepareOptionsMenu: hidden on the stage-dates and knockout tabs.
     boolean visible = !TextUtils.equals(StatsActivity.TAB_TAG_SECOND,

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import com.google.a.c.h;
+import com.google.common.io.Files;
 import com.htc.uefa.util.CursorUtils;
 import com.htc.uefa.util.Logger;
 
@@ -153,7 +153,7 @@ public class ContentDownloader {
             if(newFile.exists())
                 newFile.delete();
             
-            h.a(downloadedFile, newFile);
+            Files.copy(downloadedFile, newFile);
             
             downloadManager.remove(downloadId);
         }

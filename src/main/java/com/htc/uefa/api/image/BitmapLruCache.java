@@ -3,12 +3,12 @@ package com.htc.uefa.api.image;
 import android.graphics.Bitmap;
 import android.util.LruCache;
 
-import com.a.a.a.h;
+import com.android.volley.toolbox.ImageLoader;
 
 /**
  * Memory cache of decoded bitmaps keyed by URL, bounded by total bitmap bytes.
  */
-class BitmapLruCache extends LruCache<String, Bitmap> implements h.b {
+class BitmapLruCache extends LruCache<String, Bitmap> implements ImageLoader.ImageCache {
 
     public BitmapLruCache() {
         super(defaultCacheSize());
@@ -22,12 +22,12 @@ class BitmapLruCache extends LruCache<String, Bitmap> implements h.b {
     }
 
     @Override
-    public Bitmap a(String key) {
+    public Bitmap getBitmap(String key) {
         return get(key);
     }
 
     @Override
-    public void a(String url, Bitmap bitmap) {
+    public void putBitmap(String url, Bitmap bitmap) {
         put(url, bitmap);
     }
 

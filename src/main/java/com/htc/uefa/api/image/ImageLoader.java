@@ -3,10 +3,9 @@ package com.htc.uefa.api.image;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.a.a.a.d;
-import com.a.a.a.g;
-import com.a.a.a.h;
-import com.a.a.p;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.RequestQueue;
 
 import java.io.File;
 
@@ -17,17 +16,17 @@ public class ImageLoader {
 
     private static ImageLoader instance;
 
-    private p requestQueue;
-    private h imageLoader;
+    private RequestQueue requestQueue;
+    private com.android.volley.toolbox.ImageLoader imageLoader;
 
     private ImageLoader(Context ctx) {
         File cacheFile = new File(ctx.getCacheDir(), "images");
-        com.a.a.a.a network = new com.a.a.a.a(new g());
+        com.android.volley.toolbox.BasicNetwork network = new com.android.volley.toolbox.BasicNetwork(new HurlStack());
         // Disk cache under the app cache dir's "images" folder, capped at 64 * 1024 * 1024 =
         // 67,108,864 bytes.
-        requestQueue = new p(new d(cacheFile, 64 * 1024 * 1024), network);
-        requestQueue.a();
-        imageLoader = new h(requestQueue, new BitmapLruCache());
+        requestQueue = new RequestQueue(new DiskBasedCache(cacheFile, 64 * 1024 * 1024), network);
+        requestQueue.start();
+        imageLoader = new com.android.volley.toolbox.ImageLoader(requestQueue, new BitmapLruCache());
     }
 
     public static ImageLoader getInstance() {
@@ -41,12 +40,12 @@ public class ImageLoader {
         instance = new ImageLoader(ctx);
     }
 
-    public h.c loadImage(String url, ImageView view, int defResId, int errorResId) {
-        return imageLoader.a(url,h.a(view, defResId, errorResId));
+    public com.android.volley.toolbox.ImageLoader.ImageContainer loadImage(String url, ImageView view, int defResId, int errorResId) {
+        return imageLoader.get(url,com.android.volley.toolbox.ImageLoader.getImageListener(view, defResId, errorResId));
     }
 
-    public h.c loadImageWithListener(String url, h.d listener) {
-        return imageLoader.a(url, listener);
+    public com.android.volley.toolbox.ImageLoader.ImageContainer loadImageWithListener(String url, com.android.volley.toolbox.ImageLoader.ImageListener listener) {
+        return imageLoader.get(url, listener);
     }
 
 }

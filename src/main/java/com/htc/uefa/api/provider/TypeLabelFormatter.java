@@ -1,9 +1,9 @@
 package com.htc.uefa.api.provider;
 
-import com.google.a.a.d;
+import com.google.common.base.Function;
 
 // Turns a type value into a "type = <value>" selection fragment.
-class TypeLabelFormatter implements d<String, String> {
+class TypeLabelFormatter implements Function<String, String> {
 
     final UefaProvider provider;
 
@@ -12,7 +12,7 @@ class TypeLabelFormatter implements d<String, String> {
     }
 
     @Override
-    public String a(String t) {
+    public String apply(String t) {
         // The value is appended as is, without quoting; "3" gives "type = 3".
         return "type = " + t;
     }

@@ -16,8 +16,8 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import com.google.a.b.as;
-import com.google.a.b.ce;
+import com.google.common.collect.Lists;
+import com.google.common.collect.Sets;
 import com.google.common.base.Joiner;
 import com.google.common.io.Closeables;
 import com.htc.uefa.util.AppPreferences;
@@ -178,7 +178,7 @@ public class UefaProvider extends ContentProvider {
 	 * throws. Closeables.close with true swallows the IOException.
 	 */
 	private Set<String> readNameSet(Cursor cursor) {
-		Set<String> nameSet = ce.a();
+		Set<String> nameSet = Sets.newHashSet();
 		String name;
 		try {
 			if (cursor != null && cursor.moveToFirst()) {
@@ -223,9 +223,9 @@ public class UefaProvider extends ContentProvider {
 		List<String> originSelectionArgsList;
 		
 		if (selectionArgs != null) {
-			originSelectionArgsList = as.a(selectionArgs);
+			originSelectionArgsList = Lists.newArrayList(selectionArgs);
 		} else {
-			originSelectionArgsList = as.a();
+			originSelectionArgsList = Lists.newArrayList();
 		}
 		// The LIKE argument goes last because "team_name LIKE ?" is appended after the caller's
 		// selection. The placeholders bind in text order, so the caller's arguments come first.
@@ -789,7 +789,7 @@ public class UefaProvider extends ContentProvider {
 			
 			String where = searchSelection;
 			if (!TextUtils.isEmpty(searchQuery)) {
-				searchFields = as.a(new String[] { "team_home_name", "team_away_name" });
+				searchFields = Lists.newArrayList(new String[] { "team_home_name", "team_away_name" });
 				where = appendWhere(searchSelection, buildLikeClause(searchFields, searchQuery));
 			}
 			if (isFavoriteMode) {
@@ -913,7 +913,7 @@ public class UefaProvider extends ContentProvider {
 				selection = "match=? "+" AND ("
 						+ Joiner
 								.on(" OR ")
-								.join(as.a(filters,
+								.join(Lists.transform(filters,
 										new TypeLabelFormatter(this))) + ")";
 
 			} else {
@@ -1015,7 +1015,7 @@ public class UefaProvider extends ContentProvider {
 			// terms are literals.
 			String where1=selection;
 			if (!TextUtils.isEmpty(searchQuery)) {			
-				where1 = buildLikeClause(as.a(
+				where1 = buildLikeClause(Lists.newArrayList(
 					new String[] { "webname" }), searchQuery);
 				if (!TextUtils.isEmpty(selection)){
 					where1 = appendWhere(selection, where1);
@@ -1045,7 +1045,7 @@ public class UefaProvider extends ContentProvider {
 			selectionArgs=new String[] { competition };
 			String append = competitionFilter;
 			if(!TextUtils.isEmpty(searchQuery)){
-				append = buildLikeClause(as.a(
+				append = buildLikeClause(Lists.newArrayList(
 					new String[] { "webname" }), searchQuery);
 				append = appendWhere(competitionFilter, append);
 			}
@@ -1100,7 +1100,7 @@ public class UefaProvider extends ContentProvider {
 		    		    
 				String nullFilter = append;
 				if(!TextUtils.isEmpty(searchQuery)){
-					nullFilter = appendWhere(append, buildLikeClause(as.a(new String[] { "diplay_name" }), searchQuery));
+					nullFilter = appendWhere(append, buildLikeClause(Lists.newArrayList(new String[] { "diplay_name" }), searchQuery));
 				}
 				
 				cursor = dbHelper
@@ -1193,7 +1193,7 @@ public class UefaProvider extends ContentProvider {
 		    		
 					// With both favorite mode and a search active, the name set is built from both
 					// lookups.
-					mergedNameSet = ce.a(
+					mergedNameSet = Sets.union(
 							mergedFavoriteGroupNames,
 							mergedTeamGroupNames);
 

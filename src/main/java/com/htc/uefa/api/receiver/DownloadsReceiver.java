@@ -11,8 +11,8 @@ public class DownloadsReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // A missing extra yields 0, which is passed on unchanged to handleDownloadComplete.
+        // A missing extra yields 0, which is passed on unchanged to requestUnpackHtchange.
         final long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0l);
-        UefaService.handleDownloadComplete(context, downloadId);
+        UefaService.requestUnpackHtchange(context, downloadId);
     }
 }

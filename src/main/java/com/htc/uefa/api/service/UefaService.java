@@ -11,9 +11,9 @@ import android.os.Looper;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.google.a.b.as;
-import com.google.a.b.bs;
-import com.google.a.b.ce;
+import com.google.common.collect.Lists;
+import com.google.common.collect.Maps;
+import com.google.common.collect.Sets;
 import com.htc.uefa.api.content.ApiClient;
 import com.htc.uefa.api.content.ApiResponse;
 import com.htc.uefa.api.content.ContentDownloader;
@@ -71,11 +71,11 @@ public class UefaService extends IntentService {
      * Results waiting to be delivered, keyed by the result's timestamp. Filled on the worker
      * thread and emptied by checkResult on the main thread.
      */
-    static Map<Long, TimedResult> pendingRequests = bs.b();
+    static Map<Long, TimedResult> pendingRequests = Maps.newConcurrentMap();
     /**
      * addListener does not check for duplicates, so the same listener can appear more than once.
      */
-    static List<ResultListener> listeners = as.b();
+    static List<ResultListener> listeners = Lists.newCopyOnWriteArrayList();
     
     private ApiClient dataManager;
     private ContentDownloader contentStore;
@@ -119,7 +119,7 @@ public class UefaService extends IntentService {
      * Each enqueue method tags its intent with a fresh id and returns it. The caller matches that
      * id against the results its listener receives.
      */
-    public static long enqueueHtchangeContent(Context context) {
+    public static long requestHtchangeContent(Context context) {
         long id = nextRequestId();
         Intent intent = createHtchangeContentIntent(context);
         intent.putExtra("id", id);
@@ -129,7 +129,7 @@ public class UefaService extends IntentService {
         return id;
     }
     
-    public static long enqueueSeasonClubs(Context context, String competitionId) {
+    public static long requestSeasonClubs(Context context, String competitionId) {
         long id = nextRequestId();
         Intent intent = createSeasonClubsIntent(context, competitionId);
         intent.putExtra("id", id);
@@ -137,7 +137,7 @@ public class UefaService extends IntentService {
         return id;
     }
     
-    public static long enqueueBatch(Context context, List<Intent> intents) {
+    public static long requestBatch(Context context, List<Intent> intents) {
         long id = nextRequestId();
         Intent batchIntent = createBatchIntent(context, intents);
         batchIntent.putExtra("id", id);
@@ -179,7 +179,7 @@ public class UefaService extends IntentService {
         return intent;
     }
     
-    public static long enqueueAllMatches(Context context, String competitionId, String seasonId) {
+    public static long requestAllMatches(Context context, String competitionId, String seasonId) {
         long id = nextRequestId();
         Intent intent = createAllMatchesIntent(context, competitionId, seasonId);
         intent.putExtra("id", id);
@@ -187,7 +187,7 @@ public class UefaService extends IntentService {
         return id;
     }
     
-    public static long enqueueMbmEvents(Context context, String competitionId, String matchDay, String sessionId, String matchId) {
+    public static long requestMbmMatch(Context context, String competitionId, String matchDay, String sessionId, String matchId) {
         long id = nextRequestId();
         Intent intent = createMbmEventsIntent(context, competitionId, matchDay, sessionId, matchId);
         intent.putExtra("id", id);
@@ -270,7 +270,7 @@ public class UefaService extends IntentService {
         return intent;
     }
     
-    public static long enqueueContentVersionCheck(Context context) {
+    public static long requestHtchangeContentVersion(Context context) {
         long id = nextRequestId();
         Intent intent = createContentVersionCheckIntent(context);
         intent.putExtra("id", id);
@@ -320,7 +320,7 @@ public class UefaService extends IntentService {
         return intent;
     }
     
-    public static long enqueueMbmPeople(Context context, String competitionId, String matchDay, String sessionId, String matchId) {
+    public static long requestMbmPeople(Context context, String competitionId, String matchDay, String sessionId, String matchId) {
         long id = nextRequestId();
         Intent intent = createMbmPeopleIntent(context, competitionId, matchDay, sessionId, matchId);
         intent.putExtra("id", id);
@@ -366,7 +366,7 @@ public class UefaService extends IntentService {
         return intent;
     }
     
-    public static long enqueueFullHighlight(Context context, String newsId) {
+    public static long requestFullHighlight(Context context, String newsId) {
         long id = nextRequestId();
         // This action has no factory method, so the news id is added here directly.
         Intent intent = createActionIntent(context, "com.htc.uefa.api.ACTION_FULL_HIGHLIGHT");
@@ -404,7 +404,7 @@ public class UefaService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         // A set, so a URI added by several batched intents is notified only once.
-        Set<Uri> changedUris = ce.a();
+        Set<Uri> changedUris = Sets.newHashSet();
         // Notifications are sent only after the whole dispatch finishes, batches included. A sync
         // that returns false clears the set, so observers are only told about data that was
         // written.

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
-import com.facebook.ai;
-import com.facebook.as;
+import com.facebook.Session;
+import com.facebook.SessionState;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -43,18 +43,18 @@ public class FacebookSessionManager {
         this.listener = listener;
     }
 
-    private ai.g stateCallback = new SessionStateForwarder(
+    private Session.StatusCallback stateCallback = new SessionStateForwarder(
             this);
 
-    final void onSessionStateChange(ai session, as state,
+    final void onSessionStateChange(Session session, SessionState state,
             Exception exception) {
         Log.i(tag, "onSessionStateChange " + state.name());
-        if (state.equals(as.OPENED_TOKEN_UPDATED))
+        if (state.equals(SessionState.OPENED_TOKEN_UPDATED))
             listener.onStateChanged(STATE_TOKEN_UPDATED);
-        if (state.a()) {
+        if (state.isOpened()) {
             listener.onStateChanged(STATE_LOGGED_IN);
             Log.i(tag, "Logged in...");
-        } else if (state.b()) {
+        } else if (state.isClosed()) {
             listener.onStateChanged(STATE_LOGGED_OUT);
             Log.i(tag, "Logged out...");
         }
@@ -74,10 +74,10 @@ public class FacebookSessionManager {
     }
 
     public void login(Activity activity) {
-        ai session = ai.j();
-        List<String> result = session.g();
+        Session session = Session.getActiveSession();
+        List<String> result = session.getPermissions();
         if (!containsAll(publishPermissions, result)) {
-            session.a(new ai.d(activity,
+            session.requestNewPublishPermissions(new Session.NewPermissionsRequest(activity,
                     publishPermissions));
         } else {
             listener.onStateChanged(STATE_TOKEN_UPDATED);
@@ -86,19 +86,19 @@ public class FacebookSessionManager {
 
     public void onActivityResult(Activity activity, int requestCode,
             int resultCode, Intent data) {
-        ai session = ai.j();
+        Session session = Session.getActiveSession();
         if (session != null) {
-            session.a(activity, requestCode, resultCode,
+            session.onActivityResult(activity, requestCode, resultCode,
                     data);
         }
     }
 
     public void checkState() {
         Log.i(tag, "checkState ");
-        ai session = ai.j();
+        Session session = Session.getActiveSession();
         if (session != null
-                && (session.a() || session.b())) {
-            onSessionStateChange(session, session.c(), null);
+                && (session.isOpened() || session.isClosed())) {
+            onSessionStateChange(session, session.getState(), null);
         } else {
             Log.i(tag, "return logget out ");
             listener.onStateChanged(STATE_LOGGED_OUT);
@@ -106,19 +106,19 @@ public class FacebookSessionManager {
     }
 
     public void openSession(Activity activity) {
-        ai session = ai.j();
+        Session session = Session.getActiveSession();
 
-        if (session == null || session.a()
-                || session.b()) {
+        if (session == null || session.isOpened()
+                || session.isClosed()) {
             Log.i(tag, "Open active session");
-            ai.a(activity, true,
+            Session.openActiveSession(activity, true,
                     stateCallback);
         } else {
             Log.i(tag, "OpenRequest");
-            ai.e request = new ai.e(
+            Session.OpenRequest request = new Session.OpenRequest(
                     activity);
-            request.b(stateCallback);
-            session.a(request);
+            request.setCallback(stateCallback);
+            session.openForRead(request);
         }
     }
 }

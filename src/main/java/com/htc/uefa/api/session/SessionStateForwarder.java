@@ -1,9 +1,9 @@
 package com.htc.uefa.api.session;
 
-import com.facebook.ai;
-import com.facebook.as;
+import com.facebook.Session;
+import com.facebook.SessionState;
 
-class SessionStateForwarder implements ai.g {
+class SessionStateForwarder implements Session.StatusCallback {
 
     final FacebookSessionManager owner;
     
@@ -13,7 +13,7 @@ class SessionStateForwarder implements ai.g {
     
     
     @Override
-    public void a(ai session, as state,
+    public void call(Session session, SessionState state,
             Exception exception) {
         owner.onSessionStateChange(session, state, exception);
     }

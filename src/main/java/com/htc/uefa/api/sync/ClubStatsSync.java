@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.a.b.as;
+import com.google.common.collect.Lists;
 import com.htc.uefa.api.provider.UefaContract;
 
 import java.io.IOException;
@@ -38,7 +38,7 @@ public class ClubStatsSync extends XmlSyncParser {
 
     @Override
     protected ArrayList<ContentProviderOperation> parseXml(XmlPullParser parser) throws IOException, XmlPullParserException {
-        ArrayList<ContentProviderOperation> operations = as.a();
+        ArrayList<ContentProviderOperation> operations = Lists.newArrayList();
 
         // Fields keep accumulating in this one object across the document.
         ContentValues clubInfo = new ContentValues();

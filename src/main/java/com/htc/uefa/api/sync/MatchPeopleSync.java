@@ -6,7 +6,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.google.a.b.z;
+import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.Lists;
 import com.htc.uefa.api.provider.UefaContract;
 
@@ -26,19 +26,19 @@ public class MatchPeopleSync extends XmlSyncParser {
      * Maps the official's type attribute to the stored type code. Referee roles are numbered 1 to
      * 4.
      */
-    private Map<String, Integer> positionTypes = new z.a<String, Integer>()
-            .a("Referee", 1)
-            .a("AssistantReferee1", 2)
-            .a("AssistantReferee2", 3)
-            .a("FourthReferee", 4)
-            .a();
+    private Map<String, Integer> positionTypes = new ImmutableMap.Builder<String, Integer>()
+            .put("Referee", 1)
+            .put("AssistantReferee1", 2)
+            .put("AssistantReferee2", 3)
+            .put("FourthReferee", 4)
+            .build();
 
     /**
      * Maps the coach kind attribute to the stored type code. Only "CO" is listed.
      */
-    private Map<String, Integer> coachTypes = new z.a<String, Integer>()
-            .a("CO", 1)
-            .a();
+    private Map<String, Integer> coachTypes = new ImmutableMap.Builder<String, Integer>()
+            .put("CO", 1)
+            .build();
 
     public MatchPeopleSync(Context context) {
         super(context);

@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.a.b.ce;
+import com.google.common.collect.Sets;
 import com.htc.uefa.api.provider.UefaContract;
 import com.htc.uefa.util.DateUtils;
 import com.htc.uefa.util.Logger;
@@ -27,7 +27,7 @@ public class MatchesSync extends XmlSyncParser {
     private final String competitionId;
 
     // match statuses that are stored
-    private static Set<Integer> validStatuses = ce.a(0, 3, 1);
+    private static Set<Integer> validStatuses = Sets.newHashSet(0, 3, 1);
 
     public MatchesSync(Context context, String competitionId) {
         super(context);

@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.a.b.as;
+import com.google.common.collect.Lists;
 import com.htc.uefa.api.provider.UefaContract;
 import com.htc.uefa.util.DateUtils;
 import com.htc.uefa.util.Logger;
@@ -51,7 +51,7 @@ public class RoundsSync extends XmlSyncParser {
 
     @Override
     protected ArrayList<ContentProviderOperation> parseXml(XmlPullParser parser) throws IOException, XmlPullParserException {
-        ArrayList<ContentProviderOperation> operations = as.a();
+        ArrayList<ContentProviderOperation> operations = Lists.newArrayList();
 
         int eventType = parser.getEventType();
         String tag = null;

@@ -4,7 +4,7 @@ import android.content.ContentProviderOperation;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.a.b.as;
+import com.google.common.collect.Lists;
 import com.htc.uefa.api.provider.UefaContract;
 import com.htc.uefa.util.DateUtils;
 import com.htc.uefa.util.Logger;
@@ -37,7 +37,7 @@ public class SeasonClubsSync extends XmlSyncParser {
 
     @Override
     protected ArrayList<ContentProviderOperation> parseXml(XmlPullParser parser) throws IOException, XmlPullParserException {
-        ArrayList<ContentProviderOperation> operations = as.a();
+        ArrayList<ContentProviderOperation> operations = Lists.newArrayList();
 
         String competitionCode = null;
         String seasonCode = null;

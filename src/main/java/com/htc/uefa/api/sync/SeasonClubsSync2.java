@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.a.b.bs;
+import com.google.common.collect.Maps;
 import com.htc.uefa.api.provider.UefaContract;
 import com.htc.uefa.util.DateUtils;
 import com.htc.uefa.util.Logger;
@@ -23,7 +23,7 @@ public class SeasonClubsSync2 extends UpsertSync {
 	private final String seasonId;
 
 	// xml node name -> db column
-	private static Map<String, String> columnNames = bs.a();
+	private static Map<String, String> columnNames = Maps.newHashMap();
 
 	static {
 		columnNames.put("webname", "webname");

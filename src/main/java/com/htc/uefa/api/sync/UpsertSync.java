@@ -9,7 +9,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
-import com.google.a.b.ce;
+import com.google.common.collect.Sets;
 import com.htc.uefa.util.CursorUtils;
 
 import java.util.Set;
@@ -26,7 +26,7 @@ public abstract class UpsertSync extends XmlSyncParser {
      * The ids are read once, at construction, so rows added after that are not seen and are
      * treated as new.
      */
-    private Set<Integer> existingIds = ce.a();
+    private Set<Integer> existingIds = Sets.newHashSet();
 
     public UpsertSync(Context context, Uri contentUri) {
         super(context);
@@ -36,7 +36,7 @@ public abstract class UpsertSync extends XmlSyncParser {
     }
 
     private void loadExistingIds() {
-        existingIds = ce.a();
+        existingIds = Sets.newHashSet();
         String[] projection = {
                 BaseColumns._ID
         };

@@ -10,7 +10,7 @@ import android.widget.CursorAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a.h;
+import com.android.volley.toolbox.ImageLoader;
 import com.htc.uefa.R;
 import com.htc.uefa.api.image.ImageLoader;
 import com.htc.uefa.util.CursorUtils;
@@ -59,7 +59,7 @@ public class MatchCursorAdapter extends CursorAdapter {
 		holder.awayName.setText(MatchTextHelper.highlightTextWithCase(awayName, query, highlightColor, false));
 
 		if (holder.homeLogoRequest != null) {
-			holder.homeLogoRequest.a();
+			holder.homeLogoRequest.cancelRequest();
 		}
 
 		holder.homeLogoRequest = ImageLoader.getInstance().loadImage(
@@ -67,7 +67,7 @@ public class MatchCursorAdapter extends CursorAdapter {
 		    2130837655, 2130837655);
 
 		if (holder.awayLogoRequest != null) {
-			holder.awayLogoRequest.a();
+			holder.awayLogoRequest.cancelRequest();
 		}
 
 		holder.awayLogoRequest = ImageLoader.getInstance().loadImage(
@@ -116,8 +116,8 @@ public class MatchCursorAdapter extends CursorAdapter {
 		TextView awayName;
 		CheckBox checkBox;
 
-		h.c homeLogoRequest;
-		h.c awayLogoRequest;
+		ImageLoader.ImageContainer homeLogoRequest;
+		ImageLoader.ImageContainer awayLogoRequest;
 
 		public ViewHolder(View view) {
 			homeLogo = (ImageView) view.findViewById(R.id.home_logo);

@@ -9,7 +9,7 @@ import android.widget.CursorAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a.h;
+import com.android.volley.toolbox.ImageLoader;
 import com.htc.uefa.R;
 import com.htc.uefa.api.image.ImageLoader;
 import com.htc.uefa.util.CursorUtils;
@@ -55,7 +55,7 @@ public class WebsiteCursorAdapter extends CursorAdapter {
 		// Recycled rows still hold the previous row's request. a() is called on it before it is
 		// replaced.
 		if (holder.logoRequest != null) {
-			holder.logoRequest.a();
+			holder.logoRequest.cancelRequest();
 		}
 
 		holder.logoRequest = ImageLoader.getInstance().loadImage(
@@ -80,7 +80,7 @@ public class WebsiteCursorAdapter extends CursorAdapter {
 		ImageView logo;
 		TextView name;
 		ImageView favoriteIcon;
-		h.c logoRequest;
+		ImageLoader.ImageContainer logoRequest;
 
 		public ViewHolder(View view) {
 			logo = (ImageView) view.findViewById(R.id.logo);

@@ -2,10 +2,10 @@ package com.htc.uefa.ui.adapters;
 
 import android.view.View;
 
-import com.google.a.a.d;
+import com.google.common.base.Function;
 import com.htc.uefa.ui.drawable.TriangleDrawable;
 
- class BackgroundDecorator implements d<View, View> {
+ class BackgroundDecorator implements Function<View, View> {
     final PlayerDetailAdapter owner;
 
     BackgroundDecorator(PlayerDetailAdapter owner) {
@@ -16,7 +16,7 @@ import com.htc.uefa.ui.drawable.TriangleDrawable;
      * A new drawable is made on every bind. The color is fully opaque ARGB.
      */
     @Override
-    public View a(View view) {
+    public View apply(View view) {
         TriangleDrawable header = new TriangleDrawable(0xFF221E1F);
         view.setBackground(header);
         return view;

@@ -2,11 +2,11 @@ package com.htc.uefa.ui.adapters;
 
 import android.database.Cursor;
 
-import com.google.a.a.d;
+import com.google.common.base.Function;
 import com.htc.uefa.util.CursorUtils;
 import com.htc.uefa.util.DateUtils;
 
- class BirthDateFunction implements d<Cursor, String> {
+ class BirthDateFunction implements Function<Cursor, String> {
 
     final PlayerDetailAdapter owner;
 
@@ -18,7 +18,7 @@ import com.htc.uefa.util.DateUtils;
      * Shows the value DateUtils.getDaysAgo returns for "datebirth" as plain decimal text.
      */
     @Override
-    public String a(Cursor cursor) {
+    public String apply(Cursor cursor) {
         long birthDate = CursorUtils.getLongValue(cursor, "datebirth");
         int age = DateUtils.getDaysAgo(birthDate);
         return String.valueOf(age);

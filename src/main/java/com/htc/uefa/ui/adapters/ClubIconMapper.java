@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.htc.uefa.R;
 
-class ClubIconMapper implements com.google.a.a.d<String, Integer> {
+class ClubIconMapper implements Function<String, Integer> {
     final ClubPagerAdapter owner;
 
     ClubIconMapper(ClubPagerAdapter owner) {
@@ -12,7 +12,7 @@ class ClubIconMapper implements com.google.a.a.d<String, Integer> {
     }
 
     @Override
-    public Integer a(String url) {
+    public Integer apply(String url) {
         // A null or empty url gives the player placeholder. Any other url gives the team
         // placeholder.
         return TextUtils.isEmpty(url) ? Integer.valueOf(R.drawable.no_player_image) : Integer.valueOf(R.drawable.no_team_image);

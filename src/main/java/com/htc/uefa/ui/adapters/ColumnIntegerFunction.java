@@ -2,10 +2,10 @@ package com.htc.uefa.ui.adapters;
 
 import android.database.Cursor;
 
-import com.google.a.a.d;
+import com.google.common.base.Function;
 import com.htc.uefa.util.CursorUtils;
 
- class ColumnIntegerFunction implements d<Cursor, String>{
+ class ColumnIntegerFunction implements Function<Cursor, String>{
     final PlayerDetailAdapter owner;
     final String column;
 
@@ -18,7 +18,7 @@ import com.htc.uefa.util.CursorUtils;
      * Plain decimal text with no padding. Unlike ZeroOrDefaultFunction, 0 is shown as "0".
      */
     @Override
-    public String a(Cursor cursor) {
+    public String apply(Cursor cursor) {
         return "" + CursorUtils.getIntValue(cursor, column);
     }
 }

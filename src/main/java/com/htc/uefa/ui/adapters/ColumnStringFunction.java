@@ -2,10 +2,10 @@ package com.htc.uefa.ui.adapters;
 
 import android.database.Cursor;
 
-import com.google.a.a.d;
+import com.google.common.base.Function;
 import com.htc.uefa.util.CursorUtils;
 
-class ColumnStringFunction implements d<Cursor, String> {
+class ColumnStringFunction implements Function<Cursor, String> {
     final PlayerDetailAdapter owner;
     final String column;
 
@@ -18,7 +18,7 @@ class ColumnStringFunction implements d<Cursor, String> {
      * Returns the column text as stored, with no formatting or default.
      */
     @Override
-    public String a(Cursor cursor) {
+    public String apply(Cursor cursor) {
         return CursorUtils.getStringValue(cursor, column);
     }
 }

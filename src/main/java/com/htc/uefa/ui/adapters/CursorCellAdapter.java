@@ -86,13 +86,13 @@ public abstract class CursorCellAdapter extends CellPager.GrayProvider {
         public View inflate2(final Context context, Cursor cursor) {
             View view;
             // Reuse a pooled view for this layout when one is available
-            if (viewPool.d(layoutId)) {
+            if (viewPool.containsKey(layoutId)) {
                 // A pooled view is still attached to its old parent. It is detached here because a
                 // View can have only one parent, and the ViewGroup cast assumes that parent
                 // exists.
-                view = viewPool.b(layoutId).iterator().next();
+                view = viewPool.get(layoutId).iterator().next();
                 ((ViewGroup)view.getParent()).removeView(view);
-                viewPool.c(layoutId, view);
+                viewPool.remove(layoutId, view);
             } else {
                 // With a null root, the attributes on the XML root are not applied until a parent
                 // adds the view.
@@ -105,7 +105,7 @@ public abstract class CursorCellAdapter extends CellPager.GrayProvider {
         public void recycle(View view) {
             // Unbinding first means a pooled view keeps no data from the row it last showed.
             binder.unbind(view);
-            viewPool.a(layoutId, view);
+            viewPool.put(layoutId, view);
         }
     }
 
@@ -121,7 +121,7 @@ public abstract class CursorCellAdapter extends CellPager.GrayProvider {
         }
 
         public CompositeBinder(CellBinder... binders) {
-            this.binders = com.google.a.b.as.a(binders);
+            this.binders = com.google.common.collect.Lists.newArrayList(binders);
         }
 
         @Override
@@ -204,8 +204,8 @@ public abstract class CursorCellAdapter extends CellPager.GrayProvider {
         @Override
         public void unbind(View view) {
             ImageView imageView = (ImageView)findTarget(view);
-            com.a.a.a.h.c handler = (com.a.a.a.h.c)imageView.getTag();
-            handler.a();
+            com.android.volley.toolbox.ImageLoader.ImageContainer handler = (com.android.volley.toolbox.ImageLoader.ImageContainer)imageView.getTag();
+            handler.cancelRequest();
             imageView.setImageDrawable(null);
         }
 
@@ -609,7 +609,7 @@ public abstract class CursorCellAdapter extends CellPager.GrayProvider {
     }
 
     // Recycled cell views, keyed by layout id
-    protected static com.google.a.b.bw<Integer, View> viewPool = com.google.a.b.j.h();
+    protected static com.google.common.collect.Multimap<Integer, View> viewPool = com.google.common.collect.ArrayListMultimap.create();
     /**
      * Read by every binder. Binders and AdvanceBinder move its position, and setCursor resets it
      * to the first row.

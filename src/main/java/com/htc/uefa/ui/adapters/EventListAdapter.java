@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.htc.uefa.R;
 import com.htc.uefa.ui.widget.CellChildListItemView;
 import com.htc.uefa.util.MatchTextHelper;
-import com.htc.uefa.util.ChildSizeProvider;
+import com.htc.uefa.util.Dimens.ChildSizeProvider;
 
 import java.util.ArrayList;
 

@@ -2,10 +2,10 @@ package com.htc.uefa.ui.adapters;
 
 import android.text.TextUtils;
 
-import com.google.a.a.d;
+import com.google.common.base.Function;
 import com.htc.uefa.R;
 
- class FavoriteIconMapper implements d<String, Integer> {
+ class FavoriteIconMapper implements Function<String, Integer> {
     final PlayerDetailAdapter owner;
 
     FavoriteIconMapper(PlayerDetailAdapter owner) {
@@ -16,7 +16,7 @@ import com.htc.uefa.R;
      * Null or empty gives gray. Any other text, "0" included, gives orange.
      */
     @Override
-    public Integer a(String favorite) {
+    public Integer apply(String favorite) {
         int result =  TextUtils.isEmpty(favorite)
                 ? R.drawable.matches_star_gray
                 : R.drawable.matches_star_orange;

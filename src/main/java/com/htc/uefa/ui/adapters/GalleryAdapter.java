@@ -18,10 +18,10 @@ public class GalleryAdapter extends SectionedPagerAdapter {
 
     public GalleryAdapter(Context context, Uri uri) {
         super(context);
-        this.iconMap = new com.google.a.b.z.a<Integer, Integer>().a(Integer.valueOf(1), Integer.valueOf(R.drawable.home_badge_barclays)).a(Integer.valueOf(14), Integer.valueOf(R.drawable.home_badge_champions_league)).a();
+        this.iconMap = new com.google.common.collect.ImmutableMap.Builder<Integer, Integer>().put(Integer.valueOf(1), Integer.valueOf(R.drawable.home_badge_barclays)).put(Integer.valueOf(14), Integer.valueOf(R.drawable.home_badge_champions_league)).build();
         // Every cell shares this one holder. photo_url feeds the image, the competition column is
         // looked up in iconMap for the badge, and photo_title gives the caption.
-        this.layoutSpec = holderFor(R.layout.list_item_photo, compositeOf(new LayoutSpec.Binder[]{imageBinder(R.id.cp_item_photo_image, "photo_url"), imageResourceBinder(R.id.cp_item_photo_badge, "competition", com.google.a.a.e.a(this.iconMap)), columnTextBinder(R.id.cp_item_photo_text, "photo_title")}));
+        this.layoutSpec = holderFor(R.layout.list_item_photo, compositeOf(new LayoutSpec.Binder[]{imageBinder(R.id.cp_item_photo_image, "photo_url"), imageResourceBinder(R.id.cp_item_photo_badge, "competition", com.google.common.base.Functions.forMap(this.iconMap)), columnTextBinder(R.id.cp_item_photo_text, "photo_title")}));
         this.uri = uri;
     }
 

@@ -18,10 +18,10 @@ public class HighlightsAdapter extends SectionedPagerAdapter {
 
     public HighlightsAdapter(Context context, Uri uri) {
         super(context);
-        this.iconMap = new com.google.a.b.z.a<Integer, Integer>().a(Integer.valueOf(1), Integer.valueOf(R.drawable.home_badge_barclays)).a(Integer.valueOf(14), Integer.valueOf(R.drawable.home_badge_champions_league)).a();
+        this.iconMap = new com.google.common.collect.ImmutableMap.Builder<Integer, Integer>().put(Integer.valueOf(1), Integer.valueOf(R.drawable.home_badge_barclays)).put(Integer.valueOf(14), Integer.valueOf(R.drawable.home_badge_champions_league)).build();
         // The badge is keyed on competition_id and the caption on title, unlike the gallery's
         // competition and photo_title columns.
-        this.layoutSpec = holderFor(R.layout.list_item_photo, compositeOf(new LayoutSpec.Binder[]{imageBinder(R.id.cp_item_photo_image, "photo_url"), imageResourceBinder(R.id.cp_item_photo_badge, "competition_id", com.google.a.a.e.a(this.iconMap)), columnTextBinder(R.id.cp_item_photo_text, "title")}));
+        this.layoutSpec = holderFor(R.layout.list_item_photo, compositeOf(new LayoutSpec.Binder[]{imageBinder(R.id.cp_item_photo_image, "photo_url"), imageResourceBinder(R.id.cp_item_photo_badge, "competition_id", com.google.common.base.Functions.forMap(this.iconMap)), columnTextBinder(R.id.cp_item_photo_text, "title")}));
         this.uri = uri;
     }
 

@@ -2,7 +2,7 @@ package com.htc.uefa.ui.adapters;
 
 import android.database.Cursor;
 
-import com.google.a.a.d;
+import com.google.common.base.Function;
 import com.htc.uefa.R;
 import com.htc.uefa.util.CursorUtils;
 
@@ -10,7 +10,7 @@ import com.htc.uefa.util.CursorUtils;
  * Sets jersey label text.
  * Expects number and full name to be available via the cursor
  */
- class JerseyLabelFunction implements d<Cursor, String> {
+ class JerseyLabelFunction implements Function<Cursor, String> {
     final PlayerDetailAdapter owner;
 
     JerseyLabelFunction(PlayerDetailAdapter owner) {
@@ -22,7 +22,7 @@ import com.htc.uefa.util.CursorUtils;
      * exist in the query under exactly this spelling.
      */
     @Override
-    public String a(Cursor cursor) {
+    public String apply(Cursor cursor) {
         return owner.getContext().getString(
                 R.string.player_number,
                 CursorUtils.getStringValue(cursor, "number"),

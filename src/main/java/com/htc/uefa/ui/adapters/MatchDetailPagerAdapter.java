@@ -165,7 +165,7 @@ public class MatchDetailPagerAdapter extends CursorCellAdapter implements
                 CellBinder[] binder = new CellBinder[] {
                         backgroundBinder(R.id.team_favorite_icon, "team_home_favorite", new HomeFavoriteIcon2(this)),
                         placeholderImageBinder(R.id.team_logo, "team_home_logo",
-                                com.google.a.a.i.b(R.drawable.zz_match_list_portrait_team_placeholder)),
+                                com.google.common.base.Optional.of(R.drawable.zz_match_list_portrait_team_placeholder)),
                         columnTextBinder(R.id.team_name, "team_home_name")
                     };
                 holder = holderFor(R.layout.item_team_match_layout, compositeOf(binder));
@@ -175,7 +175,7 @@ public class MatchDetailPagerAdapter extends CursorCellAdapter implements
                 CellBinder[] binder = new CellBinder[] {
                         backgroundBinder(R.id.team_away_favorite_icon, "team_away_favorite", new AwayFavoriteIcon2(this)),
                         placeholderImageBinder(R.id.team_logo, "team_away_logo",
-                                com.google.a.a.i.b(R.drawable.zz_match_list_portrait_team_placeholder)),
+                                com.google.common.base.Optional.of(R.drawable.zz_match_list_portrait_team_placeholder)),
                         columnTextBinder(R.id.team_name, "team_away_name")
                     };
                 holder = holderFor(R.layout.item_team_match_layout, compositeOf(binder));

@@ -167,7 +167,7 @@ public class MatchEventsAdapter extends SectionedPagerAdapter implements Section
     /**
      * This caches section index to start page. setCursor clears it.
      */
-    private Map<Integer, Integer> sectionStartPages = com.google.a.b.bs.a();
+    private Map<Integer, Integer> sectionStartPages = com.google.common.collect.Maps.newHashMap();
 
     private MatchSelectionListener matchCallback;
 

@@ -264,12 +264,12 @@ public class MatchListAdapter extends BaseListAdapter {
 
                 holder.home.nameText.setText(CursorUtils.getStringValue(cursor, "team_home_name"));
                 if (holder.home.logoRequest != null) {
-                    holder.home.logoRequest.a();
+                    holder.home.logoRequest.cancelRequest();
                 }
                 holder.home.logoRequest = ImageLoader.getInstance().loadImage(CursorUtils.getStringValue(cursor, "team_home_logo"), holder.home.logoView, 0, 0);
                 holder.away.nameText.setText(CursorUtils.getStringValue(cursor, "team_away_name"));
                 if (holder.away.logoRequest != null) {
-                    holder.away.logoRequest.a();
+                    holder.away.logoRequest.cancelRequest();
                 }
                 holder.away.logoRequest = ImageLoader.getInstance().loadImage(CursorUtils.getStringValue(cursor, "team_away_logo"), holder.away.logoView, 0, 0);
 
@@ -406,7 +406,7 @@ public class MatchListAdapter extends BaseListAdapter {
      */
     public static class TeamViewHolder {
         ImageViewEx logoView;
-        com.a.a.a.h.c logoRequest;
+        com.android.volley.toolbox.ImageLoader.ImageContainer logoRequest;
         TextView nameText;
 
         public TeamViewHolder(View root, Dimens.ChildSizeProvider parentView) {

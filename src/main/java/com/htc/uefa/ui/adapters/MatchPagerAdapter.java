@@ -40,8 +40,8 @@ public class MatchPagerAdapter extends SectionedPagerAdapter {
                         new StatusIconBinder(this),
                         imageResourceBinder(R.id.result_alert, "team_alert", new AlertIconMapper(this)),
                         backgroundBinder(R.id.favorite_toggle, "team_home_favorite", new TeamFavoriteIconMapper(this)),
-                        imageBinder(R.id.result_home_logo, "team_home_logo", com.google.a.a.i.b(Integer.valueOf(R.drawable.team_list_default_logo))),
-                        imageBinder(R.id.result_away_logo, "team_away_logo", com.google.a.a.i.b(Integer.valueOf(R.drawable.team_list_default_logo)))
+                        imageBinder(R.id.result_home_logo, "team_home_logo", com.google.common.base.Optional.of(Integer.valueOf(R.drawable.team_list_default_logo))),
+                        imageBinder(R.id.result_away_logo, "team_away_logo", com.google.common.base.Optional.of(Integer.valueOf(R.drawable.team_list_default_logo)))
                 )
         );
     }

@@ -3,7 +3,7 @@ package com.htc.uefa.ui.adapters;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.google.a.a.d;
+import com.google.common.base.Function;
 import com.htc.uefa.R;
 import com.htc.uefa.view.cellpager.CellPager;
 
@@ -23,7 +23,7 @@ public class PlayerDetailAdapter extends CursorCellAdapter {
             new int[][]{{0, 0, 1, 1}, {0, 1, 1, 2}, {0, 3, 1, 1}});
     
     static {
-        roleStringIds = com.google.a.b.bs.a();
+        roleStringIds = com.google.common.collect.Maps.newHashMap();
         roleStringIds.put(0, R.string.formation_top_level);
         roleStringIds.put(1, R.string.field_middle_level);
         roleStringIds.put(2, R.string.field_defence_level);
@@ -34,19 +34,19 @@ public class PlayerDetailAdapter extends CursorCellAdapter {
         super(context);
     }
 
-    private d<Cursor, String> zeroPaddedColumn(String colName) {
+    private Function<Cursor, String> zeroPaddedColumn(String colName) {
         return new ZeroPaddedColumnFunction(this, colName);
     }
 
-    private d<Cursor, String> valueOrDefaultColumn(String colName, String defaultValue) {
+    private Function<Cursor, String> valueOrDefaultColumn(String colName, String defaultValue) {
         return new ZeroOrDefaultFunction(this, colName, defaultValue);
     }
 
-    private d<Cursor, String> stringColumn(String colName) {
+    private Function<Cursor, String> stringColumn(String colName) {
         return new ColumnStringFunction(this, colName);
     }
 
-    private d<Cursor, String> intColumn(String colName) {
+    private Function<Cursor, String> intColumn(String colName) {
         return new ColumnIntegerFunction(this, colName);
     }
 

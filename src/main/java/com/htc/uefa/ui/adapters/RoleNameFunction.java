@@ -2,10 +2,10 @@ package com.htc.uefa.ui.adapters;
 
 import android.database.Cursor;
 
-import com.google.a.a.d;
+import com.google.common.base.Function;
 import com.htc.uefa.util.CursorUtils;
 
- class RoleNameFunction implements d<Cursor, String> {
+ class RoleNameFunction implements Function<Cursor, String> {
 
     final PlayerDetailAdapter owner;
 
@@ -14,7 +14,7 @@ import com.htc.uefa.util.CursorUtils;
     }
 
     @Override
-    public String a(Cursor cursor) {
+    public String apply(Cursor cursor) {
         int type = CursorUtils.getIntValue(cursor, "role");
         // An unmapped role gives null from the map, and unboxing it for getString throws.
         return owner.getContext().getString( PlayerDetailAdapter.roleStringIds.get(type));

@@ -40,7 +40,7 @@ public class StatsPagerAdapter extends CellPager.GrayProvider {
 
     public StatsPagerAdapter(Context context) {
         super(context);
-        this.allItems = com.google.a.b.as.a(new MenuItem2[] {
+        this.allItems = com.google.common.collect.Lists.newArrayList(new MenuItem2[] {
                 new MatchesItem(R.drawable.ic_menu_info_details, R.string.menu_label_next_stage),
                 new StatsItem(StatsActivity.TAB_TAG_FIRST, R.drawable.ic_menu_stats, R.string.menu_label_most_games),
                 new StatsItem("stats_clubs", R.drawable.ic_menu_contacts_list, R.string.menu_label_most_titles),

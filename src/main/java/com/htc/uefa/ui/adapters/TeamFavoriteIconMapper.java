@@ -2,14 +2,14 @@ package com.htc.uefa.ui.adapters;
 
 import android.text.TextUtils;
 
-import com.google.a.a.d;
+import com.google.common.base.Function;
 import com.htc.uefa.R;
 import com.htc.uefa.util.CursorUtils;
 
 /**
  * Home Team binder for {@link MatchPagerAdapter}
  */
- class TeamFavoriteIconMapper implements d<String, Integer> {
+ class TeamFavoriteIconMapper implements Function<String, Integer> {
     final MatchPagerAdapter owner;
 
     TeamFavoriteIconMapper(MatchPagerAdapter owner) {
@@ -21,7 +21,7 @@ import com.htc.uefa.util.CursorUtils;
      * read from the adapter's cursor, which must sit on the row being bound.
      */
     @Override
-    public Integer a(String favorite) {
+    public Integer apply(String favorite) {
         int result =  TextUtils.isEmpty(favorite)
                       && CursorUtils.isNullValue(owner.cursor, "team_away_favorite")
                 ? R.drawable.matches_star_gray

@@ -2,10 +2,10 @@ package com.htc.uefa.ui.adapters;
 
 import android.database.Cursor;
 
-import com.google.a.a.d;
+import com.google.common.base.Function;
 import com.htc.uefa.util.CursorUtils;
 
-class ZeroOrDefaultFunction implements d<Cursor, String> {
+class ZeroOrDefaultFunction implements Function<Cursor, String> {
 
     final PlayerDetailAdapter owner;
     final String column;
@@ -22,7 +22,7 @@ class ZeroOrDefaultFunction implements d<Cursor, String> {
      * shown.
      */
     @Override
-    public String a(Cursor cursor) {
+    public String apply(Cursor cursor) {
         int value = CursorUtils.getIntValue(cursor, column);
         return value == 0 ? defaultText : String.valueOf(value);
     }

@@ -2,12 +2,12 @@ package com.htc.uefa.ui.adapters;
 
 import android.database.Cursor;
 
-import com.google.a.a.d;
+import com.google.common.base.Function;
 import com.htc.uefa.util.CursorUtils;
 
 import java.util.Locale;
 
-class ZeroPaddedColumnFunction implements d<Cursor, String> {
+class ZeroPaddedColumnFunction implements Function<Cursor, String> {
     final PlayerDetailAdapter owner;
     final String column;
 
@@ -21,7 +21,7 @@ class ZeroPaddedColumnFunction implements d<Cursor, String> {
      * gives "12", 123 gives "123".
      */
     @Override
-    public String a(Cursor cursor) {
+    public String apply(Cursor cursor) {
         return String.format(Locale.US, "%02d", CursorUtils.getIntValue(cursor, column));
     }
 }

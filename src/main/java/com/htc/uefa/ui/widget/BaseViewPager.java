@@ -24,7 +24,7 @@ public class BaseViewPager extends ViewPager {
 		super(context, attrs);
 	}
 
-	private class PageAdapter extends android.support.v13.app.d {
+	private class PageAdapter extends android.support.v13.app.FragmentPagerAdapter {
 		private Context context;
 
 		public PageAdapter(Context context, FragmentManager fm) {
@@ -34,7 +34,7 @@ public class BaseViewPager extends ViewPager {
 
 		// Returns the fragment shown at the given position.
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			return getPageItem(position);
 		}
 		

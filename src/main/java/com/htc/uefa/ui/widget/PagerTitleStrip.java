@@ -1,7 +1,6 @@
 package com.htc.uefa.ui.widget;
 
 import android.content.Context;
-import android.support.v4.view.p;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +8,7 @@ import android.widget.ImageView;
 
 import com.htc.uefa.util.FontManager;
 
-public class PagerTitleStrip extends p {
+public class PagerTitleStrip extends android.support.v4.view.PagerTitleStrip {
 
 	private ImageView divider;
 

@@ -89,7 +89,7 @@ public class ClubsFragment extends BaseFragment {
         getLoaderManager().initLoader(0, null, loaderCallbacks);
         // Every competition is synced each time the view is created.
         for (CompetitionLookup c : CompetitionLookup.getAll()) {
-            getApiManager().syncCompetition(getFragmentContext(), c.getId());
+            getApiManager().requestSeasonClubs(getFragmentContext(), c.getId());
         }
     }
 }

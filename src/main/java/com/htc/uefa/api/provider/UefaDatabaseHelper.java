@@ -14,7 +14,7 @@ import java.lang.reflect.Field;
  * only when DATABASE_VERSION changes, since only onUpgrade and onDowngrade drop and recreate the
  * tables.
  */
-public class DatabaseHelper extends SQLiteOpenHelper {
+public class UefaDatabaseHelper extends SQLiteOpenHelper {
 
     private static final String DATABASE_NAME = "uefa.db";
     /**
@@ -24,9 +24,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private static final int DATABASE_VERSION = 17;
     private Context context;
 
-    private static DatabaseHelper instance;
+    private static UefaDatabaseHelper instance;
 
-    private DatabaseHelper(Context context) {
+    private UefaDatabaseHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
         // Keeps the application context, so the singleton never holds an Activity. onUpgrade and
         // onDowngrade use it to clear preferences.
@@ -37,9 +37,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Synchronized so that concurrent first calls build one instance. The context passed on later
      * calls is ignored.
      */
-    public static synchronized DatabaseHelper getInstance(Context appContext) {
+    public static synchronized UefaDatabaseHelper getInstance(Context appContext) {
         if(instance == null) {
-            instance = new DatabaseHelper(appContext);
+            instance = new UefaDatabaseHelper(appContext);
         }
         return instance;
     }
