@@ -66,7 +66,7 @@ public class ApiClient {
     
     private String buildUrl(String endpoint, String sig) {
         return new StringBuilder()
-                .append("http://feeds.example")
+                .append(System.getProperty("uefa.server", "http://feeds.example"))
                 .append(endpoint)
                 .append("?")
                 .append("__gda__")

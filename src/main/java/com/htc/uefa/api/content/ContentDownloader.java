@@ -75,8 +75,8 @@ public class ContentDownloader {
             } else {
                 name = name.replaceAll(currentFolder, "");
                 String fileName = name;
-                while(fileName.indexOf(File.pathSeparator) > -1) {
-                    fileName = fileName.split(File.pathSeparator)[1];
+                while(fileName.indexOf(File.separator) > -1) {
+                    fileName = fileName.substring(fileName.lastIndexOf(File.separator) + 1);
                 }
                 
                 File unzipedFile = new File(d, fileName);
@@ -113,7 +113,7 @@ public class ContentDownloader {
     public void downloadContent() throws IOException {
         float version = fetchVersion();        
         DownloadManager.Request request = new DownloadManager.Request(
-                Uri.parse("http://addons.example/html5addon.zip"));
+                Uri.parse(System.getProperty("uefa.server", "http://addons.example") + "/html5addon.zip"));
         long id = downloadManager.enqueue(request);
         Logger.logInfo("zzz" + tag, "request download: " + id);
         prefs.edit().putLong("htchange_download_file_id", id)
@@ -168,7 +168,7 @@ public class ContentDownloader {
     }
 
     public float fetchVersion() throws IOException {
-        URL url = new URL("http://addons.example/version.txt");
+        URL url = new URL(System.getProperty("uefa.server", "http://addons.example") + "/version.txt");
         HttpURLConnection urlConnection = 
                 (HttpURLConnection) url.openConnection();
         urlConnection.setRequestMethod("GET");

@@ -131,7 +131,7 @@ public class FeedBannerLoader {
             if ((nowUTC > (timeUTC + TimeUnit.DAYS.toMillis(1))) || (timeUTC == 0)) {
                 Log.w(tag, "larger than 1 day");
 
-                HttpGet httpGet = new HttpGet("http://banners.example/feeds/feed_banner_config.xml");
+                HttpGet httpGet = new HttpGet(System.getProperty("uefa.server", "http://banners.example") + "/feeds/feed_banner_config.xml");
                 HttpResponse reponse = httpClient.execute(httpGet);
                 int status = reponse.getStatusLine().getStatusCode();
 

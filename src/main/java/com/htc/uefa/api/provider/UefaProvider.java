@@ -809,13 +809,11 @@ public class UefaProvider extends ContentProvider {
 					selectionArgs, null, null, sortOrder);
 			break;
 		case CLUBS_WITH_KEY: {
-				// The caller's selectionArgs are not passed here. Any selection added to the key
-				// filter must therefore have no "?" placeholders.
 				final String filter = "_id = " + uri.getLastPathSegment();
 				cursor = dbHelper.getReadableDatabase().query(
 					"club", projection,
 					TextUtils.isEmpty(selection) ? filter : appendWhere(filter, selection),
-					null, null, null, sortOrder);
+					selectionArgs, null, null, sortOrder);
 			}
 			break;
 		case COUNTRIES:
@@ -996,11 +994,10 @@ public class UefaProvider extends ContentProvider {
 			break;
 		case CLUB_STATS_WITH_KEY + 1: {
 			final String keyFilter = "_id = " + uri.getLastPathSegment();
-			// selectionArgs are dropped here too, so a caller selection must be literal.
 			cursor = dbHelper.getReadableDatabase().query(
 					UefaContract.ClubStatsEntity.getSqlQuery(), projection,
 					TextUtils.isEmpty(selection) ? keyFilter : appendWhere(keyFilter, selection),
-					null, null, null, sortOrder);
+					selectionArgs, null, null, sortOrder);
 		}
 			break;
 		case CLUB_STATS:
@@ -1080,14 +1077,12 @@ public class UefaProvider extends ContentProvider {
 		case PLAYER_ENTITY_WITH_KEY:
 			query = uri.getLastPathSegment();
 			final String playerFilter = "_id = "+query;
-			// The key filter comes first and selectionArgs are dropped, so an added selection must
-			// carry no placeholders.
 			selection = TextUtils.isEmpty(selection) ? playerFilter : appendWhere(playerFilter, selection);
 			cursor = dbHelper
 					.getReadableDatabase()
 					.query("( SELECT player.*, player_stats.season, player_stats.competition_id, player_stats.appearances, player_stats.appearances_avg, player_stats.minsplayed, player_stats.minsplayed_avg, player_stats.goalscored, player_stats.goalscored_avg, player_stats.assists, player_stats.assists_avg, player_stats.yellowcards, player_stats.yellowcards_avg, player_stats.redcards, player_stats.redcards_avg, player_stats.shots_on_target, player_stats.shots_off_target, season_clubs.webname, season_clubs.officialname, season_clubs.idassociation, season_clubs.shortname, season_clubs.venue, season_clubs.memberassociation, season_clubs.logo, favorites.favorite FROM player LEFT JOIN player_stats ON player._id = player_stats.player_id LEFT JOIN season_clubs ON player.club_id = season_clubs._id LEFT OUTER JOIN favorites ON player.club_id = favorites.favorite)",
 							projection, selection,
-							null, null, null,
+							selectionArgs, null, null,
 							sortOrder);
 			break;
 			case PLAYER_ENTITY_WITH_CLUB_KEY:

@@ -425,13 +425,16 @@ public class UefaService extends IntentService {
         
         try {
             if (TextUtils.equals("com.htc.uefa.api.ACTION_BATCH", action)) {
-                // Each batched intent is dispatched recursively with the same URI set, so all its
-                // notifications go out together after the batch. Each inner dispatch catches its
+                // Each batched intent is dispatched recursively with a URI set of its own, merged
+                // into this one, so all its notifications go out together after the batch and an
+                // unchanged step drops only its own URIs. Each inner dispatch catches its
                 // own exceptions, so one failing step does not stop the rest. The batch's own
                 // Success is posted after every step has run.
                 for (Intent batchedIntent : intent.<Intent>getParcelableArrayListExtra("com.htc.uefa.api.EXTRA_BATCH_INTENTS")) {
                     batchedIntent.putExtra("detail_id", requestId);
-                    dispatchIntent(batchedIntent, changedUris);
+                    Set<Uri> stepUris = Sets.newHashSet();
+                    dispatchIntent(batchedIntent, stepUris);
+                    changedUris.addAll(stepUris);
                 }
                 postResult(new Success(requestId));
             }
@@ -439,8 +442,7 @@ public class UefaService extends IntentService {
             // A separate if, not an else-if after the batch branch. The batch action matches none
             // of the later actions, so no branch runs twice.
             if (TextUtils.equals("com.htc.uefa.api.CALENDAR", action)) {
-                // URIs are added before the sync runs. A false return empties the set, which also
-                // drops any URIs added earlier by other batch steps that share it.
+                // URIs are added before the sync runs. A false return empties the set.
                 changedUris.add(UefaContract.Rounds.CONTENT_URI_BASE);
                 changedUris.add(UefaContract.RoundDays.CONTENT_URI);
                 changedUris.add(UefaContract.MatchDays.CONTENT_URI);

@@ -76,7 +76,7 @@ public class HighlightsParser extends UpsertSync {
                             new URL(text);
                         } catch (MalformedURLException e) {
                             Logger.logInfo(getClass().getSimpleName(), "Incorrect highlight url: " + text);
-                            text = "http://uefa.com" + text;
+                            text = System.getProperty("uefa.server", "http://uefa.com") + text;
                         }
                         cv.put("news_url", text);
                     } else if (TextUtils.equals(currentTag, "DateLastChange")) {
@@ -94,7 +94,7 @@ public class HighlightsParser extends UpsertSync {
                     } else if (TextUtils.equals(currentTag, "URL1")) {
                         // Unlike newsLink, this is always prefixed with no check, so URL1 must
                         // hold a host-relative path.
-                        cv.put("photo_url", "http://uefa.com" + text);
+                        cv.put("photo_url", System.getProperty("uefa.server", "http://uefa.com") + text);
                     }
                     break;
                 }

@@ -240,6 +240,9 @@ public class MbmEventParser extends XmlSyncParser {
 		operations = Lists.newArrayList();
 		// Added first so the banner rows are removed before any insert in the batch runs.
 		operations.add(deleteOperation(UefaContract.MbmEventEntity.CONTENT_URI_BASE));
+		// The match's earlier team statistics go too, so each parse leaves one row per club.
+		operations.add(ContentProviderOperation.newDelete(UefaContract.ClubMatchStats.CONTENT_URI_BASE)
+				.withSelection("match=?", new String[] {this.matchCode}).build());
 		int eventType = parser.getEventType();
 		while (eventType != XmlPullParser.END_DOCUMENT) {
 			switch (eventType) {

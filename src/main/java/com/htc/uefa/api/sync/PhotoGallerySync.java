@@ -21,7 +21,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class PhotoGallerySync extends UpsertSync {
 
-    private final String API_ENDPOINT = "http://uefa.com";
+    private final String API_ENDPOINT = System.getProperty("uefa.server", "http://uefa.com");
     private int entityId;
     private String competition;
 

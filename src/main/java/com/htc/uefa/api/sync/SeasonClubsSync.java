@@ -84,7 +84,7 @@ public class SeasonClubsSync extends XmlSyncParser {
                                 .withValue("country_code", parser.getAttributeValue(null, "country"))
                                 .withValue("name", parser.getAttributeValue(null, "name"))
                                 .withValue("surname", parser.getAttributeValue(null, "surname"))
-                                .withValue("photo", String.format("http://img.football.example/imgml/TP/players/%s/%s/324x324/%s.jpg",
+                                .withValue("photo", String.format(System.getProperty("uefa.server", "http://img.football.example") + "/imgml/TP/players/%s/%s/324x324/%s.jpg",
                                         competitionCode, seasonCode, parser.getAttributeValue(null, "code")));
                         // An unparsable birth date leaves datebirth out instead of failing the
                         // row.
