@@ -1,0 +1,77 @@
+package com.htc.uefa;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.htc.uefa.api.UefaApiManager;
+import com.htc.uefa.api.UefaApiManager.UefaOperation;
+import com.htc.uefa.api.service.result.Failure;
+import com.htc.uefa.api.service.result.Success;
+import com.htc.uefa.host.Host;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** Base of the tests that run the app against the stub server on the sample data. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StubServerTest {
+    protected static StubServer server;
+    protected Application app;
+    protected Host host;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = new StubServer(0, Paths.get("stubs/server/sample.data"), Paths.get("stubs/server/addon")).start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void startHost() throws IOException {
+        server.reload(Paths.get("stubs/server/sample.data"));
+        app = RuntimeEnvironment.getApplication();
+        host = new Host(server.baseUrl());
+    }
+
+    /** Runs the requests as a screen does, through UefaApiManager, and returns what its listener heard. */
+    protected List<String> request(Intent... intents) {
+        final List<String> heard = new ArrayList<String>();
+        UefaApiManager manager = new UefaApiManager(new UefaApiManager.OperationListener() {
+            public void onCompleted(UefaOperation op) { heard.add("started"); }
+            public void onCompletedWithResult(UefaOperation op, Failure result) { heard.add("failed"); }
+            public void onCompletedWithError(UefaOperation op, Success result) { heard.add("done"); }
+            public void onCancelled(UefaOperation op) { heard.add("cancelled"); }
+            public void onServiceStopped() { heard.add("unchanged"); }
+        });
+        manager.cancelAll();
+        manager.requestBatch(app, new ArrayList<Intent>(Arrays.asList(intents)));
+        host.settle();
+        manager.unregisterListener();
+        return heard;
+    }
+
+    protected Cursor query(Uri uri, String selection, String... args) {
+        return app.getContentResolver().query(uri, null, selection, args.length == 0 ? null : args, null);
+    }
+
+    protected static String string(Cursor cursor, String column) {
+        return cursor.getString(cursor.getColumnIndexOrThrow(column));
+    }
+}

@@ -1,0 +1,145 @@
+// The host's part of running the app under Robolectric, which the device would do: it runs the
+// services the app starts, its background tasks and the main looper's posted work, delivers the
+// download manager's downloads, and registers the calendar provider stand-in. The app's code runs
+// as written.
+package com.htc.uefa.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.DownloadManager;
+import android.app.IntentService;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.net.Uri;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.util.ArrayDeque;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Queue;
+import java.util.Set;
+
+public class Host {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Queue<Runnable> backgroundWork = new ArrayDeque<Runnable>();
+    private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<Class<?>, ServiceController<? extends Service>>();
+    private final Set<Long> downloadsDone = new HashSet<Long>();
+
+    /** Points the app's fixed server addresses at the given server, e.g. http://127.0.0.1:8089. */
+    public Host(String serverAddress) {
+        if (serverAddress != null) {
+            System.setProperty("uefa.server", serverAddress);
+        }
+        ShadowPausedAsyncTask.overrideExecutor(command -> {
+            synchronized (backgroundWork) {
+                backgroundWork.add(command);
+            }
+        });
+        ProviderInfo calendar = new ProviderInfo();
+        calendar.authority = "com.android.calendar";
+        Robolectric.buildContentProvider(CalendarProviderStandIn.class).create(calendar);
+    }
+
+    /** Runs posted, background, service and download work until none is left. */
+    public void settle() {
+        int quiet = 0;
+        for (int round = 0; round < 500 && quiet < 3; round++) {
+            boolean worked = !shadowOf(Looper.getMainLooper()).isIdle();
+            shadowOf(Looper.getMainLooper()).idle();
+            worked |= runBackgroundWork() | runStartedServices() | runDownloads();
+            if (worked) {
+                quiet = 0;
+            } else {
+                quiet++;
+                sleep(20);
+            }
+        }
+    }
+
+    private boolean runBackgroundWork() {
+        boolean worked = false;
+        Runnable work;
+        while ((work = nextBackgroundWork()) != null) {
+            work.run();
+            worked = true;
+        }
+        return worked;
+    }
+
+    private Runnable nextBackgroundWork() {
+        synchronized (backgroundWork) {
+            return backgroundWork.poll();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private boolean runStartedServices() {
+        boolean worked = false;
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            worked = true;
+            try {
+                Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+                ServiceController<? extends Service> controller = services.get(type);
+                if (controller == null) {
+                    controller = Robolectric.buildService(type, intent).create();
+                    services.put(type, controller);
+                }
+                if (controller.get() instanceof IntentService) {
+                    Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+                    handle.setAccessible(true);
+                    handle.invoke(controller.get(), intent);
+                } else {
+                    controller.withIntent(intent).startCommand(0, 1);
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("cannot run service " + intent, e);
+            }
+        }
+        return worked;
+    }
+
+    private boolean runDownloads() {
+        DownloadManager manager = (DownloadManager) app.getSystemService(Application.DOWNLOAD_SERVICE);
+        boolean worked = false;
+        for (long id = 1; id <= shadowOf(manager).getRequestCount(); id++) {
+            DownloadManager.Request request = shadowOf(manager).getRequest(id);
+            if (request == null || !downloadsDone.add(id)) {
+                continue;
+            }
+            worked = true;
+            Uri destination = shadowOf(request).getDestination();
+            try (InputStream in = new URL(shadowOf(request).getUri().toString()).openStream();
+                    OutputStream out = new FileOutputStream(new File(destination.getPath()))) {
+                in.transferTo(out);
+            } catch (Exception e) {
+                throw new IllegalStateException("download failed: " + shadowOf(request).getUri(), e);
+            }
+            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                    .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        }
+        return worked;
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
