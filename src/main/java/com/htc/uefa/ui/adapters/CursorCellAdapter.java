@@ -470,9 +470,7 @@ public abstract class CursorCellAdapter extends CellPager.GrayProvider {
         @Override
         public void unbind(View view) {
             TextView textView = ((TextView)view.findViewById(viewId));
-            if (textView == null) {
-                textView.setText(null);
-            } else {
+            if (textView != null) {
                 textView.setText(null);
             }
         }

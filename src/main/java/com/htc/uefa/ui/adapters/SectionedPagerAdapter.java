@@ -22,7 +22,7 @@ public abstract class SectionedPagerAdapter extends CursorCellAdapter {
         int position = 0;
         for (int i = 0; i < group; i++) {
             CellPager.CellGrid layout = getGroupLayout(i);
-            int[][] members = layout.getCells();
+            int[][] members = layout.getPortraitParams();
             position += members.length;
         }
         position += member;
@@ -68,7 +68,7 @@ public abstract class SectionedPagerAdapter extends CursorCellAdapter {
                 size = groupCount;
                 break;
             }
-            items += layout.getCells().length;
+            items += layout.getPortraitParams().length;
             size = groupCount + 1;
         }
 

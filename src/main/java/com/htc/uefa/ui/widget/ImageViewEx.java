@@ -60,9 +60,9 @@ public class ImageViewEx extends ImageView {
 				int width = 0;
 				heightMeasureSpec = MeasureSpec.makeMeasureSpec( height, MeasureSpec.EXACTLY);
 				if ( kind == ImageKind.KO_COMPETITION_ICON ) {
-					width = (int) (heightMeasureSpec * 0.62f);
-					Log.i("DBG", " reference ( " + height + "," + heightMeasureSpec + ")");
-					widthMeasureSpec = width;
+					width = (int) (height * 0.62f);
+					Log.i("DBG", " reference ( " + height + "," + width + ")");
+					widthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
 				} else
 					widthMeasureSpec = heightMeasureSpec;
 			}

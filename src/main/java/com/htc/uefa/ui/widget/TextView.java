@@ -38,7 +38,7 @@ public class TextView extends android.widget.TextView {
 	 * Set up custom Font for this view.
 	 */
 	private void setUpFont(AttributeSet attrs) {
-		TypedArray a = getContext().obtainStyledAttributes(attrs, R.FontStyleable.TextViewFont, 0, 0 );
+		TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.TextViewFont, 0, 0 );
 
 		try {
 			int selectedFontStyle = a.getInt( 0, FontManager.Font.ROBOTO_CONDENSED.ordinal());

@@ -321,7 +321,7 @@ public class CellLayout extends ViewGroup implements
 					return;
 				}
 
-				View child = getCellContainer(0);
+				View child = getChildAt(0);
 
 				// When the callback returns false, invalidating draws the default frame.
 				if (onCellHighlightChanged(getCellIndex2(child), child, true) == false) {
@@ -340,7 +340,7 @@ public class CellLayout extends ViewGroup implements
 					return;
 				}
 
-				View child = getCellContainer(0);
+				View child = getChildAt(0);
 
 				if (onCellHighlightChanged(getCellIndex2(child), child, false) == false) {
 					postInvalidateOnAnimation();
@@ -1191,7 +1191,7 @@ public class CellLayout extends ViewGroup implements
 				boolean isFixed;
 				if (orientation == LinearLayout.VERTICAL) {
 
-					if (params.portraitSpanX < columns) {
+					if ((isPortrait() ? params.portraitSpanX : params.landscapeSpanX) < columns) {
 						isFixed = true;
 					}
 					else {
@@ -1200,7 +1200,7 @@ public class CellLayout extends ViewGroup implements
 				}
 				else {
 
-					if (params.portraitSpanY < rows) {
+					if ((isPortrait() ? params.portraitSpanY : params.landscapeSpanY) < rows) {
 						isFixed = true;
 					}
 					else {
@@ -1865,7 +1865,7 @@ public class CellLayout extends ViewGroup implements
 		return super.dispatchTouchEvent(ev);
 	}
 
-	void setPressState(int state) {
+	void setPressedCell(int state) {
 
 		removeCallbacks(pendingPressRunnable);
 		removeCallbacks(longPressRunnable);

@@ -21,6 +21,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
 import android.view.animation.Transformation;
 import android.widget.FrameLayout;
+import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.htc.uefa.R;
@@ -52,7 +53,7 @@ public class CellPager extends BidirectionalViewPager {
 	private float touchDownY;
 	private float pullDeltaY;
 	ClampedInterpolator pullInterpolator;
-	private OverScrollListener overScrollListener;
+	private PullListener overScrollListener;
 	FocusController focusController;
 	Runnable pendingRunnable;
 	private View emptyView;
@@ -110,7 +111,7 @@ public class CellPager extends BidirectionalViewPager {
 		settleAnimation.setInterpolator(pullInterpolator);
 		setFocusable(true);
 		setFocusableInTouchMode(true);
-		setFastScrollingEnabled(true);
+		setFastScrollEnabled(true);
 		initNavigator();
 		itemWidth = Dimens.getItemWidth();
 		gap = Dimens.getItemHeight();
@@ -122,15 +123,20 @@ public class CellPager extends BidirectionalViewPager {
 
 	private int settleDuration = 600;
 
-	public interface OverScrollListener {
+	/**
+	 * Pull-to-refresh on the first page: the pull starts, crosses the threshold (onRefresh), goes
+	 * back below it or is released short of it (onScrollEnd), or is released past it
+	 * (onLoadRequested).
+	 */
+	public interface PullListener {
 
-		public abstract void onReleaseTriggered();
+		public abstract void onScrollStart();
 
-		public abstract void onReleaseCancelled();
+		public abstract void onRefresh();
 
-		public abstract void onThresholdReached();
+		public abstract void onScrollEnd();
 
-		public abstract void onThresholdLeft();
+		public abstract void onLoadRequested();
 
 	}
 
@@ -148,6 +154,9 @@ public class CellPager extends BidirectionalViewPager {
 			pulled = false;
 			pullInterpolator.reset(false);
 			if (getCurrentItem() == 0) {
+				if (overScrollListener != null) {
+					overScrollListener.onScrollStart();
+				}
 				startAnimation(settleAnimation);
 				settleAnimation.setStartTime(System.currentTimeMillis());
 				// 600 * 6000 ms is one hour, which keeps the settle animation alive for the whole
@@ -169,12 +178,12 @@ public class CellPager extends BidirectionalViewPager {
 				// pulled records the side of the threshold the gesture is on.
 				if (event.getY() - startY >= threshold) {
 					if (overScrollListener != null && !pulled) {
-						overScrollListener.onThresholdReached();
+						overScrollListener.onRefresh();
 					}
 					pulled = true;
 				} else {
 					if (overScrollListener != null && pulled) {
-						overScrollListener.onThresholdLeft();
+						overScrollListener.onScrollEnd();
 					}
 					pulled = false;
 				}
@@ -186,10 +195,10 @@ public class CellPager extends BidirectionalViewPager {
 			// Exactly one of triggered or cancelled fires per gesture end, based on the last
 			// threshold state.
 			if (overScrollListener != null && pulled) {
-				overScrollListener.onReleaseTriggered();
+				overScrollListener.onLoadRequested();
 			}
 			if (overScrollListener != null && !pulled) {
-				overScrollListener.onReleaseCancelled();
+				overScrollListener.onScrollEnd();
 			}
 			if (getCurrentItem() == 0) {
 				pullInterpolator.startAnimation(false);
@@ -200,13 +209,17 @@ public class CellPager extends BidirectionalViewPager {
 		public void onGestureCancelled(GestureOverlayView overlay, MotionEvent event) {
 
 		}
+
+		CellPager getPager() {
+			return CellPager.this;
+		}
 	}
 
 	public GestureOverlayView.OnGestureListener getOnGestureListener() {
 		return gestureListener;
 	}
 
-	public void setOverScrollListener(OverScrollListener listener) {
+	public void setOverScrollListener(PullListener listener) {
 		overScrollListener = listener;
 	}
 
@@ -358,6 +371,14 @@ public class CellPager extends BidirectionalViewPager {
 			// previous count.
 			setEmptyVisible(cellAdapter.getCount() == 0);
 		}
+	}
+
+	/**
+	 * Drops every page, so that its cells go back to the provider, and returns to the first page.
+	 */
+	public void reset() {
+		refresh();
+		setCurrentItem(0, false);
 	}
 
 	/**
@@ -1048,6 +1069,10 @@ public class CellPager extends BidirectionalViewPager {
 			return -2;
 		}
 
+		CellPager getPager() {
+			return CellPager.this;
+		}
+
 		public CellProvider getProvider() {
 			if (provider == null) {
 				throw new RuntimeException("Please set a provider to cell pager first");
@@ -1167,6 +1192,14 @@ public class CellPager extends BidirectionalViewPager {
 			return count;
 		}
 
+	}
+
+	/**
+	 * The fast scroller jumps by the provider's sections when it has any.
+	 */
+	@Override
+	protected SectionIndexer getSectionIndexer() {
+		return cellAdapter.provider instanceof SectionIndexer ? (SectionIndexer) cellAdapter.provider : null;
 	}
 
 	public void setHighlightEnabled(boolean enabled) {
@@ -1370,6 +1403,65 @@ public class CellPager extends BidirectionalViewPager {
 
 		public Context getContext() {
 			return context;
+		}
+	}
+
+	/**
+	 * Base of the cursor-backed providers: pages are groups and cells are members. A member
+	 * without a view shows as a gray cell that cannot be tapped.
+	 */
+	public static abstract class GrayProvider extends PlaceholderProvider {
+
+		public GrayProvider(Context context) {
+			super(context);
+		}
+
+		public abstract int getGroupCount();
+
+		@Override
+		public abstract CellGrid getGrid(int group);
+
+		public View getView(int group, int member) {
+			return getCellView(group, member);
+		}
+
+		public View getCellView(int group, int member) {
+			return null;
+		}
+
+		public void recycleCellView(int group, int member, View view) {
+		}
+
+		public void onCellClick(int group, int member, View view) {
+		}
+
+		public boolean isCellClickable(int group, int member) {
+			return true;
+		}
+
+		@Override
+		public int getPageCount() {
+			return getGroupCount();
+		}
+
+		@Override
+		public View createCellView(int pageIndex, int cellIndex) {
+			View view = getView(pageIndex, cellIndex);
+			if (view == null) {
+				view = super.createCellView(pageIndex, cellIndex);
+				view.setEnabled(false);
+			}
+			return view;
+		}
+
+		@Override
+		public boolean isSelectable(int pageIndex, int cellIndex) {
+			return isCellClickable(pageIndex, cellIndex);
+		}
+
+		@Override
+		public void onCellDestroyed(int pageIndex, int cellIndex, View view) {
+			recycleCellView(pageIndex, cellIndex, view);
 		}
 	}
 }
