@@ -1,5 +1,7 @@
 package com.htc.uefa;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
@@ -23,12 +25,15 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Consumer;
 
 import stubserver.StubServer;
 
 /** Base of the tests that run the app against the stub server on the sample data. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class StubServerTest {
+    /** What a listener hears of a request that ran and stored its data. */
+    protected static final List<String> DONE = Arrays.asList("started", "done");
     protected static StubServer server;
     protected Application app;
     protected Host host;
@@ -52,6 +57,11 @@ public abstract class StubServerTest {
 
     /** Runs the requests as a screen does, through UefaApiManager, and returns what its listener heard. */
     protected List<String> request(Intent... intents) {
+        return call(manager -> manager.requestBatch(app, new ArrayList<Intent>(Arrays.asList(intents))));
+    }
+
+    /** Makes one call on a UefaApiManager as a screen does, runs what it starts and returns what the listener heard. */
+    protected List<String> call(Consumer<UefaApiManager> call) {
         final List<String> heard = new ArrayList<String>();
         UefaApiManager manager = new UefaApiManager(new UefaApiManager.OperationListener() {
             public void onCompleted(UefaOperation op) { heard.add("started"); }
@@ -61,7 +71,7 @@ public abstract class StubServerTest {
             public void onServiceStopped() { heard.add("unchanged"); }
         });
         manager.cancelAll();
-        manager.requestBatch(app, new ArrayList<Intent>(Arrays.asList(intents)));
+        call.accept(manager);
         host.settle();
         manager.unregisterListener();
         return heard;
@@ -69,6 +79,24 @@ public abstract class StubServerTest {
 
     protected Cursor query(Uri uri, String selection, String... args) {
         return app.getContentResolver().query(uri, null, selection, args.length == 0 ? null : args, null);
+    }
+
+    /** The column's values of the rows the query gives, in its order. */
+    protected List<String> column(Uri uri, String column, String sortOrder, String selection, String... args) {
+        List<String> values = new ArrayList<String>();
+        try (Cursor cursor = app.getContentResolver().query(uri, null, selection, args.length == 0 ? null : args, sortOrder)) {
+            while (cursor.moveToNext()) {
+                values.add(string(cursor, column));
+            }
+        }
+        return values;
+    }
+
+    /** The column's value in the one row the query gives (fails if it gives another number of rows). */
+    protected String value(Uri uri, String column, String selection, String... args) {
+        List<String> values = column(uri, column, null, selection, args);
+        assertEquals("rows of " + uri, 1, values.size());
+        return values.get(0);
     }
 
     protected static String string(Cursor cursor, String column) {

@@ -1,4 +1,5 @@
-// Stand-in for the device's calendar provider (authority com.android.calendar), which Robolectric
+// Stand-in for the device's calendar provider (authority com.android.calendar; the host also
+// registers it as the download provider's all_downloads table), which Robolectric
 // lacks: the host registers it. Each first path segment (calendars, events, reminders) is a table
 // of an in-memory database whose columns are added as rows bring them; a trailing number is the _id.
 package com.htc.uefa.host;

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.app.IntentService;
 import android.app.Service;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.net.Uri;
@@ -52,6 +53,11 @@ public class Host {
         ProviderInfo calendar = new ProviderInfo();
         calendar.authority = "com.android.calendar";
         Robolectric.buildContentProvider(CalendarProviderStandIn.class).create(calendar);
+        // The same in-memory tables stand in for the download provider, whose all_downloads/<id>
+        // row gives a finished download's file (_data).
+        ProviderInfo downloads = new ProviderInfo();
+        downloads.authority = "downloads";
+        Robolectric.buildContentProvider(CalendarProviderStandIn.class).create(downloads);
     }
 
     /** Runs posted, background, service and download work until none is left. */
@@ -116,19 +122,27 @@ public class Host {
     private boolean runDownloads() {
         DownloadManager manager = (DownloadManager) app.getSystemService(Application.DOWNLOAD_SERVICE);
         boolean worked = false;
-        for (long id = 1; id <= shadowOf(manager).getRequestCount(); id++) {
+        // Ids count from 0; the app removes finished downloads, so the ids issued are the requests
+        // left plus at most those done.
+        for (long id = 0; id < shadowOf(manager).getRequestCount() + downloadsDone.size(); id++) {
             DownloadManager.Request request = shadowOf(manager).getRequest(id);
             if (request == null || !downloadsDone.add(id)) {
                 continue;
             }
             worked = true;
             Uri destination = shadowOf(request).getDestination();
+            File file = destination != null ? new File(destination.getPath()) : new File(app.getCacheDir(), "download-" + id);
             try (InputStream in = new URL(shadowOf(request).getUri().toString()).openStream();
-                    OutputStream out = new FileOutputStream(new File(destination.getPath()))) {
+                    OutputStream out = new FileOutputStream(file)) {
                 in.transferTo(out);
             } catch (Exception e) {
                 throw new IllegalStateException("download failed: " + shadowOf(request).getUri(), e);
             }
+            shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            ContentValues row = new ContentValues();
+            row.put("_id", id);
+            row.put("_data", file.getPath());
+            app.getContentResolver().insert(Uri.parse("content://downloads/all_downloads"), row);
             app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                     .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         }

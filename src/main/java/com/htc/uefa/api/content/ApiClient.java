@@ -2,6 +2,7 @@ package com.htc.uefa.api.content;
 
 import com.htc.uefa.util.Logger;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
@@ -17,6 +18,7 @@ import org.apache.http.impl.conn.SingleClientConnManager;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 
 public class ApiClient {
 	
@@ -40,7 +42,7 @@ public class ApiClient {
             HttpResponse response = httpClient.execute(request);
             apiResponse = new ApiResponse(
             		response.getStatusLine().getStatusCode(), 
-            		response.getEntity().getContent());
+            		new ByteArrayInputStream(EntityUtils.toByteArray(response.getEntity())));
         } catch (IOException e) {
             throw rethrow(e);
         }
