@@ -6,15 +6,20 @@ package com.htc.uefa.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.app.IntentService;
 import android.app.Service;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ProviderInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +32,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -73,6 +79,49 @@ public class Host {
                 quiet++;
                 sleep(20);
             }
+        }
+    }
+
+    /** Lets the given time pass on the main looper's clock, running what falls due, then settles. */
+    public void advance(long millis) {
+        for (long passed = 0; passed < millis; passed += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, millis - passed)));
+            settle();
+        }
+    }
+
+    /** Starts the activity an intent resolves to, as the system would, and settles. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T start(Intent intent) {
+        ActivityInfo info = app.getPackageManager().resolveActivity(intent, 0).activityInfo;
+        try {
+            Class<T> type = (Class<T>) Class.forName(info.name);
+            T activity = Robolectric.buildActivity(type, intent).setup().get();
+            settle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("no activity for " + intent, e);
+        }
+    }
+
+    /** Starts the activity the app asked for last, or returns null when it asked for none. */
+    public <T extends Activity> T next() {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return intent == null ? null : this.<T>start(intent);
+    }
+
+    /** Saves what a window shows (an activity's or a dialog's decor view) as a PNG. */
+    public void screenshot(View root, File png) throws java.io.IOException {
+        int width = app.getResources().getDisplayMetrics().widthPixels;
+        int height = app.getResources().getDisplayMetrics().heightPixels;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, width, root.getMeasuredHeight());
+        Bitmap bitmap = Bitmap.createBitmap(width, Math.max(1, root.getMeasuredHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        png.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 
