@@ -1,13 +1,16 @@
 // Stand-in for the device's calendar provider (authority com.android.calendar; the host also
 // registers it as the download provider's all_downloads table), which Robolectric
 // lacks: the host registers it. Each first path segment (calendars, events, reminders) is a table
-// of an in-memory database whose columns are added as rows bring them; a trailing number is the _id.
+// of an in-memory database whose columns are added as rows bring them (a column no row has brought
+// yet matches nothing); a trailing number is the _id.
 package com.htc.uefa.host;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -53,7 +56,11 @@ public class CalendarProviderStandIn extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return db.query(table(uri), projection, where(uri, selection), selectionArgs, null, null, sortOrder);
+        try {
+            return db.query(table(uri), projection, where(uri, selection), selectionArgs, null, null, sortOrder);
+        } catch (SQLiteException noSuchColumnYet) {
+            return new MatrixCursor(projection != null ? projection : new String[] { "_id" });
+        }
     }
 
     @Override
