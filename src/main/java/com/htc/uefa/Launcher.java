@@ -1,7 +1,7 @@
 package com.htc.uefa;
 
 import android.accounts.AccountManager;
-import android.app.Activity;
+import android.accounts.AccountAuthenticatorActivity;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -11,7 +11,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
-import com.htc.uefa.account.AccountHelper;
+import com.htc.uefa.account.AccountUtils;
 import com.htc.uefa.activities.landingpage.LandingPageActivity;
 import com.htc.uefa.ui.dialog.DialogCallbacks;
 import com.htc.uefa.ui.dialog.MessageDialogFragment;
@@ -20,7 +20,7 @@ import com.htc.uefa.ui.dialog.MessageDialogFragment;
  * The Launcher activity shows the launch animation and, until they have been
  * accepted, the terms and conditions before the Landing Page is opened.
  */
-public class Launcher extends Activity implements DialogCallbacks {
+public class Launcher extends AccountAuthenticatorActivity implements DialogCallbacks {
 
   private boolean hasAccountResponse;
 
@@ -35,9 +35,9 @@ public class Launcher extends Activity implements DialogCallbacks {
     case 6:
       prefs.edit().putBoolean("pref_terms_accepted", true)
           .apply();
-      AccountHelper.addAccount(this);
       // When started with an authenticator response, the launcher only adds the account and
-      // finishes without opening the Landing Page.
+      // finishes without opening the Landing Page; finish() answers the response with the account.
+      setAccountAuthenticatorResult(AccountUtils.addAccount(this));
       if (!hasAccountResponse) {
         LandingPageActivity.start(this);
       }

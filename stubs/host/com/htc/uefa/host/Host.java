@@ -15,16 +15,22 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ProviderInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,8 +40,10 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.Set;
@@ -45,6 +53,8 @@ public class Host {
     private final Queue<Runnable> backgroundWork = new ArrayDeque<Runnable>();
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<Class<?>, ServiceController<? extends Service>>();
     private final Set<Long> downloadsDone = new HashSet<Long>();
+    private final List<Activity> activities = new ArrayList<Activity>();
+    private final Map<WebView, String> pagesLoaded = new HashMap<WebView, String>();
 
     /** Points the app's fixed server addresses at the given server, e.g. http://127.0.0.1:8089. */
     public Host(String serverAddress) {
@@ -56,6 +66,11 @@ public class Host {
                 backgroundWork.add(command);
             }
         });
+        // What a device has: a signed package and a notification sound.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[] { new Signature(new byte[] { 1 }) };
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Settings.System.DEFAULT_NOTIFICATION_URI),
+                new ShadowMediaPlayer.MediaInfo());
         ProviderInfo calendar = new ProviderInfo();
         calendar.authority = "com.android.calendar";
         Robolectric.buildContentProvider(CalendarProviderStandIn.class).create(calendar);
@@ -72,7 +87,7 @@ public class Host {
         for (int round = 0; round < 500 && quiet < 3; round++) {
             boolean worked = !shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idle();
-            worked |= runBackgroundWork() | runStartedServices() | runDownloads();
+            worked |= runBackgroundWork() | runStartedServices() | runDownloads() | runPageLoads();
             if (worked) {
                 quiet = 0;
             } else {
@@ -97,6 +112,7 @@ public class Host {
         try {
             Class<T> type = (Class<T>) Class.forName(info.name);
             T activity = Robolectric.buildActivity(type, intent).setup().get();
+            activities.add(activity);
             settle();
             return activity;
         } catch (ClassNotFoundException e) {
@@ -115,9 +131,9 @@ public class Host {
         int width = app.getResources().getDisplayMetrics().widthPixels;
         int height = app.getResources().getDisplayMetrics().heightPixels;
         root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
-        root.layout(0, 0, width, root.getMeasuredHeight());
-        Bitmap bitmap = Bitmap.createBitmap(width, Math.max(1, root.getMeasuredHeight()), Bitmap.Config.ARGB_8888);
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         png.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(png)) {
@@ -166,6 +182,32 @@ public class Host {
             }
         }
         return worked;
+    }
+
+    /** Tells each web view of the started activities that the page it was last given has loaded. */
+    private boolean runPageLoads() {
+        boolean worked = false;
+        for (Activity activity : activities) {
+            for (WebView web : webViews(activity.getWindow().getDecorView(), new ArrayList<WebView>())) {
+                String url = shadowOf(web).getLastLoadedUrl();
+                if (url != null && !url.equals(pagesLoaded.put(web, url)) && shadowOf(web).getWebViewClient() != null) {
+                    shadowOf(web).getWebViewClient().onPageFinished(web, url);
+                    worked = true;
+                }
+            }
+        }
+        return worked;
+    }
+
+    private static List<WebView> webViews(View view, List<WebView> found) {
+        if (view instanceof WebView) {
+            found.add((WebView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                webViews(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
     }
 
     private boolean runDownloads() {

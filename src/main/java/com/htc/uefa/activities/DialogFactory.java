@@ -37,23 +37,23 @@ public class DialogFactory extends DialogFragment {
 
   int matchId;
   Cursor matchCursor;
-  Cursor homePlayers;
-  Cursor homeSubstitutes;
-  Cursor awayPlayers;
-  Cursor awaySubstitutes;
-  Cursor awayCoaches;
-  Cursor teamInfoCursor;
+  Cursor matchInfoCursor;
+  Cursor refereeCursor;
+  Cursor homeStarters;
+  Cursor homeSubs;
+  Cursor awayStarters;
+  Cursor awaySubs;
 
-  Cursor homeHeader;
-  Cursor awayHeader;
-  Multimap<Integer, Integer> playerEvents = com.google.common.collect.ArrayListMultimap.create();
+  Cursor homeCoaches;
+  Cursor awayCoaches;
+  Multimap<Integer, Integer> lineupEvents = com.google.common.collect.ArrayListMultimap.create();
 
   LoaderManager.LoaderCallbacks<Cursor> loaderCallbacks = new MatchLineupLoaderCallbacks(this);
 
   /**
    * The match ID goes into the arguments so it survives fragment recreation.
    */
-  public static DialogFactory newInstance(int matchId) {
+  public static DialogFactory createDialog(int matchId) {
     DialogFactory dialogFactory = new DialogFactory();
     Bundle bundle = new Bundle();
     bundle.putInt("match_id", matchId);
@@ -64,10 +64,10 @@ public class DialogFactory extends DialogFragment {
   /**
    * Waits until both player cursors are loaded. A missing header is replaced in populateList.
    */
-  final void populateHomeList() {
-    boolean isReady = homeSubstitutes != null && homePlayers != null;
+  final void refreshHomeLineup() {
+    boolean isReady = homeSubs != null && homeStarters != null;
     if (isReady) {
-      populateList(homeList, homeHeader, homePlayers, homeSubstitutes);
+      populateList(homeList, homeCoaches, homeStarters, homeSubs);
     }
   }
 
@@ -102,33 +102,34 @@ public class DialogFactory extends DialogFragment {
     listView.setAdapter(new LineupAdapter(getActivity(), mergeCursor, 2));
   }
 
-  final void populateAwayList() {
-    boolean isReady = awaySubstitutes != null && awayPlayers != null;
+  final void refreshAwayLineup() {
+    boolean isReady = awaySubs != null && awayStarters != null;
     if (isReady) {
-      populateList(awayList, awayHeader, awayPlayers, awaySubstitutes);
+      populateList(awayList, awayCoaches, awayStarters, awaySubs);
     }
   }
 
-  final void bindCoachName() {
-    // Scans from the first row for a row whose type is 1. If none is found, the coach text stays
-    // unchanged.
-    matchCursor.moveToFirst();
-    while (CursorUtils.getIntValue(matchCursor, "type") != 1) {
-      if (!matchCursor.moveToNext()) {
+  final void refreshReferee() {
+    // Scans the referees from the first row for the one whose type is 1. If none is found, the
+    // text stays unchanged.
+    refereeCursor.moveToFirst();
+    while (CursorUtils.getIntValue(refereeCursor, "type") != 1) {
+      if (!refereeCursor.moveToNext()) {
         return;
       }
     }
-    coachView.setText(CursorUtils.getStringValue(matchCursor, "name"));
+    coachView.setText(CursorUtils.getStringValue(refereeCursor, "name"));
   }
 
-  final void bindStadium() {
-    // Reads awayCoaches at its current position, so callers must have moved it to a row first.
+  final void refreshMatchInfo() {
+    // Reads the match info row at its current position, so callers must have moved it to a row
+    // first.
     stadiumView.setText(
-        CursorUtils.getStringValue(awayCoaches, "stadium")
+        CursorUtils.getStringValue(matchInfoCursor, "stadium")
             + " | "
-            + CursorUtils.getStringValue(awayCoaches, "city")
+            + CursorUtils.getStringValue(matchInfoCursor, "city")
             + " | "
-            + DateUtils.formatLocalDate(getActivity(), CursorUtils.getLongValue(awayCoaches, "utc_time")));
+            + DateUtils.formatLocalDate(getActivity(), CursorUtils.getLongValue(matchInfoCursor, "utc_time")));
   }
 
   @Override
@@ -198,36 +199,36 @@ public class DialogFactory extends DialogFragment {
         viewHolder.nameView.setText(
             CursorUtils.getStringValue(cursor, "number") + "." + CursorUtils.getStringValue(cursor, "short_name"));
 
-        // Each icon shows only when playerEvents.b accepts this player's ID with the icon's code.
-        if (playerEvents.containsEntry(playerId, 22)) {
+        // Each icon shows only when lineupEvents holds this player's ID with the icon's code.
+        if (lineupEvents.containsEntry(playerId, 22)) {
           viewHolder.goalIcon.setVisibility(View.VISIBLE);
         } else {
           viewHolder.goalIcon.setVisibility(View.GONE);
         }
 
-        if (playerEvents.containsEntry(playerId, 20)) {
+        if (lineupEvents.containsEntry(playerId, 20)) {
           viewHolder.assistIcon.setVisibility(View.VISIBLE);
         } else {
           viewHolder.assistIcon.setVisibility(View.GONE);
         }
 
-        if (playerEvents.containsEntry(playerId, 23)) {
+        if (lineupEvents.containsEntry(playerId, 23)) {
           viewHolder.yellowCardIcon.setVisibility(View.VISIBLE);
         } else {
           viewHolder.yellowCardIcon.setVisibility(View.GONE);
         }
 
-        if (playerEvents.containsEntry(playerId, 16)) {
+        if (lineupEvents.containsEntry(playerId, 16)) {
           viewHolder.redCardIcon.setVisibility(View.VISIBLE);
         } else {
           viewHolder.redCardIcon.setVisibility(View.GONE);
         }
 
-        // The count is how many entries equal to 15 playerEvents.get(playerId) yields. For example,
+        // The count is how many entries equal to 15 lineupEvents.get(playerId) yields. For example,
         // two such entries show "2".
-        if (playerEvents.containsEntry(playerId, 15)) {
+        if (lineupEvents.containsEntry(playerId, 15)) {
           int count = 0;
-          Iterator iterator = playerEvents.get(playerId).iterator();
+          Iterator iterator = lineupEvents.get(playerId).iterator();
 
           while (iterator.hasNext()) {
             Integer event = (Integer) iterator.next();

@@ -240,6 +240,45 @@ public abstract class FavoriteCallbacks extends Activity
 
   public void onContentReady() {}
 
+  // ================================================================================================
+  // Pull-to-refresh hooks of the list and cell pages
+  // ================================================================================================
+
+  /** A page is pulled at its top: the action bar tells how to refresh. */
+  public void onPullTop() {
+    showMessage(getString(R.string.pull_to_refresh));
+  }
+
+  /** A page is pulled at its bottom: the action bar tells how to refresh. */
+  public void onPullBottom() {
+    showMessage(getString(R.string.pull_to_refresh));
+  }
+
+  /** The pull went far enough to refresh. */
+  public void onOverScrollRefresh() {
+    showMessage(getString(R.string.release_to_refresh));
+  }
+
+  /** The pull ended without a refresh: the screen title comes back. */
+  public void onOverScrollEnd() {
+    showMessage(getScreenTitle());
+  }
+
+  /** The pull was released to load: the screen title comes back. */
+  public void onLoadStarted() {
+    showMessage(getScreenTitle());
+  }
+
+  /** A list page started its refresh: the screen title comes back. */
+  public void onRefreshStarted() {
+    showMessage(getScreenTitle());
+  }
+
+  /** A cell page asked for fresh data: an error shown for an earlier request is cleared. */
+  public void onDataRefresh() {
+    resetLoadingIndicator();
+  }
+
   @Override
   public void onConfigurationChanged(Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
@@ -269,7 +308,7 @@ public abstract class FavoriteCallbacks extends Activity
             && intent.getExtras().getBoolean("isWidget")) {
           Intent targetIntent = MatchActivity.createIntent(Integer.parseInt(intent.getExtras().getString("widget_matchid")));
           targetIntent.putExtra("isWidget", true);
-          targetIntent.putExtra("widget_matchid", Integer.parseInt(intent.getExtras().getString("widget_matchid")));
+          targetIntent.putExtra("widget_matchid", intent.getExtras().getString("widget_matchid"));
           targetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
           startActivity(targetIntent);
         } else if (this instanceof SelectMatchesWidgetActivity) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.htc.uefa.R;
 import com.htc.uefa.api.image.ImageLoader;
+import com.htc.uefa.ui.dialog.MessageDialogFragment;
 import com.htc.uefa.util.CursorUtils;
 import com.htc.uefa.util.DateUtils;
 
@@ -91,6 +92,15 @@ public class MatchDetailsFragment extends Fragment {
 
 		homeTeamLayout.setOnClickListener(new HomeTeamClickListener(this));
 		awayTeamLayout.setOnClickListener(new AwayTeamClickListener(this));
+		// The score or kick-off time opens the line-up dialog (dialog 8) of this match.
+		v.findViewById(R.id.matchTime_in_tab).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				Bundle args = new Bundle();
+				args.putInt("extra_entity", matchId);
+				MessageDialogFragment.showDialog(getActivity().getFragmentManager(), 8, args);
+			}
+		});
 		// These ids must match the cases handled in MatchFragmentLoaderCallbacks.
 		getLoaderManager().initLoader(401, null, loaderCallbacks);
 		getLoaderManager().initLoader(500, null, loaderCallbacks);

@@ -193,19 +193,22 @@ class MatchLineupLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor
 					do {
 						int eventType = CursorUtils.getIntValue(cursor,
 								"type");
-						fragment.lineupEvents.addEvent(CursorUtils.getIntValue(cursor,
+						fragment.lineupEvents.put(CursorUtils.getIntValue(cursor,
 								"pl_id"),
 								eventType);
 						// events of type 23 also involve a second player
 						if (eventType == 23) {
 							fragment.lineupEvents
-									.addEvent(CursorUtils
+									.put(CursorUtils
 											.getIntValue(
 													cursor,
 													"pl_idTo"),
 											eventType);
 						}
 					} while (cursor.moveToNext());
+					// The squads may already be drawn, so they are drawn again with the icons.
+					fragment.refreshHomeLineup();
+					fragment.refreshAwayLineup();
 				}
 			}
 			break;

@@ -10,12 +10,22 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import com.htc.uefa.R;
+import com.htc.uefa.activities.competition.ClubCompetitionMapper;
 import com.htc.uefa.activities.player.PlayerInfoFragment;
 import com.htc.uefa.ui.widget.BaseViewPager;
 import com.htc.uefa.util.AppPreferences;
 
-public class PlayerDetailsActivity extends BaseActivity {
+import java.util.HashMap;
+import java.util.Map;
+
+public class PlayerDetailsActivity extends BaseActivity implements ClubCompetitionMapper.CompetitionListener {
   boolean favorite = false;
+
+  /** Told the competition of the player's club by loader 101 */
+  final ClubCompetitionMapper.CompetitionListener competitionListener = this;
+
+  /** Club competition ids shown under another competition; none by default */
+  final Map<String, String> competitionMapping = new HashMap<String, String>();
 
   /** View Pager */
   BaseViewPager viewPager;
@@ -45,6 +55,14 @@ public class PlayerDetailsActivity extends BaseActivity {
 
   @Override
   public void onContentReady() {}
+
+  @Override
+  public void onCompetitionLoaded(final String competitionId) {
+    // The club row may be delivered again, but the gallery page is added once.
+    if (viewPager.getAdapter().getCount() < 2) {
+      viewPager.addPage(com.htc.uefa.activities.player.ClubCompetitionMapper.newInstance(competitionId, playerId));
+    }
+  }
 
   @Override
   protected void onCreate(final Bundle savedInstanceState) {

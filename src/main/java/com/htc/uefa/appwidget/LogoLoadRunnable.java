@@ -42,13 +42,11 @@ class LogoLoadRunnable implements Runnable {
 			}
 
 			// started is cleared before updateWidget(true) only after a complete pass. Otherwise
-			// updateTeamLogos is called instead.
+			// it stays set, so the next timer tick loads the logos again.
 			if (bUpdateTeamLogos) {
 				Log.i(UefaLiveUpdateService.TAG,"requestTeamLogo bAllUpdate true");
 				service.started = false;
 				service.updateWidget(true);
-			}else{
-				service.updateTeamLogos();
 			}
 		}
 	}

@@ -138,6 +138,8 @@ public class MatchSelectionFragment extends BaseFragment {
             	getLoaderManager().initLoader(0, null, loaderCallbacks);
             }
         }
+        cursor.close();
+        team_cursor.close();
         // Refresh requests are queued in every case, including when local data is empty.
         queueUpdateIntents();
     }

@@ -9,7 +9,7 @@ import com.htc.uefa.activities.BaseActivity;
 public class SelectMatchesWidgetActivity extends BaseActivity{
 
 	@Override
-	public String getActionBarTitle() {
+	public String getScreenTitle() {
 		return getString(R.string.select_a_match);
 	}
 	

@@ -76,7 +76,7 @@ public class UefaLiveUpdateService extends Service implements
 	 * Returns the stream only on HTTP 200. Any other code, a malformed URL or an IOException
 	 * yields null. Only a 5 s connect timeout is set.
 	 */
-	private InputStream downloadStream(String url) {
+	InputStream downloadStream(String url) {
 		try {
 			URL stream = new URL(url);
 			HttpURLConnection conn = (HttpURLConnection) stream
@@ -144,8 +144,8 @@ public class UefaLiveUpdateService extends Service implements
 				Log.i(TAG, "onReceive updateWidget: " + "time:" + Time
 						+ "---score:" + score);
 				MatchSelectionFragment.bindScoreViews(Time, score,
-						getResources().getString(R.string.live),
-						getResources().getString(R.string.ended),
+						getResources().getString(R.string.kick_off),
+						getResources().getString(R.string.half_time),
 						remoteViews);
 				if (homeLogo != null)
 					remoteViews.setBitmap(R.id.iv_team_logo1, "setImageBitmap",
@@ -202,7 +202,7 @@ public class UefaLiveUpdateService extends Service implements
 	 * Logo loading is kicked off before the poll. Each call starts a new Thread around the same
 	 * cached Runnable.
 	 */
-	private synchronized void startUpdateThread(boolean isLive) {
+	synchronized void updateWidget(boolean isLive) {
 
 		updateTeamLogos();
 
@@ -431,7 +431,7 @@ public class UefaLiveUpdateService extends Service implements
 	 */
 	private void initTimer() {
 		Log.i(TAG, "initTimer");
-		startUpdateThread(true);
+		updateWidget(true);
 
 		if (timer == null) {
 			timer = new Timer();
@@ -548,7 +548,7 @@ public class UefaLiveUpdateService extends Service implements
 						}
 
 						String liveStr = getResources().getString(
-								R.string.live);
+								R.string.kick_off);
 						if (isLiveMatch) {
 							Log.i(TAG, "isLive sendBroadcast");
 							// More than 86,400,000 ms (24 h) after kick-off. The kick-off millis

@@ -78,6 +78,10 @@ public abstract class BaseFragment extends Fragment implements
     return getActivity() != null ? getActivity().getApplicationContext() : null;
   }
 
+  public Context getHostContext() {
+    return getActivity();
+  }
+
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -112,7 +116,7 @@ public abstract class BaseFragment extends Fragment implements
     // A running request hides its progress on pause and is marked incomplete, so onResume can show
     // the progress again.
     if (requestState == RequestState.REQUESTING) {
-      ((FavoriteCallbacks) getActivity()).hideProgress();
+      ((FavoriteCallbacks) getActivity()).endRequest();
       setState(RequestState.REQUEST_INCOMPLETE);
     }
     apiManager.unregisterListener();
@@ -123,7 +127,7 @@ public abstract class BaseFragment extends Fragment implements
     super.onResume();
     Log.d(TAG, "request onResume");
     if (requestState == RequestState.REQUEST_INCOMPLETE) {
-      (((FavoriteCallbacks) getActivity())).showProgress();
+      (((FavoriteCallbacks) getActivity())).beginRequest();
       setState(RequestState.REQUESTING);
     }
     apiManager.cancelAll();
@@ -146,14 +150,14 @@ public abstract class BaseFragment extends Fragment implements
     // The fragment is registered only with BaseActivity hosts and only while started; onStop
     // unregisters it before calling super.
     if (getActivity() instanceof BaseActivity) {
-      ((BaseActivity) getActivity()).registerFragment(this);
+      ((BaseActivity) getActivity()).addSearchListener(this);
     }
   }
 
   @Override
   public void onStop() {
     if (getActivity() instanceof BaseActivity) {
-      ((BaseActivity) getActivity()).unregisterFragment(this);
+      ((BaseActivity) getActivity()).removeSearchListener(this);
     }
     super.onStop();
   }
@@ -166,29 +170,29 @@ public abstract class BaseFragment extends Fragment implements
   public void onCompleted(UefaApiManager.UefaOperation operation) {
     Log.d(TAG, "onOperationStarted");
     setState(RequestState.REQUESTING);
-    (((FavoriteCallbacks) getActivity())).showProgress();
+    (((FavoriteCallbacks) getActivity())).beginRequest();
   }
 
   @Override
   public void onCompletedWithResult(UefaApiManager.UefaOperation operation,
-      Success succeededResult) {
-    Log.d(TAG, "onSuccess");
-    (((FavoriteCallbacks) getActivity())).hideProgress();
+      Failure failure) {
+    Log.d(TAG, "onFailure");
+    (((FavoriteCallbacks) getActivity())).endRequest();
     setState(RequestState.IDLE);
   }
 
   @Override
   public void onCompletedWithError(UefaApiManager.UefaOperation operation,
-      Failure failure) {
-    Log.d(TAG, "onFailure");
-    ((FavoriteCallbacks) getActivity()).hideProgress();
+      Success succeededResult) {
+    Log.d(TAG, "onSuccess");
+    ((FavoriteCallbacks) getActivity()).endRequest();
     setState(RequestState.IDLE);
   }
 
   @Override
   public void onCancelled(UefaApiManager.UefaOperation operation) {
     Log.d(TAG, "onInvalidCommand");
-    (((FavoriteCallbacks) getActivity())).hideProgress();
+    (((FavoriteCallbacks) getActivity())).endRequest();
     setState(RequestState.IDLE);
   }
 

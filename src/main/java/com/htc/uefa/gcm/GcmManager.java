@@ -305,7 +305,7 @@ public class GcmManager {
 			for (int i = 1; i <= 5; i++) {
 				Logger.logDebug("gcm_uefa", "Attempt #" + i + " to register");
 				try {
-					gcmManager.postToServer("https://api.backend.example/app-api/gcm/reg", params, gcmRegistration.favoriteTeams);
+					gcmManager.postToServer(System.getProperty("uefa.server", "https://api.backend.example") + "/app-api/gcm/reg", params, gcmRegistration.favoriteTeams);
 					// Only a successful post records language and favorites, so a failure is
 					// retried on the next renewal.
 					gcmRegistration.save(true);

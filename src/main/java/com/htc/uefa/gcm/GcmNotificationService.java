@@ -86,10 +86,9 @@ public class GcmNotificationService extends Service implements UefaApiManager.Op
           break;
         }
         case MSG_WHAT_FORCE_REMOVE_INTENT: {
-          this.intentQueue.poll();
           Logger.logInfo(TAG,
                   "MSG_WHAT_FORCE_REMOVE_INTENT queue, size = " + this.intentQueue.size());
-          sendEmptyMessage(MSG_WHAT_HANDLE_NEXT_INTENT);
+          sendEmptyMessage(MSG_WHAT_COMPLETE_INTENT_HANDLING);
           break;
         }
       }

@@ -51,7 +51,7 @@ class UnregisterTask extends AsyncTask<Void, Void, Void> {
 				Logger.logDebug("gcm_uefa", "Attempt #" + i + " to unregister");
 				try {
 					// Empty body; the id travels as a request header.
-					manager.postToServer("https://api.backend.example/app-api/gcm/unreg", params, "");
+					manager.postToServer(System.getProperty("uefa.server", "https://api.backend.example") + "/app-api/gcm/unreg", params, "");
 					// Keeps the id and marks language and favorites as empty, so a later renewal
 					// sends them again.
 					gcmRegistration.save(false);

@@ -55,11 +55,11 @@ public class ClubDetailFragment extends BaseStatsFragment {
     private void loadHighlights() {
         List<Intent> intents = Lists.newArrayList();
         intents.add(UefaService.createHighlightsClubIntent(getActivity(), competitionId, clubId));
-        enqueueRequests(intents);
+        requestData(intents);
     }
 
     @Override
-    public String getScreenTitle() {
+    public String getTitle() {
         return "landing_hightlights";
     }
 

@@ -28,7 +28,7 @@ class ClubDetailLoaderCallbacks implements LoaderManager.LoaderCallbacks {
             case 500:
                 if (cursor != null && cursor.moveToFirst()) {
                     fragment.getAdapter().setCursor(cursor);
-                    fragment.getCellPager().notifyDataSetChanged();
+                    fragment.getCellPager().refresh();
                     break;
                 } else if (!fragment.isRequesting()) {
                     fragment.showLoadingText();

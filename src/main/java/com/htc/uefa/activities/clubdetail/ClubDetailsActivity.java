@@ -103,6 +103,8 @@ public class ClubDetailsActivity extends BaseActivity {
 
         // Kept for ClubPageChangeListener, which does nothing while this is still null.
         playersItem = menu.findItem(R.id.menu_search);
+        // The search item shows on the players page only, before the first swipe too.
+        pageChangeListener.onPageSelected(viewPager.getCurrentItem());
         // favoriteItem is set in onCreateOptionsMenu, which runs before this.
         favoriteItem.setTitle(favorite ? R.string.remove_from_favorite_label : R.string.favorite_label);
         return true;

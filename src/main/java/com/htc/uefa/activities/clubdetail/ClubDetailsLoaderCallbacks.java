@@ -30,6 +30,8 @@ class ClubDetailsLoaderCallbacks implements LoaderManager.LoaderCallbacks {
                 // means not. The notifications below fire on every delivery, including the first
                 // load, not only after a toggle.
                 activity.favorite = (cursor != null && cursor.moveToFirst());
+                // The menu item's title follows the stored state.
+                activity.invalidateOptionsMenu();
 
                 // Let screens that show favorite state reload
                 activity.getContentResolver().notifyChange(UefaContract.ClubStatsEntity.CONTENT_URI_BASE, null);

@@ -50,11 +50,11 @@ public class ClubFragment extends BaseStatsFragment {
     private void loadClubData() {
         List<Intent> intents = Lists.newArrayList();
         intents.add(UefaService.createClubTeamStatsIntent(getActivity(), competitionId, clubId));
-        enqueueRequests(intents);
+        requestData(intents);
     }
 
     @Override
-    public String getScreenTitle() {
+    public String getTitle() {
         return "club";
     }
 

@@ -53,11 +53,11 @@ public class ClubGalleryFragment extends BaseStatsFragment {
     private void loadClubGallery() {
         List<Intent> intents = Lists.newArrayList();
         intents.add(UefaService.createGalleryClubIntent(getActivity(), competitionId, clubId));
-        enqueueRequests(intents);
+        requestData(intents);
     }
 
     @Override
-    public String getScreenTitle() {
+    public String getTitle() {
         return "landing_galery";
     }
 

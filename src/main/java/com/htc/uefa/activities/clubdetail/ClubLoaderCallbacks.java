@@ -18,13 +18,13 @@ class ClubLoaderCallbacks implements LoaderManager.LoaderCallbacks {
         // Results for any id other than 100 are ignored.
         switch (loader.getId()) {
             case 100:
-                // A null or empty cursor keeps the current adapter contents, and a request starts
-                // only if the fragment has no data yet.
+                // A null or empty cursor keeps the current adapter contents, and the loading text
+                // shows only while no request is running.
                 if (result != null && result.moveToFirst()) {
                     fragment.getAdapter().setCursor(result);
                     fragment.getCellPager().refresh();
                 } else {
-                    if (!fragment.hasData()) fragment.beginRequest();
+                    if (!fragment.isRequesting()) fragment.showLoadingText();
                 }
                 break;
         }

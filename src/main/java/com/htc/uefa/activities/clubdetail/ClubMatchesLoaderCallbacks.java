@@ -27,7 +27,7 @@ class ClubMatchesLoaderCallbacks implements LoaderManager.LoaderCallbacks {
     public void deliverCursor(Loader<Cursor> loader, Cursor data) {
         if (data != null && data.moveToFirst()) {
             owner.getAdapter().setCursor(data);
-            owner.getCellPager().notifyDataSetChanged();
+            owner.getCellPager().refresh();
         } else if (!owner.isRequesting()) {
             owner.showLoadingText();
         }

@@ -42,7 +42,7 @@ class ClubPlayersLoaderCallbacks implements LoaderManager.LoaderCallbacks {
                     owner.showLoadingText();
                 }
                 owner.getAdapter().setCursor(cursor);
-                owner.getCellPager().notifyDataSetChanged();
+                owner.getCellPager().refresh();
                 break;
         }
     }

@@ -185,8 +185,13 @@ public class HighlightsActivity extends FavoriteCallbacks implements LoaderManag
             return -1;
         }
 
+        /**
+         * Null before the first cursor arrives or when the position has no row.
+         */
         public String getIdAt(int position) {
-            cursor.moveToPosition(position);
+            if (cursor == null || !cursor.moveToPosition(position)) {
+                return null;
+            }
             return CursorUtils.getStringValue(cursor, "_id");
         }
 

@@ -84,8 +84,8 @@ public class HighlightsDetailFragment extends BaseFragment {
 
     void bindCursor(Cursor cursor) {
         String competitionId = CursorUtils.getStringValue(cursor, "competition_id");
-        CompetitionLookup competitionLookup = CompetitionLookup.forId(competitionId);
-        competitionView.setText(competitionLookup.getName());
+        CompetitionLookup competitionLookup = CompetitionLookup.fromId(competitionId);
+        competitionView.setText(competitionLookup.getNameResId());
         // Read back from the view, so the shared competition name matches what is displayed.
         competitionName = competitionView.getText().toString();
         competitionLogo.setImageResource(competitionLookup.getLogoResId());
@@ -154,7 +154,7 @@ public class HighlightsDetailFragment extends BaseFragment {
      */
     public static HighlightItem findRecentItem(String id) {
         for (HighlightItem item : recentItems) {
-            if (id.equals(item.getId())) {
+            if (TextUtils.equals(id, item.getId())) {
                 return item;
             }
         }

@@ -76,7 +76,7 @@ public class CompetitionSpinnerAdapter implements SpinnerAdapter {
                 ? R.drawable.main_page_icon_champions_league_white
                 : R.drawable.main_page_icon_europa_league_white);
 
-        mainTitle.setText(competitionLookup.getName());
+        mainTitle.setText(competitionLookup.getNameResId());
         return convertView;
     }
 
@@ -123,7 +123,7 @@ public class CompetitionSpinnerAdapter implements SpinnerAdapter {
         convertView.setEnabled(!TextUtils.equals(defaultCompetition, competition.getId()));
         competitionLogoView.setChecked(TextUtils.equals(defaultCompetition, competition.getId()));
 
-        mainTitle.setText(competition.getName());
+        mainTitle.setText(competition.getNameResId());
         ImageView logoView = (ImageView) convertView.findViewById(R.id.icon);
         logoView.setImageResource(competition.getIconResId());
         return convertView;

@@ -105,9 +105,11 @@ public class LandingPageActivity extends BaseActivity implements ActionBar.OnNav
 
         pager.addPage(LanguageUtils.getLandingAdapter(getApplicationContext()));
 
-        pager.setOffscreenPageLimit(pager.getChildCount());
-        // The pager opens on the htchange page, not on the first one added.
-        pager.setCurrentPageByTag("landing_htchange");
+        pager.setOffscreenPageLimit(pager.getAdapter().getCount());
+        // The pager opens on the page named by createIntent, else on the htchange page, not on the
+        // first one added.
+        String pageTag = getIntent().getStringExtra("extra_page_tag");
+        pager.setCurrentPageByTag(pageTag != null ? pageTag : "landing_htchange");
         pager.setOnPageChangeListener(pageChangeListener);
 
         boolean isTournamentOver = CalendarSync.isTournamentOver();
@@ -142,7 +144,7 @@ public class LandingPageActivity extends BaseActivity implements ActionBar.OnNav
         }
     }
 
-    public void setPageListener(SyncListener actedInterface) {
+    public void setSyncListener(SyncListener actedInterface) {
         pageListener = actedInterface;
     }
 
@@ -162,13 +164,13 @@ public class LandingPageActivity extends BaseActivity implements ActionBar.OnNav
 
         if (isHtchange) {
             HtchangeFragment tagFragment = (HtchangeFragment) (pager.getPage(pager.getCurrentItem()));
-            tagFragment.handleBackPressed();
+            tagFragment.handleBackPress();
         } else if (isInsideMan) {
             InsideManPageFragment tagFragment = (InsideManPageFragment) (pager.getPage(pager.getCurrentItem()));
             tagFragment.handleBackPressed();
         } else if (isPromotion) {
             PromotionFragment tagFragment = (PromotionFragment) (pager.getPage(pager.getCurrentItem()));
-            tagFragment.handleBackPressed();
+            tagFragment.handleBackPress();
         } else {
             // Default back handling applies only to pages without their own back behaviour.
             super.onBackPressed();

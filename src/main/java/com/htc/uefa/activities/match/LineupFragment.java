@@ -254,7 +254,7 @@ public class LineupFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         matchId = this.getArguments().getInt("match_id");
         lineupFragment = MatchDetailsFragment.newInstance(matchId);
-        this.getFragmentManager().beginTransaction().add(2131230946, lineupFragment, lineupGamebarTag).commit();
+        this.getChildFragmentManager().beginTransaction().add(2131230946, lineupFragment, lineupGamebarTag).commit();
         homeLineupList = (ListView) view.findViewById(2131230943);
         awayLineupList = (ListView) view.findViewById(2131230944);
         venueView = (TextView) view.findViewById(2131230942);

@@ -45,14 +45,14 @@ class LineupLoaderCallbacks implements LoaderManager.LoaderCallbacks {
                     // so lineups still show, just without icons.
                     if (cursor != null) {
                         if (cursor.moveToFirst()) {
-                            owner.eventsByPlayer.d();
+                            owner.eventsByPlayer.clear();
                             do {
                                 int type = CursorUtils.getIntValue(cursor, "type");
                                 // Type 23 rows are also entered for pl_idTo, so bindView shows the
                                 // type 23 icon for both players.
-                                owner.eventsByPlayer.a(CursorUtils.getIntValue(cursor, "pl_id"), type);
+                                owner.eventsByPlayer.put(CursorUtils.getIntValue(cursor, "pl_id"), type);
                                 if (type == 23) {
-                                    owner.eventsByPlayer.a(CursorUtils.getIntValue(cursor, "pl_idTo"), type);
+                                    owner.eventsByPlayer.put(CursorUtils.getIntValue(cursor, "pl_idTo"), type);
                                 }
                             }
                             while (cursor.moveToNext());

@@ -210,7 +210,7 @@ public class MatchBreakdownFragment extends BaseFragment implements LoaderManage
 
         // Throws NumberFormatException if "match_id" is not numeric.
         gameBarFragment = MatchDetailsFragment.newInstance(Integer.parseInt(getArguments().getString("match_id")));
-        getFragmentManager().beginTransaction().add(R.id.gamebar_container, gameBarFragment, BREAKDOWN_TAG).commit();
+        getChildFragmentManager().beginTransaction().add(R.id.gamebar_container, gameBarFragment, BREAKDOWN_TAG).commit();
 
         // The adapter must exist before initLoaders. A loader that already holds data can deliver
         // it straight away, and onBreakdownLoaded dereferences breakdownAdapter.
@@ -385,7 +385,7 @@ public class MatchBreakdownFragment extends BaseFragment implements LoaderManage
          * away values.
          */
         private void bindGroupView(Context context, int groupPosition, boolean isExpanded, View view, Cursor cursor) {
-            StatType statType = getGroupType(groupPosition);
+            StatType statType = statTypeAt(groupPosition);
             StatItem item = getGroupItem(groupPosition);
 
             HeaderHolder holder = (HeaderHolder) view.getTag();
@@ -572,7 +572,7 @@ public class MatchBreakdownFragment extends BaseFragment implements LoaderManage
             }
         }
 
-        private StatType getGroupType(int groupPosition) {
+        private StatType statTypeAt(int groupPosition) {
             return items.get(groupPosition).type;
         }
 
@@ -581,7 +581,7 @@ public class MatchBreakdownFragment extends BaseFragment implements LoaderManage
          * until the next call for the same group.
          */
         public ChildData getChildData(int groupPosition, int childPosition) {
-            ChildData data = childDataMap.get(getGroupType(groupPosition));
+            ChildData data = childDataMap.get(statTypeAt(groupPosition));
             data.setPosition(childPosition);
 
             return data;
@@ -622,6 +622,8 @@ public class MatchBreakdownFragment extends BaseFragment implements LoaderManage
             } else {
                 homeAwayCursors.setAwayCursor(cursor);
             }
+
+            notifyDataSetChanged();
         }
 
         public void setSubstitutionCursor(StatType type, Cursor cursor) {
@@ -667,7 +669,7 @@ public class MatchBreakdownFragment extends BaseFragment implements LoaderManage
 
         @Override
         public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-            final StatType type = getGroupType(groupPosition);
+            final StatType type = statTypeAt(groupPosition);
             View view = convertView;
             if (view == null) {
                 view = createChildView(parent.getContext(), type);
@@ -683,7 +685,7 @@ public class MatchBreakdownFragment extends BaseFragment implements LoaderManage
          */
         @Override
         public int getChildrenCount(int groupPosition) {
-            StatType type = getGroupType(groupPosition);
+            StatType type = statTypeAt(groupPosition);
             ChildData data = childDataMap.get(type);
 
             return null != data ? data.getCount() : 0;

@@ -61,7 +61,7 @@ public class MatchInfoFragment extends BaseStatsFragment implements LoaderManage
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Every loader id gets this same query, so the id 200 passed to initLoader only names it.
-        return new CursorLoader(this.getFragmentContext(), Uri.withAppendedPath(UefaContract.MatchMbmInfoEntity.CONTENT_URI, matchId), null, null, null, null);
+        return new CursorLoader(this.getHostContext(), Uri.withAppendedPath(UefaContract.MatchMbmInfoEntity.CONTENT_URI, matchId), null, null, null, null);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class MatchInfoFragment extends BaseStatsFragment implements LoaderManage
 
     @Override
     public String getTitle(Context context) {
-        return this.getString(2131296364);
+        return context.getString(2131296364);
     }
 
     @Override

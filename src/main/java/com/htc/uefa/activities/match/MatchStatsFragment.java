@@ -55,7 +55,7 @@ public class MatchStatsFragment extends BaseStatsFragment implements LoaderManag
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // The URI is the match stats content URI with matchId appended, so matchId must be set
         // before initLoader runs.
-        return new CursorLoader(getFragmentContext(), Uri.withAppendedPath(UefaContract.MatchStatsEntity.CONTENT_URI, matchId), null, null, null, null);
+        return new CursorLoader(getHostContext(), Uri.withAppendedPath(UefaContract.MatchStatsEntity.CONTENT_URI, matchId), null, null, null, null);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class MatchStatsFragment extends BaseStatsFragment implements LoaderManag
 
     @Override
     public String getTitle(Context context) {
-        return getString(R.string.action_match_stats);
+        return context.getString(R.string.action_match_stats);
     }
 
     public void onCursorLoaded(Loader<Cursor> loader, Cursor data) {

@@ -116,7 +116,7 @@ public class MatchesListFragment extends BaseStatsFragment implements LoaderMana
         this.cursor = cursor;
         // Favourite mode with no stored search query gets its own empty view; otherwise the empty
         // text depends on whether a request is running.
-        if (AppPreferences.isFavoriteMode(this.getFragmentContext()) && TextUtils.isEmpty(PreferenceManager.getDefaultSharedPreferences(this.getFragmentContext()).getString("search_query", null))) {
+        if (AppPreferences.isFavoriteMode(this.getHostContext()) && TextUtils.isEmpty(PreferenceManager.getDefaultSharedPreferences(this.getHostContext()).getString("search_query", null))) {
             this.getCellPager().setEmptyView(this.createEmptyView());
         } else if (!this.isRequesting()) {
             this.getCellPager().setEmptyText(this.getString(2131296337));

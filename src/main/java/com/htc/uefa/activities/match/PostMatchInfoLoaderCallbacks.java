@@ -11,13 +11,13 @@ import com.htc.uefa.api.provider.UefaContract;
 import com.htc.uefa.util.CursorUtils;
 
 /**
- * Loads the match row (id 1) to build the four pages, then runs loader 100 once for each match
+ * Loads the match row (id 1) to build the pages, then runs loader 100 once for each match
  * delivery.
  */
 class PostMatchInfoLoaderCallbacks implements LoaderManager.LoaderCallbacks {
-    final PostMatchInfoActivity activity;
+    final MatchActivity activity;
 
-    PostMatchInfoLoaderCallbacks(PostMatchInfoActivity activity) {
+    PostMatchInfoLoaderCallbacks(MatchActivity activity) {
         this.activity = activity;
     }
 
@@ -40,16 +40,22 @@ class PostMatchInfoLoaderCallbacks implements LoaderManager.LoaderCallbacks {
                             String round = CursorUtils.getStringValue(cursor, "round");
                             String matchDay = CursorUtils.getStringValue(cursor, "matchday");
                             String session = CursorUtils.getStringValue(cursor, "session");
+                            int status = CursorUtils.getIntValue(cursor, "status");
                             // the pages are only built once
-                            if (!activity.pager.isInitialized()) {
-                                activity.pager.initialize(activity.getApplicationContext(), activity.getFragmentManager());
-                                activity.pager.addFragment(MatchBreakdownFragment.newInstance(activity.matchId));
+                            if (!activity.pager.hasAdapter()) {
+                                activity.pager.initAdapter(activity.getApplicationContext(), activity.getFragmentManager());
+                                // before kick-off the pre-match pages come first
+                                if (status == 1 && System.currentTimeMillis() < CursorUtils.getLongValue(cursor, "utc_time")) {
+                                    activity.pager.addPage(MatchStatsFragment.newInstance(competitionId, activity.matchId, round));
+                                    activity.pager.addPage(MatchInfoFragment.newInstance(activity.matchId, competitionId, matchDay, session));
+                                }
+                                activity.pager.addPage(MatchBreakdownFragment.newInstance(activity.matchId));
                                 // Integer.parseInt throws NumberFormatException when matchId is
                                 // not a plain integer; LineupFragment.newInstance parses it the
                                 // same way.
-                                activity.pager.addFragment(MatchPageFragment.newInstance(Integer.parseInt(activity.matchId), competitionId, matchDay, session, false, activity));
-                                activity.pager.addFragment(LineupFragment.newInstance(activity.matchId));
-                                activity.pager.addFragment(MatchGalleryFragment.newInstance(competitionId, activity.matchId, round));
+                                activity.pager.addPage(MatchPageFragment.newInstance(Integer.parseInt(activity.matchId), competitionId, matchDay, session, status == 3, activity));
+                                activity.pager.addPage(LineupFragment.newInstance(activity.matchId));
+                                activity.pager.addPage(MatchGalleryFragment.newInstance(competitionId, activity.matchId, round));
                                 activity.page = activity.getIntent().getStringExtra("page");
                                 activity.pager.setCurrentPage(activity.page, false);
                             }
@@ -79,8 +85,8 @@ class PostMatchInfoLoaderCallbacks implements LoaderManager.LoaderCallbacks {
             case 1:
                 {
                     // The match is addressed by appending matchId as a path segment, and only the
-                    // four columns read in handleLoadFinished are projected.
-                    loader = new CursorLoader(activity.getApplicationContext(), Uri.withAppendedPath(UefaContract.Matches.CONTENT_URI_BASE, activity.matchId), new String[]{"competition_id", "round", "matchday", "session"}, null, null, null);
+                    // columns read in handleLoadFinished are projected.
+                    loader = new CursorLoader(activity.getApplicationContext(), Uri.withAppendedPath(UefaContract.Matches.CONTENT_URI_BASE, activity.matchId), new String[]{"competition_id", "round", "matchday", "session", "status", "utc_time"}, null, null, null);
                     break;
                 }
         }

@@ -59,11 +59,11 @@ public class ClubCompetitionMapper extends BaseStatsFragment {
         // The service takes an int player id, so the long id must fit in int range or it wraps
         // here.
         intents.add(UefaService.createGalleryPlayerIntent(getActivity(), competitionId, ((int) playerId)));
-        enqueueRequests(intents);
+        requestData(intents);
     }
 
     @Override
-    public String getScreenTitle() {
+    public String getTitle() {
         return "landing_galery";
     }
 

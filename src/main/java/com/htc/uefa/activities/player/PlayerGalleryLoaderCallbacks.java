@@ -19,13 +19,13 @@ class PlayerGalleryLoaderCallbacks implements LoaderManager.LoaderCallbacks {
     }
 
     public void onCursorLoaded(Loader<Cursor> loader, Cursor result) {
-        // A null or empty cursor leaves the adapter untouched, and a request starts only if the
-        // fragment has no data yet.
+        // A null or empty cursor leaves the adapter untouched, and the loading text shows only
+        // while no request is running.
         if (result != null && result.moveToFirst()) {
             fragment.getAdapter().setCursor(result);
             fragment.getCellPager().refresh();
         } else {
-            if (!fragment.hasData()) fragment.beginRequest();
+            if (!fragment.isRequesting()) fragment.showLoadingText();
         }
     }
 

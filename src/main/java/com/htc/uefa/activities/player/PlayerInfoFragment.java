@@ -51,11 +51,11 @@ public class PlayerInfoFragment extends BaseStatsFragment {
         // The service takes the id as text, so 42 becomes "42".
         intents.add(UefaService.createPlayerDataIntent(getActivity(), competitionId, playerId + ""));
         intents.add(UefaService.createPlayerStatsIntent(getActivity(), competitionId, playerId + ""));
-        enqueueRequests(intents);
+        requestData(intents);
     }
 
     @Override
-    public String getScreenTitle() {
+    public String getTitle() {
         return "player_info";
     }
 

@@ -26,7 +26,7 @@ class PlayerInfoLoaderCallbacks implements LoaderManager.LoaderCallbacks {
             fragment.adapter.setCursor(result);
             fragment.cellPager.refresh();
         } else {
-            if (!fragment.hasData()) fragment.beginRequest();
+            if (!fragment.isRequesting()) fragment.showLoadingText();
         }
     }
 

@@ -26,20 +26,20 @@ public class SelectClubsActivity extends BaseActivity{
 	}
 
 	@Override
-	protected void onPrepareMenuItem(MenuItem item) {
-		setMenuItemChecked(item,AppPreferences.isFavoriteModeInClubSelect(getApplicationContext()));
+	protected void initFavoriteIcon(MenuItem item) {
+		setFavoriteIcon(item,AppPreferences.isFavoriteModeInClubSelect(getApplicationContext()));
 	}
 
 	@Override
-	protected void onMenuItemClick(MenuItem item) {
+	protected void toggleFavorite(MenuItem item) {
 		// Flip the stored flag, then read it back so the check mark shows what was actually saved.
 		boolean favoriteMode = AppPreferences.isFavoriteModeInClubSelect(getApplicationContext());
 		AppPreferences.setFavoriteModeInClubSelect(getApplicationContext(), !favoriteMode);
-		setMenuItemChecked(item,AppPreferences.isFavoriteModeInClubSelect(getApplicationContext()));
+		setFavoriteIcon(item,AppPreferences.isFavoriteModeInClubSelect(getApplicationContext()));
 
         // Every registered callback gets an empty string. ClubsFragment.onResult sets that as the
         // adapter query and notifies the clubs URI, so the list reloads in the new mode.
-        for (StringCallback callback : callbacks){
+        for (StringCallback callback : searchListeners){
             callback.onResult("");
         }
 	}

@@ -14,6 +14,7 @@ import android.view.Menu;
 import com.htc.uefa.R;
 import com.htc.uefa.activities.BaseActivity;
 import com.htc.uefa.activities.preferences.fragments.LanguageFragment;
+import com.htc.uefa.activities.preferences.fragments.MatchPreferenceFragment;
 import com.htc.uefa.activities.preferences.fragments.NotificationSettingsFragment;
 import com.htc.uefa.activities.preferences.fragments.SettingsMainFragment;
 import com.htc.uefa.activities.preferences.fragments.TermsFragment;
@@ -55,7 +56,7 @@ public class SettingsActivity extends BaseActivity {
     }
 
     @Override
-    public void onDialogResult(int requestCode, Bundle data) {
+    public void onAction(int requestCode, Bundle data) {
         switch (requestCode) {
             // Request code 4 and the "extra_entity" key must match LanguageClickListener, which
             // opens the confirm dialog.
@@ -64,7 +65,7 @@ public class SettingsActivity extends BaseActivity {
                 LocaleService.start(getApplicationContext(), true, l.getCode());
                 break;
             default:
-                super.onDialogResult(requestCode, data);
+                super.onAction(requestCode, data);
         }
     }
 
@@ -92,7 +93,7 @@ public class SettingsActivity extends BaseActivity {
                 break;
         }
 
-        getActionBarHelper().setTitle(title);
+        getLoadingView().setTitle(title);
         getFragmentManager()
                 .beginTransaction()
                 .replace(android.R.id.content, sectionFragment)
@@ -102,7 +103,7 @@ public class SettingsActivity extends BaseActivity {
     }
 
     @Override
-    public void onDialogCancel(int requestCode) {
+    public void onNegative(int requestCode) {
         switch (requestCode) {
             // LanguageClickListener already moved the check mark to the tapped language. On
             // cancel, the list is reset to the stored language.
@@ -113,7 +114,7 @@ public class SettingsActivity extends BaseActivity {
                 }
                 break;
             default:
-                super.onDialogCancel(requestCode);
+                super.onNegative(requestCode);
         }
     }
 
@@ -171,6 +172,11 @@ public class SettingsActivity extends BaseActivity {
         String settings = getIntent().getStringExtra("setting_item");
         if (settings != null && settings.equals("select_clubs")) {
             SelectClubsActivity.start(this);
+        } else if (settings != null && settings.equals("live_matches")) {
+            // The live dashboard's match picker; its Done and Cancel close this screen.
+            getLoadingView().setTitle(R.string.live_matches);
+            getFragmentManager().beginTransaction()
+                    .replace(android.R.id.content, MatchPreferenceFragment.newInstance()).commit();
         }
     }
 
@@ -178,7 +184,7 @@ public class SettingsActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         // Hides the settings action while this screen is already showing.
-        menu.findItem(R.id.action_settings).setVisible(false);
+        menu.findItem(R.id.menu_settings).setVisible(false);
 
         return true;
     }

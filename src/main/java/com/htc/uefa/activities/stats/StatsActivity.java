@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 
 import com.htc.uefa.R;
 import com.htc.uefa.activities.BaseActivity;
@@ -33,6 +34,7 @@ public class StatsActivity extends BaseActivity {
 
     private ViewPager.SimpleOnPageChangeListener pageChangeListener = new TabPageChangeListener(this);
     BaseViewPager tabPager;
+    View tabIndicator;
 
     private boolean iconToggled;
 
@@ -60,14 +62,16 @@ public class StatsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tab);
         tabPager = (BaseViewPager) findViewById(R.id.pager);
+        tabIndicator = findViewById(R.id.tab_indicator);
         tabPager.initAdapter(getApplicationContext(), getFragmentManager());
         String competition = AppPreferences.getCompetition(getApplicationContext());
-        setToolbarTitle(getString(CompetitionLookup.fromId(competition).getNameResId()));
-        // Page order is fixed by these calls: knockout, clubs, then stage dates.
+        showMessage(getString(CompetitionLookup.fromId(competition).getNameResId()));
+        // Page order is fixed by these calls: groups, knockout, clubs, then stage dates.
+        tabPager.addPage(GroupsFragment.newInstance(competition));
         tabPager.addPage(KnockoutFragment.newInstance(competition));
         tabPager.addPage(ClubsFragment.newInstance(competition));
         tabPager.addPage(StageDatesFragment.newInstance(competition,"2015"));
-        // A limit of 5 is above the three pages, so no page is torn down while swiping.
+        // A limit of 5 is above the four pages, so no page is torn down while swiping.
         tabPager.setOffscreenPageLimit(5);
         tabPager.setCurrentPageByTag(getIntent().getStringExtra("current_tab"));
         tabPager.setOnPageChangeListener(pageChangeListener);
@@ -92,8 +96,8 @@ public class StatsActivity extends BaseActivity {
         boolean visible = !TextUtils.equals(TAB_TAG_SECOND, tabPager.getPageTag(tabPager.getCurrentItem())) &&
                 !TextUtils.equals(TAB_TAG_THIRD, tabPager.getPageTag(tabPager.getCurrentItem()));
 
-        firstMenuItem.setVisible(visible);
-        secondMenuItem.setVisible(visible);
+        searchMenuItem.setVisible(visible);
+        favoriteMenuItem.setVisible(visible);
 
         return super.onPrepareOptionsMenu(menu);
     }

@@ -21,11 +21,11 @@ class TabPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
             activity.tabPager.getPageTag(activity.tabPager.getCurrentItem()));
 
     // Nothing changes while either menu item or the tab indicator is still null.
-    if (activity.firstMenuItem != null
-        && activity.secondMenuItem != null
+    if (activity.searchMenuItem != null
+        && activity.favoriteMenuItem != null
         && activity.tabIndicator != null) {
-      activity.firstMenuItem.setVisible(visible);
-      activity.secondMenuItem.setVisible(visible);
+      activity.searchMenuItem.setVisible(visible);
+      activity.favoriteMenuItem.setVisible(visible);
       activity.tabIndicator.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
   }

@@ -40,7 +40,15 @@ public class ImageLoader {
         instance = new ImageLoader(ctx);
     }
 
+    /**
+     * A null url (an image the feed did not give) is not fetched, as Volley cannot key it: the view
+     * shows the default image, and the container returned has no request to cancel.
+     */
     public com.android.volley.toolbox.ImageLoader.ImageContainer loadImage(String url, ImageView view, int defResId, int errorResId) {
+        if (url == null) {
+            view.setImageResource(defResId);
+            return imageLoader.new ImageContainer(null, null, null, null);
+        }
         return imageLoader.get(url,com.android.volley.toolbox.ImageLoader.getImageListener(view, defResId, errorResId));
     }
 

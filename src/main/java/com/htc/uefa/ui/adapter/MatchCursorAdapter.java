@@ -10,7 +10,6 @@ import android.widget.CursorAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.ImageLoader;
 import com.htc.uefa.R;
 import com.htc.uefa.api.image.ImageLoader;
 import com.htc.uefa.util.CursorUtils;
@@ -116,8 +115,8 @@ public class MatchCursorAdapter extends CursorAdapter {
 		TextView awayName;
 		CheckBox checkBox;
 
-		ImageLoader.ImageContainer homeLogoRequest;
-		ImageLoader.ImageContainer awayLogoRequest;
+		com.android.volley.toolbox.ImageLoader.ImageContainer homeLogoRequest;
+		com.android.volley.toolbox.ImageLoader.ImageContainer awayLogoRequest;
 
 		public ViewHolder(View view) {
 			homeLogo = (ImageView) view.findViewById(R.id.home_logo);

@@ -9,7 +9,6 @@ import android.widget.CursorAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.ImageLoader;
 import com.htc.uefa.R;
 import com.htc.uefa.api.image.ImageLoader;
 import com.htc.uefa.util.CursorUtils;
@@ -52,7 +51,7 @@ public class WebsiteCursorAdapter extends CursorAdapter {
 		final String name = CursorUtils.getStringValue(cursor, "webname");
 		holder.name.setText(MatchTextHelper.highlightTextWithCase(name, query, highlightColor, false));
 
-		// Recycled rows still hold the previous row's request. a() is called on it before it is
+		// Recycled rows still hold the previous row's request. cancelRequest() is called on it before it is
 		// replaced.
 		if (holder.logoRequest != null) {
 			holder.logoRequest.cancelRequest();
@@ -80,7 +79,7 @@ public class WebsiteCursorAdapter extends CursorAdapter {
 		ImageView logo;
 		TextView name;
 		ImageView favoriteIcon;
-		ImageLoader.ImageContainer logoRequest;
+		com.android.volley.toolbox.ImageLoader.ImageContainer logoRequest;
 
 		public ViewHolder(View view) {
 			logo = (ImageView) view.findViewById(R.id.logo);

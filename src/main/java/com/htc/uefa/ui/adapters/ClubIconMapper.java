@@ -2,6 +2,7 @@ package com.htc.uefa.ui.adapters;
 
 import android.text.TextUtils;
 
+import com.google.common.base.Function;
 import com.htc.uefa.R;
 
 class ClubIconMapper implements Function<String, Integer> {

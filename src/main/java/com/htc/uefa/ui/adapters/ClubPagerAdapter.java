@@ -69,13 +69,13 @@ public class ClubPagerAdapter extends SectionedPagerAdapter {
         if (null != cursor) {
             // Every group uses the same four-cell layout, so this matches toFlatPosition. For
             // example, group 2 card 1 gives 2 * 4 + 1 = 9.
-            int memberId = layout.getCells().length;
+            int memberId = layout.getPortraitParams().length;
             int position = groupId * memberId + cardId;
             cursor.moveToPosition(position);
             int id = CursorUtils.getIntValue(cursor, "_id");
             // The row's competition_id is passed on as the source of the club details.
             String source = CursorUtils.getStringValue(cursor, "competition_id");
-            ClubDetailsActivity.start((Activity) getContext(), id, source);
+            ClubDetailsActivity.launch((Activity) getContext(), id, source);
         }
     }
 }

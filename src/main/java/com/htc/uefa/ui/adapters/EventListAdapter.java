@@ -112,7 +112,7 @@ public class EventListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        return events != null ? events.size() : null;
+        return events != null ? events.get(i) : null;
     }
 
     @Override

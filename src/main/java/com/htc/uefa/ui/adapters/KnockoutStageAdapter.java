@@ -189,7 +189,7 @@ public class KnockoutStageAdapter extends BaseListAdapter {
                 total = this.homeFirstLeg;
             }
             if (this.homeSecondLeg != -1) {
-                total += this.homeSecondLeg;
+                total = (total == -1 ? 0 : total) + this.homeSecondLeg;
             }
             return total != -1 ? String.valueOf(total) : "";
         }
@@ -208,7 +208,7 @@ public class KnockoutStageAdapter extends BaseListAdapter {
                 total = this.awayFirstLeg;
             }
             if (this.awaySecondLeg != -1) {
-                total += this.awaySecondLeg;
+                total = (total == -1 ? 0 : total) + this.awaySecondLeg;
             }
             return total != -1 ? String.valueOf(total) : "";
         }
@@ -255,11 +255,11 @@ public class KnockoutStageAdapter extends BaseListAdapter {
     }
 
     private static int parseHomeScore(String result) {
-        // Takes the text before the first space: "3 - 1" gives 3 here and 1 in parseAwayScore. An
-        // empty string gives 0.
+        // Takes the digits before the first non-digit, as MatchesSync splits the score: "3-1" and
+        // "3 - 1" give 3 here and 1 in parseAwayScore. An empty string gives 0.
         int score = 0;
         if (result != null & (!result.isEmpty())) {
-            String homeStr = result.substring(0, result.indexOf(" "));
+            String homeStr = result.split("\\D+")[0];
             if (!homeStr.isEmpty()) {
                 score = Integer.parseInt(homeStr);
             }
@@ -270,8 +270,9 @@ public class KnockoutStageAdapter extends BaseListAdapter {
     private static int parseAwayScore(String result) {
         int score = 0;
         if (result != null & (!result.isEmpty())) {
-            // Takes the text after the last space.
-            String awayStr = result.substring(result.lastIndexOf(" ") + 1);
+            // Takes the digits after the last non-digit.
+            String[] scores = result.split("\\D+");
+            String awayStr = scores[scores.length - 1];
             if (!awayStr.isEmpty()) {
                 score = Integer.parseInt(awayStr);
             }
@@ -445,9 +446,9 @@ public class KnockoutStageAdapter extends BaseListAdapter {
     @Override
     protected void bindGroupView(Context context, int groupPosition, boolean isExpanded, View groupView) {
         GroupHolder vh = (GroupHolder) groupView.getTag();
-        CellView.State state = CellView.State.NORMAL;
+        CellView.CellState state = CellView.CellState.NORMAL;
         if (groupPosition == 0) {
-            state = this.competitionIndex == 1 ? CellView.State.NORMAL_TWICE : CellView.State.FIRST;
+            state = this.competitionIndex == 1 ? CellView.CellState.NORMAL_TWICE : CellView.CellState.FIRST;
         }
         ((CellView) groupView).configure(this.listView, state);
         Log.i(TAG, "bindGroupView groupPosition" + groupPosition);

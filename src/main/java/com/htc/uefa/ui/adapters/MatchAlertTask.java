@@ -31,7 +31,7 @@ class MatchAlertTask implements Runnable {
             // The competition id is replaced by its display name before the message is formatted
             // with the competition and both team names.
             competition = owner.getContext().getString(
-                    CompetitionLookup.fromId(competition).getNameRes());
+                    CompetitionLookup.fromId(competition).getNameResId());
             String message = owner.getContext().getString(R.string.format_calendar_alert_message,
                     competition, homeName, awayName);
             CalendarSync.addEventAlert(

@@ -83,12 +83,12 @@ public class MatchDetailPagerAdapter extends CursorCellAdapter implements
         case 0:
             String teamHomeId = "team_home_id";
             position = CursorUtils.getIntValue(cursor, teamHomeId);
-            ClubDetailsActivity.start((Activity) getContext(), position, source);
+            ClubDetailsActivity.launch((Activity) getContext(), position, source);
             break;
         case 1:
             String teamAwayId = "team_away_id";
             position = CursorUtils.getIntValue(cursor, teamAwayId);
-            ClubDetailsActivity.start((Activity) getContext(), position, source);
+            ClubDetailsActivity.launch((Activity) getContext(), position, source);
             break;
         case 4:
             toggleMatchAlert();
@@ -164,7 +164,7 @@ public class MatchDetailPagerAdapter extends CursorCellAdapter implements
         case 0: {
                 CellBinder[] binder = new CellBinder[] {
                         backgroundBinder(R.id.team_favorite_icon, "team_home_favorite", new HomeFavoriteIcon2(this)),
-                        placeholderImageBinder(R.id.team_logo, "team_home_logo",
+                        imageBinder(R.id.team_logo, "team_home_logo",
                                 com.google.common.base.Optional.of(R.drawable.zz_match_list_portrait_team_placeholder)),
                         columnTextBinder(R.id.team_name, "team_home_name")
                     };
@@ -174,7 +174,7 @@ public class MatchDetailPagerAdapter extends CursorCellAdapter implements
         case 1: {
                 CellBinder[] binder = new CellBinder[] {
                         backgroundBinder(R.id.team_away_favorite_icon, "team_away_favorite", new AwayFavoriteIcon2(this)),
-                        placeholderImageBinder(R.id.team_logo, "team_away_logo",
+                        imageBinder(R.id.team_logo, "team_away_logo",
                                 com.google.common.base.Optional.of(R.drawable.zz_match_list_portrait_team_placeholder)),
                         columnTextBinder(R.id.team_name, "team_away_name")
                     };

@@ -197,6 +197,17 @@ public class MatchEventsAdapter extends SectionedPagerAdapter implements Section
     }
     
     /**
+     * The minute view is optional in a row layout; where present it gets the type styling and the
+     * event's minute.
+     */
+    void bindMinuteText(TextView view, Cursor c) {
+        if (view != null) {
+            styleTypeText(view, c);
+            view.setText(CursorUtils.getStringValue(c, "min"));
+        }
+    }
+
+    /**
      * Gives the start minute of section i out of section total sections. With 12 sections, i = 5
      * gives (12 - 5 - 1) * 5 = 30.
      */
@@ -248,8 +259,8 @@ public class MatchEventsAdapter extends SectionedPagerAdapter implements Section
      * The row is group * 4 + child. This moves the shared cursor to that row.
      */
     @Override
-    public void onItemClick(int group, int child, View view) {
-        int cellIndex = group * gridSpec.getCells().length + child;
+    public void onCellClick(int group, int child, View view) {
+        int cellIndex = group * gridSpec.getPortraitParams().length + child;
         cursor.moveToPosition(cellIndex);
         final int type = CursorUtils.getIntValue(cursor, "type");
         if (type == 24) {
@@ -267,16 +278,16 @@ public class MatchEventsAdapter extends SectionedPagerAdapter implements Section
         } else if (type == 27) {
             matchCallback.onMatchSelected(MatchSideTab.EXTRA_TIME);
         } else if (type == 28) {
-            LandingPageActivity.start(getContext());
+            LandingPageActivity.startInsideMan(getContext());
         }
     }
 
     /**
-     * This must list the same types that onItemClick handles: 24, 27 and 28.
+     * This must list the same types that onCellClick handles: 24, 27 and 28.
      */
     @Override
-    public boolean isItemClickable(int group, int child) {
-        int cellIndex = group * gridSpec.getCells().length + child;
+    public boolean isCellClickable(int group, int child) {
+        int cellIndex = group * gridSpec.getPortraitParams().length + child;
         cursor.moveToPosition(cellIndex);
         int entryType = CursorUtils.getIntValue(cursor, "type");
         switch (entryType)

@@ -146,9 +146,9 @@ public class MatchListAdapter extends BaseListAdapter {
     }
 
     @Override
-    protected View createGroupView(Context ctx) {
-        // Group rows are not clickable themselves. Taps reach MatchClickListener through
-        // bindClickListener in bindGroup.
+    protected View newChildView(Context ctx) {
+        // Detail rows are not clickable themselves. Taps on a match row reach MatchClickListener
+        // through bindClickListener in bindGroupView.
         CellView cell = (CellView) View.inflate(ctx, R.layout.list_item_match, null);
         cell.setClickable(false);
         cell.configure(expandableListView, CellView.CellState.CHILD);
@@ -156,11 +156,11 @@ public class MatchListAdapter extends BaseListAdapter {
     }
 
     @Override
-    protected View createChildView(Context ctx, int groupPosition) {
+    protected View newGroupView(Context ctx, int groupPosition) {
         CellView cell = (CellView) View.inflate(ctx, R.layout.list_item_match_detail, null);
         cell.configure(expandableListView, CellView.CellState.NORMAL);
 
-        // The holder is stored as the tag because bindGroup binds only rows whose tag is a
+        // The holder is stored as the tag because bindGroupView binds only rows whose tag is a
         // MatchViewHolder.
         cell.setTag(new MatchViewHolder(cell, expandableListView));
 
@@ -193,7 +193,7 @@ public class MatchListAdapter extends BaseListAdapter {
     }
 
     public String getMatchId(int position) {
-        // Before the first setData the id is "", which bindGroup treats as no match and skips.
+        // Before the first setData the id is "", which bindGroupView treats as no match and skips.
         return matchIds != null ? matchIds.get(position) : "";
     }
 
@@ -209,7 +209,7 @@ public class MatchListAdapter extends BaseListAdapter {
     }
 
     @Override
-    protected void bindChildren(Context ctx, final int groupPosition, int childPosition, View childRoot) {
+    protected void bindChildView(Context ctx, final int groupPosition, int childPosition, View childRoot) {
         String matchId = getMatchId(groupPosition);
 
         ListViewEx homeChild = (ListViewEx) childRoot.findViewById(R.id.match_home_events);
@@ -225,7 +225,7 @@ public class MatchListAdapter extends BaseListAdapter {
             }
             // Re-attached on every bind, since the same event adapter is reused for the match
             // across rebinds.
-            homeChildAdapters.get(matchId).setListView(expandableListView);
+            homeChildAdapters.get(matchId).setParentView(expandableListView);
             homeChild.setAdapter(homeChildAdapters.get(matchId));
         } else {
             // No events for this side: the adapter is cleared so a recycled row shows nothing from
@@ -240,7 +240,7 @@ public class MatchListAdapter extends BaseListAdapter {
             } else {
                 awayChild.setScrollable(false);
             }
-            awayChildAdapters.get(matchId).setListView(expandableListView);
+            awayChildAdapters.get(matchId).setParentView(expandableListView);
             awayChild.setAdapter(awayChildAdapters.get(matchId));
         } else {
             awayChild.setScrollable(false);
@@ -249,7 +249,7 @@ public class MatchListAdapter extends BaseListAdapter {
     }
 
     @Override
-    protected void bindGroup(Context ctx, int groupPosition, boolean isExpanded, View groupRoot) {
+    protected void bindGroupView(Context ctx, int groupPosition, boolean isExpanded, View groupRoot) {
         // Rows without a MatchViewHolder tag are left untouched.
         if(groupRoot.getTag() instanceof MatchViewHolder) {
             final MatchViewHolder holder = (MatchViewHolder) groupRoot.getTag();

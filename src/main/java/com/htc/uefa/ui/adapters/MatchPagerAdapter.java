@@ -15,10 +15,10 @@ import java.util.Locale;
 public class MatchPagerAdapter extends SectionedPagerAdapter {
 
     /**
-     * Four cells per page group. onItemClick relies on this count to turn a page and cell into a
+     * Four cells per page group. onCellClick relies on this count to turn a page and cell into a
      * cursor row.
      */
-    private static CellPager.PageGroup gridSpec = new CellPager.PageGroup(1, 4,
+    private static CellPager.CellGrid gridSpec = new CellPager.CellGrid(1, 4,
             new int[][]{{0, 0, 1, 1}, {0, 1, 1, 1}, {0, 2, 1, 1}, {0, 3, 1, 1}});
     private String filterText;
 
@@ -48,7 +48,7 @@ public class MatchPagerAdapter extends SectionedPagerAdapter {
 
 
     @Override
-    protected CellPager.PageGroup getGroupLayout(int groupIndex) {
+    protected CellPager.CellGrid getGroupLayout(int groupIndex) {
         return gridSpec;
     }
 
@@ -59,10 +59,10 @@ public class MatchPagerAdapter extends SectionedPagerAdapter {
     }
 
     @Override
-    public void onItemClick(int groupIndex, int cellIndex, View childView) {
+    public void onCellClick(int groupIndex, int cellIndex, View childView) {
         if (cursor != null) {
             // Assumes every earlier group is full. Example: group 2, cell 3 gives 2 * 4 + 3 = 11.
-            int position = (groupIndex * gridSpec.getCells().length) + cellIndex;
+            int position = (groupIndex * gridSpec.getPortraitParams().length) + cellIndex;
             cursor.moveToPosition(position);
             int id = CursorUtils.getIntValue(cursor, "_id");
             MatchActivity.start(this.getContext(), id);

@@ -19,15 +19,15 @@ public class PlayerDetailAdapter extends CursorCellAdapter {
      * Only roles 0 to 3 have a string, and RoleNameFunction throws for any other role.
      */
     static final Map<Integer, Integer> roleStringIds;
-    private static CellPager.PageGroup gridSpec = new CellPager.PageGroup(1, 4,
+    private static CellPager.CellGrid gridSpec = new CellPager.CellGrid(1, 4,
             new int[][]{{0, 0, 1, 1}, {0, 1, 1, 2}, {0, 3, 1, 1}});
     
     static {
         roleStringIds = com.google.common.collect.Maps.newHashMap();
-        roleStringIds.put(0, R.string.formation_top_level);
-        roleStringIds.put(1, R.string.field_middle_level);
-        roleStringIds.put(2, R.string.field_defence_level);
-        roleStringIds.put(3, R.string.goalkeeper);
+        roleStringIds.put(0, R.string.goalkeeper);
+        roleStringIds.put(1, R.string.field_defence_level);
+        roleStringIds.put(2, R.string.field_middle_level);
+        roleStringIds.put(3, R.string.formation_top_level);
     }
 
     public PlayerDetailAdapter(Context context) {
@@ -108,13 +108,13 @@ public class PlayerDetailAdapter extends CursorCellAdapter {
     }
 
     @Override
-    public int getRowCount() {
+    public int getGroupCount() {
         // A single row whenever the cursor has any data, none for a null or empty cursor.
         return cursor != null && cursor.getCount() != 0 ? 1 : 0;
     }
 
     @Override
-    public CellPager.PageGroup getGrid(int groupIndex) {
+    public CellPager.CellGrid getGrid(int groupIndex) {
         return gridSpec;
     }
 

@@ -173,12 +173,12 @@ public class HtchangeFragment extends BaseFragment implements SyncListener {
                 break;
 
             case REQUEST_HTCHANGE_CONTENT_VERSION_AUTOMATICALLY:
-                if (dataLoaded) {
+            case REQUEST_HTCHANGE_CONTENT_VERSION:
+                super.onCompletedWithError(operation, result);
+                automaticUpdate = operation == UefaOperation.REQUEST_HTCHANGE_CONTENT_VERSION_AUTOMATICALLY;
+                if (automaticUpdate && dataLoaded) {
                     break;
                 }
-
-            case REQUEST_HTCHANGE_CONTENT_VERSION:
-                automaticUpdate = operation == UefaOperation.REQUEST_HTCHANGE_CONTENT_VERSION_AUTOMATICALLY;
                 if (prefs.getFloat("htchange_content_version_available", 0f) != prefs.getFloat("htchange_content_version", 0f)) {
                     MessageDialogFragment.showDialog(getFragmentManager(), 2, null);
                 } else if (!automaticUpdate) {

@@ -8,7 +8,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
@@ -20,6 +19,7 @@ import android.webkit.WebView;
 import com.htc.uefa.R;
 import com.htc.uefa.base.BaseFragment;
 import com.htc.uefa.ui.widget.TextView;
+import com.htc.uefa.util.AppPreferences;
 
 import java.io.IOException;
 import java.util.List;
@@ -74,15 +74,14 @@ public class PromotionFragment extends BaseFragment {
     }
 
     static String buildPromotionUrl(MarketRegion region) {
-        final String fixedUrl = "http://campaign-server.example";
+        final String fixedUrl = System.getProperty("uefa.server", "http://campaign-server.example");
         final String locationParamName = "location";
         final String sysLocParamName = "device_locale";
         final String appLangParamName = "app_language";
         final String devIdParamName = "device_id";
         final String location = detectCountryCode();
         final String sysLoc = Locale.getDefault().toString();
-        final String appLang = toLanguageCode(PreferenceManager.getDefaultSharedPreferences(appContext)
-                .getString("pref_selected_language", null));
+        final String appLang = toLanguageCode(AppPreferences.getSelectedLanguage(appContext));
         final String devId = getDeviceId();
 
           return  String.format("%s?%s=%s&%s=%s&%s=%s&%s=%s",

@@ -50,7 +50,7 @@ public class ClubsFragment extends BaseFragment {
     public void onResult(String result) {
         // Sets the adapter query, then notifies the clubs URI so the loader requeries.
         clubAdapter.setQuery(result);
-        getFragmentContext().getContentResolver().notifyChange(UefaContract.SeasonClubs.CONTENT_URI_BASE, null);
+        getHostContext().getContentResolver().notifyChange(UefaContract.SeasonClubs.CONTENT_URI_BASE, null);
     }
 
     @Override
@@ -60,9 +60,9 @@ public class ClubsFragment extends BaseFragment {
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        menu.findItem(R.id.action_search).setVisible(true);
-        menu.findItem(R.id.action_settings).setVisible(false);
-        menu.findItem(R.id.action_filter_favorites).setVisible(true);
+        menu.findItem(R.id.menu_search).setVisible(true);
+        menu.findItem(R.id.menu_settings).setVisible(false);
+        menu.findItem(R.id.menu_favorite).setVisible(true);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class ClubsFragment extends BaseFragment {
         super.onPause();
         // Renews the GCM registration every time the screen pauses, after favorites may have
         // changed.
-        GcmManager.getInstance(getFragmentContext()).renewRegistration();
+        GcmManager.getInstance(getHostContext()).renewRegistration();
     }
 
     @Override
@@ -79,7 +79,7 @@ public class ClubsFragment extends BaseFragment {
         clubList = (ListView) view.findViewById(R.id.clubs_list);
 
         // Starts without a cursor. ClubsLoaderCallbacks swaps one in when loading finishes.
-        clubAdapter = new WebsiteCursorAdapter(getFragmentContext(), null);
+        clubAdapter = new WebsiteCursorAdapter(getHostContext(), null);
         clubList.setAdapter(clubAdapter);
         clubList.setEmptyView(view.findViewById(android.R.id.empty));
 
@@ -89,7 +89,7 @@ public class ClubsFragment extends BaseFragment {
         getLoaderManager().initLoader(0, null, loaderCallbacks);
         // Every competition is synced each time the view is created.
         for (CompetitionLookup c : CompetitionLookup.getAll()) {
-            getApiManager().requestSeasonClubs(getFragmentContext(), c.getId());
+            getApiManager().requestSeasonClubs(getHostContext(), c.getId());
         }
     }
 }

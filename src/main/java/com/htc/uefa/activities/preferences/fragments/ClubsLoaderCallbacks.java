@@ -28,7 +28,7 @@ class ClubsLoaderCallbacks implements LoaderManager.LoaderCallbacks {
             case 0:
                 // Clubs are sorted by webname ascending, and the favorite column is loaded for the
                 // toggle state.
-                return new CursorLoader(owner.getFragmentContext(),
+                return new CursorLoader(owner.getHostContext(),
                         UefaContract.SeasonClubs.CONTENT_URI_BASE,
                         new String[]{"_id", "webname", "logo", "favorite"},
                         null, null, "webname ASC");

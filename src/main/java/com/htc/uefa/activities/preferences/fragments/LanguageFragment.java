@@ -49,14 +49,14 @@ public class LanguageFragment extends BaseFragment {
      * dialog is cancelled.
      */
     public void refreshSelection() {
-        languageAdapter.setSelectedCode(AppPreferences.getSelectedLanguage(getFragmentContext()));
+        languageAdapter.setSelectedCode(AppPreferences.getSelectedLanguage(getHostContext()));
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Starts with the stored language checked.
-        languageAdapter = new LanguageAdapter(AppPreferences.getSelectedLanguage(getFragmentContext()));
+        languageAdapter = new LanguageAdapter(AppPreferences.getSelectedLanguage(getHostContext()));
 
         languageList = (ListView) view.findViewById(android.R.id.list);
         languageList.setAdapter(languageAdapter);

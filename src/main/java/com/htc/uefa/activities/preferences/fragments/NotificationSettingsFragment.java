@@ -96,18 +96,18 @@ public class NotificationSettingsFragment extends PreferenceFragment {
     public void onStart(){
         super.onStart();
 
-        ListPreference reminderInterval = (ListPreference)findPreference(getString(R.string.notifications_remind_interval_key));
+        ListPreference reminderInterval = (ListPreference)findPreference(getString(R.string.pref_notifications_time));
         reminderInterval.setEntries(formatIntervals(reminderInterval.getEntryValues()));
         // "15" is used when no interval has been stored yet.
-        reminderInterval.setSummary(formatInterval(preferences.getString(getString(R.string.notifications_remind_interval_key), "15")));
+        reminderInterval.setSummary(formatInterval(preferences.getString(getString(R.string.pref_notifications_time), "15")));
         reminderInterval.setOnPreferenceChangeListener(changeListener);
 
-        Preference ringtonePreference = findPreference(getString(R.string.notifications_ringtone_key));
+        Preference ringtonePreference = findPreference(getString(R.string.pref_notification_ringtone));
         ringtonePreference.setOnPreferenceChangeListener(changeListener);
         // With no stored ringtone, the summary shows the default notification sound.
-        setRingtoneSummary(ringtonePreference, preferences.getString(getString(R.string.notifications_ringtone_key), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION).toString()));
+        setRingtoneSummary(ringtonePreference, preferences.getString(getString(R.string.pref_notification_ringtone), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION).toString()));
 
-        syncPreference = findPreference(getString(R.string.notifications_sync_key));
+        syncPreference = findPreference(getString(R.string.key_p_notification_settings));
         // The sync preference may be absent, which is why it is null-checked here and in
         // NotificationSyncListener.
         if (syncPreference != null) {
@@ -117,8 +117,9 @@ public class NotificationSettingsFragment extends PreferenceFragment {
 
     @Override
     public void onStop(){
-        // The stored flag defaults to false, so an unset preference unregisters.
-        if(PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.notifications_sync_key), false)) {
+        // The stored flag defaults to true, as GcmManager reads it, so an unset preference keeps the
+        // registration.
+        if(PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.key_p_notification_settings), true)) {
             gcmManager.renewRegistration();
         } else {
             gcmManager.unregister();

@@ -20,9 +20,9 @@ class ReminderChangeListener implements Preference.OnPreferenceChangeListener {
         String key = preference.getKey();
         // getString needs the fragment attached, so summaries are skipped while it is detached.
         if (owner.isAdded()) {
-            if (TextUtils.equals(key, owner.getString(R.string.notifications_remind_interval_key))) {
+            if (TextUtils.equals(key, owner.getString(R.string.pref_notifications_time))) {
                 preference.setSummary(owner.formatInterval((String) newValue));
-            } else if (TextUtils.equals(key, owner.getString(R.string.notifications_ringtone_key))) {
+            } else if (TextUtils.equals(key, owner.getString(R.string.pref_notification_ringtone))) {
                 owner.setRingtoneSummary(preference, (String) newValue);
             }
         }

@@ -21,6 +21,10 @@ import com.htc.uefa.api.session.FacebookSessionManager;
  */
 public class SettingsMainFragment extends PreferenceFragment implements FacebookSessionManager.LoginStateListener {
     private FacebookSessionManager api;
+    /**
+     * Kept here because a preference removed from the screen can no longer be found by its key.
+     */
+    private Preference facebookSignIn;
 
     private void shareApp(){
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -30,10 +34,9 @@ public class SettingsMainFragment extends PreferenceFragment implements Facebook
     }
 
     /**
-     * Does nothing when findPreference returns null for the key.
+     * A preference added back keeps its place in the list.
      */
-    private void setPreferenceVisible(String key, boolean show) {
-        Preference pref = findPreference(key);
+    private void setPreferenceVisible(Preference pref, boolean show) {
         PreferenceScreen screen = getPreferenceScreen();
         if (pref != null){
             if (show) {
@@ -61,10 +64,10 @@ public class SettingsMainFragment extends PreferenceFragment implements Facebook
         // State 0 hides the sign-in entry and 1 shows it. Any other value leaves it as it is.
         switch (state) {
             case 0:
-                setPreferenceVisible(getString(R.string.facebook_sign_in), false);
+                setPreferenceVisible(facebookSignIn, false);
                 break;
             case 1:
-                setPreferenceVisible(getString(R.string.facebook_sign_in), true);
+                setPreferenceVisible(facebookSignIn, true);
                 break;
         }
     }
@@ -73,9 +76,10 @@ public class SettingsMainFragment extends PreferenceFragment implements Facebook
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.settings_main);
+        facebookSignIn = findPreference(getString(R.string.facebook_sign_in));
         // This fragment becomes the login state listener. onResume and sign-in taps use api, so it
         // must be set here.
-        api = FacebookSessionManager.login(this);
+        api = FacebookSessionManager.create(this);
         findPreference(getString(R.string.terms_conditions)).setSummary(R.string.settings_terms_and_conditions_summary);
         // The version summary stays unset if the package lookup fails.
         try {

@@ -19,7 +19,7 @@ class ToggleItemListener implements AdapterView.OnItemClickListener {
     // The row's checkbox state decides the change. Checked rows are unchecked and their match id
     // is removed. Unchecked rows are checked and their id is added, keeping selectedIds in step
     // with what is shown.
-    CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkbox);
+    CheckBox checkBox = (CheckBox) view.findViewById(R.id.check_box);
 
     if (checkBox.isChecked()) {
       checkBox.setChecked(false);

@@ -34,6 +34,19 @@ public class GroupsFragment extends BaseStatsFragment implements LoaderManager.L
     View placeholderView;
     private String competitionId;
 
+    /**
+     * The competition id travels in the argument bundle under "competition_id"; onViewCreated reads
+     * it back from there.
+     */
+    public static GroupsFragment newInstance( final String competitionId )
+    {
+        final Bundle args = new Bundle();
+        args.putString( "competition_id", competitionId );
+
+        final GroupsFragment fragment = new GroupsFragment();
+        fragment.setArguments( args );
+        return fragment;
+    }
 
     /**
      * The requests use the competition stored in preferences, while the loader filters by the id

@@ -16,7 +16,7 @@ import com.htc.uefa.api.provider.UefaContract;
 import com.htc.uefa.api.service.UefaService;
 import com.htc.uefa.base.ListPageFragment;
 import com.htc.uefa.ui.adapters.BaseListAdapter;
-import com.htc.uefa.ui.adapters.KnockoutAdapter;
+import com.htc.uefa.ui.adapters.KnockoutStageAdapter;
 import com.htc.uefa.util.AppPreferences;
 
 import java.util.List;
@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class KnockoutFragment extends ListPageFragment implements LoaderManager.LoaderCallbacks {
 
-    private KnockoutAdapter adapter;
+    private KnockoutStageAdapter adapter;
     private static String competitionId;
 
     public static final String TAG = KnockoutFragment.class.getSimpleName();
@@ -68,7 +68,7 @@ public class KnockoutFragment extends ListPageFragment implements LoaderManager.
     @Override
     public String getTitle( final Context context )
     {
-        return context.getString( R.string.title_groups );
+        return context.getString( R.string.title_knockout );
     }
 
     /**
@@ -85,7 +85,7 @@ public class KnockoutFragment extends ListPageFragment implements LoaderManager.
                     // initLoader with the existing id 200 reuses that loader instead of creating a
                     // second one.
                     getLoaderManager().initLoader( 200, null, this );
-                    adapter.setData( listView, data );
+                    adapter.setup( listView, data );
                     adapter.notifyDataSetChanged();
                 }
                 break;
@@ -93,7 +93,7 @@ public class KnockoutFragment extends ListPageFragment implements LoaderManager.
             case 200:
                 if ( data != null && data.moveToFirst() )
                 {
-                    adapter.setCursor( data );
+                    adapter.setMatchCursor( data );
                     adapter.notifyDataSetChanged();
                 }
         }
@@ -162,7 +162,7 @@ public class KnockoutFragment extends ListPageFragment implements LoaderManager.
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         // create the adapter based on current competition
-        adapter = new KnockoutAdapter(AppPreferences.getCompetition(getContext()));
+        adapter = new KnockoutStageAdapter(AppPreferences.getCompetition(getContext()));
 
         super.onViewCreated(view, savedInstanceState);
         Log.i(TAG, "onViewCreated");

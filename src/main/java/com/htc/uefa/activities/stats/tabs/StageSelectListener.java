@@ -19,6 +19,6 @@ class StageSelectListener implements StageCalendarAdapter.Listener
     @Override
     public void onRoundSelected( final StageCalendarAdapter.Round round )
     {
-        StageMatchesActivity.launch( owner.getActivity(), owner.competitionId, owner.seasonId, round.index, owner.stageCodes.get( round.stage ) );
+        StageMatchesActivity.start( owner.getActivity(), owner.competitionId, owner.seasonId, round.index, owner.stageCodes.get( round.stage ) );
     }
 }
