@@ -27,6 +27,7 @@ import android.webkit.WebView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -36,6 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.time.Duration;
@@ -54,6 +56,7 @@ public class Host {
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<Class<?>, ServiceController<? extends Service>>();
     private final Set<Long> downloadsDone = new HashSet<Long>();
     private final List<Activity> activities = new ArrayList<Activity>();
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<ActivityController<? extends Activity>>();
     private final Map<WebView, String> pagesLoaded = new HashMap<WebView, String>();
 
     /** Points the app's fixed server addresses at the given server, e.g. http://127.0.0.1:8089. */
@@ -66,6 +69,15 @@ public class Host {
                 backgroundWork.add(command);
             }
         });
+        // Each Host is a new start of the app's process: the push manager an earlier one kept, bound
+        // to that one's application, is gone.
+        try {
+            Field push = Class.forName("com.htc.uefa.gcm.GcmManager").getDeclaredField("instance");
+            push.setAccessible(true);
+            push.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         // What a device has: a signed package and a notification sound.
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[] { new Signature(new byte[] { 1 }) };
@@ -111,8 +123,11 @@ public class Host {
         ActivityInfo info = app.getPackageManager().resolveActivity(intent, 0).activityInfo;
         try {
             Class<T> type = (Class<T>) Class.forName(info.name);
-            T activity = Robolectric.buildActivity(type, intent).setup().get();
+            // The activity in front has the window focus.
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true);
+            T activity = controller.get();
             activities.add(activity);
+            controllers.add(controller);
             settle();
             return activity;
         } catch (ClassNotFoundException e) {
@@ -124,6 +139,18 @@ public class Host {
     public <T extends Activity> T next() {
         Intent intent = shadowOf(app).getNextStartedActivity();
         return intent == null ? null : this.<T>start(intent);
+    }
+
+    /** Presses Back on the activity started last; if that finishes it, it is paused, stopped and destroyed. */
+    public void back() {
+        ActivityController<? extends Activity> front = controllers.get(controllers.size() - 1);
+        front.get().onBackPressed();
+        settle();
+        if (front.get().isFinishing()) {
+            front.pause().stop().destroy();
+            controllers.remove(front);
+            settle();
+        }
     }
 
     /** Saves what a window shows (an activity's or a dialog's decor view) as a PNG. */

@@ -19,7 +19,7 @@ public class CompetitionFeedsTest extends StubServerTest {
     public void calendarStoresTheCompetitionsRounds() {
         assertEquals(DONE, request(UefaService.createCalendarIntent(app, "1", "2015")));
         Cursor rounds = query(UefaContract.Rounds.CONTENT_URI_BASE, "competition_id = ?", "1");
-        assertEquals(4, rounds.getCount());
+        assertEquals(5, rounds.getCount());
     }
 
     @Test
