@@ -1,7 +1,7 @@
 // The host's part of running the app under Robolectric, which the device would do: it runs the
-// services the app starts, its background tasks and the main looper's posted work, delivers the
-// download manager's downloads, and registers the calendar provider stand-in. The app's code runs
-// as written.
+// services the app starts (and destroys those stopped), its background tasks and the main looper's
+// posted work, delivers the download manager's downloads, and registers the calendar provider
+// stand-in. The app's code runs as written.
 package com.htc.uefa.host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +43,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
@@ -87,7 +88,7 @@ public class Host {
         for (int round = 0; round < 500 && quiet < 3; round++) {
             boolean worked = !shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idle();
-            worked |= runBackgroundWork() | runStartedServices() | runDownloads() | runPageLoads();
+            worked |= runBackgroundWork() | runStartedServices() | runStoppedServices() | runDownloads() | runPageLoads();
             if (worked) {
                 quiet = 0;
             } else {
@@ -179,6 +180,25 @@ public class Host {
                 }
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException("cannot run service " + intent, e);
+            }
+        }
+        return worked;
+    }
+
+    /** Destroys the started services that stopped themselves or were stopped, as the system does. */
+    private boolean runStoppedServices() {
+        boolean worked = false;
+        Set<String> stopped = new HashSet<String>();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            stopped.add(intent.getComponent().getClassName());
+        }
+        for (Iterator<ServiceController<? extends Service>> it = services.values().iterator(); it.hasNext();) {
+            ServiceController<? extends Service> controller = it.next();
+            if (shadowOf(controller.get()).isStoppedBySelf() || stopped.contains(controller.get().getClass().getName())) {
+                controller.destroy();
+                it.remove();
+                worked = true;
             }
         }
         return worked;
