@@ -1,7 +1,7 @@
 // The host's part of running the app under Robolectric, which the device would do: it runs the
-// services the app starts, its background tasks and the main looper's posted work, delivers the
-// download manager's downloads, and registers the calendar provider stand-in. The app's code runs
-// as written.
+// services the app starts (and destroys those stopped), its background tasks and the main looper's
+// posted work, delivers the download manager's downloads, and registers the calendar provider
+// stand-in. The app's code runs as written.
 package com.htc.uefa.host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.app.IntentService;
 import android.app.Service;
+import android.content.ContentProviderClient;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -45,6 +46,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
@@ -69,15 +71,22 @@ public class Host {
                 backgroundWork.add(command);
             }
         });
-        // Each Host is a new start of the app's process: the push manager an earlier one kept, bound
-        // to that one's application, is gone.
+        // Each Host is a new start of the app's process: the singletons an earlier one kept (the
+        // database, the push manager, the notifications), bound to that one's application and data,
+        // are gone, and the provider opens the database anew.
         try {
-            Field push = Class.forName("com.htc.uefa.gcm.GcmManager").getDeclaredField("instance");
-            push.setAccessible(true);
-            push.set(null, null);
+            for (String type : new String[] { "com.htc.uefa.api.provider.UefaDatabaseHelper",
+                    "com.htc.uefa.gcm.GcmManager", "com.htc.uefa.api.NotificationHelper" }) {
+                Field instance = Class.forName(type).getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        ContentProviderClient provider = app.getContentResolver().acquireContentProviderClient("com.htc.uefa.UEFAContract");
+        provider.getLocalContentProvider().onCreate();
+        provider.close();
         // What a device has: a signed package and a notification sound.
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[] { new Signature(new byte[] { 1 }) };
@@ -99,7 +108,7 @@ public class Host {
         for (int round = 0; round < 500 && quiet < 3; round++) {
             boolean worked = !shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idle();
-            worked |= runBackgroundWork() | runStartedServices() | runDownloads() | runPageLoads();
+            worked |= runBackgroundWork() | runStartedServices() | runStoppedServices() | runDownloads() | runPageLoads();
             if (worked) {
                 quiet = 0;
             } else {
@@ -206,6 +215,25 @@ public class Host {
                 }
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException("cannot run service " + intent, e);
+            }
+        }
+        return worked;
+    }
+
+    /** Destroys the started services that stopped themselves or were stopped, as the system does. */
+    private boolean runStoppedServices() {
+        boolean worked = false;
+        Set<String> stopped = new HashSet<String>();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            stopped.add(intent.getComponent().getClassName());
+        }
+        for (Iterator<ServiceController<? extends Service>> it = services.values().iterator(); it.hasNext();) {
+            ServiceController<? extends Service> controller = it.next();
+            if (shadowOf(controller.get()).isStoppedBySelf() || stopped.contains(controller.get().getClass().getName())) {
+                controller.destroy();
+                it.remove();
+                worked = true;
             }
         }
         return worked;

@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.htc.uefa.host.Host;
 import com.htc.uefa.util.AppPreferences;
 
 import org.junit.Before;
@@ -21,6 +22,7 @@ public class UefaProviderTest {
 
     @Before
     public void storeTwoMatches() {
+        new Host(null);
         resolver = RuntimeEnvironment.getApplication().getContentResolver();
         insertClub(52, "Barcelona");
         insertClub(1234, "Juventus");
