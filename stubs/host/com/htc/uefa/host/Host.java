@@ -126,7 +126,7 @@ public class Host {
         }
     }
 
-    /** Starts the activity an intent resolves to, as the system would, and settles. */
+    /** Starts the activity an intent resolves to, as the system would (its window in focus), and settles. */
     @SuppressWarnings("unchecked")
     public <T extends Activity> T start(Intent intent) {
         ActivityInfo info = app.getPackageManager().resolveActivity(intent, 0).activityInfo;
