@@ -111,7 +111,7 @@ public class Host {
         ActivityInfo info = app.getPackageManager().resolveActivity(intent, 0).activityInfo;
         try {
             Class<T> type = (Class<T>) Class.forName(info.name);
-            T activity = Robolectric.buildActivity(type, intent).setup().get();
+            T activity = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
             activities.add(activity);
             settle();
             return activity;

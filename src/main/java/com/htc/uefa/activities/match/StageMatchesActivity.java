@@ -55,8 +55,10 @@ public class StageMatchesActivity extends BaseActivity implements LoaderManager.
         pager = (BaseViewPager) findViewById(R.id.pager);
         addSearchListener(searchListener);
         getLoaderManager().initLoader(0, null, this);
-        // The match days come from the matches table, so the season's matches are fetched too.
-        requestData(Lists.newArrayList(UefaService.createAllMatchesIntent(this, getIntent().getStringExtra("extra_comp_id"), getIntent().getStringExtra("extra_season_id"))));
+        // The match days come from the matches table, so the season's matches are fetched too, with
+        // the season's clubs that give the matches their team names and logos.
+        requestData(Lists.newArrayList(UefaService.createAllMatchesIntent(this, getIntent().getStringExtra("extra_comp_id"), getIntent().getStringExtra("extra_season_id")),
+                UefaService.createSeasonClubsIntent(this, getIntent().getStringExtra("extra_comp_id"))));
     }
 
     @Override
