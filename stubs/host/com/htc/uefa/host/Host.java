@@ -105,13 +105,14 @@ public class Host {
         }
     }
 
-    /** Starts the activity an intent resolves to, as the system would, and settles. */
+    /** Starts the activity an intent resolves to, as the system would, gives its window the focus and settles. */
     @SuppressWarnings("unchecked")
     public <T extends Activity> T start(Intent intent) {
         ActivityInfo info = app.getPackageManager().resolveActivity(intent, 0).activityInfo;
         try {
             Class<T> type = (Class<T>) Class.forName(info.name);
-            T activity = Robolectric.buildActivity(type, intent).setup().get();
+            // As on a device, the started activity's window is in front and has the focus.
+            T activity = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
             activities.add(activity);
             settle();
             return activity;

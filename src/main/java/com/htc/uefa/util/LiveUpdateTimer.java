@@ -326,7 +326,12 @@ public class LiveUpdateTimer {
 				requestInterval = mbmIntents.size();
 				
 				Log.i(TAG, "requestBatch(" + timerId + "), size=" + requestInterval);
-				page.requestData(mbmIntents);
+				// A forced update is not dropped while the page's own request is still running.
+				if (forceUpdate) {
+					page.forceRequestData(mbmIntents);
+				} else {
+					page.requestData(mbmIntents);
+				}
 			} else {
 				Log.i(TAG, "skip requestBatch(" + timerId + ") for no live match");
 			}

@@ -73,6 +73,8 @@ public class HomePageFragment extends ListPageFragment
 
     private List<Intent> createMatchesRequest() {
         List<Intent> intents = Lists.newArrayList();
+        // The clubs give the matches their names and logos.
+        intents.add(UefaService.createSeasonClubsIntent(getActivity(), AppPreferences.getCompetition(getActivity())));
         intents.add(UefaService.createAllMatchesIntent(getActivity(), AppPreferences.getCompetition(getActivity()), "2015"));
         return intents;
     }

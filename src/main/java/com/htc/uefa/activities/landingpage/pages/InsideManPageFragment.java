@@ -100,7 +100,8 @@ public class InsideManPageFragment extends BaseFragment
                     "type = 28", null, "match DESC, min DESC");
         }
         return new CursorLoader(getActivity(), UefaContract.MbmEventEntity.CONTENT_URI_BASE, projection,
-                "type = 28 AND comment LIKE ?", new String[] {"%" + query + "%"}, "match DESC, min DESC");
+                "type = 28 AND (comment LIKE ?1 OR team_home_name LIKE ?1 OR team_away_name LIKE ?1)",
+                new String[] {"%" + query + "%"}, "match DESC, min DESC");
     }
 
     @Override
