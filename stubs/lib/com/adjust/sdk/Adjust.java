@@ -1,16 +1,12 @@
-// Stand-in for the Adjust SDK (install attribution): it counts the sessions it is told of.
+// Stand-in for the Adjust SDK (install attribution), which no registry serves: it does nothing.
 package com.adjust.sdk;
 
 import android.content.Context;
 
 public class Adjust {
-    private static boolean resumed;
-
     public static void onResume(Context context) {
-        resumed = true;
     }
 
     public static void onPause() {
-        resumed = false;
     }
 }

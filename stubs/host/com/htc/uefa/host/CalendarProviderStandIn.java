@@ -9,6 +9,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteDatabase;
@@ -33,12 +34,15 @@ public class CalendarProviderStandIn extends ContentProvider {
     }
 
     private String where(Uri uri, String selection) {
-        List<String> segments = uri.getPathSegments();
-        if (segments.size() < 2) {
+        if (uri.getPathSegments().size() < 2) {
             return selection;
         }
-        String byId = "_id = " + Long.parseLong(segments.get(1));
-        return TextUtils.isEmpty(selection) ? byId : byId + " AND (" + selection + ")";
+        return TextUtils.isEmpty(selection) ? "_id = ?" : "(" + selection + ") AND _id = ?";
+    }
+
+    private String[] args(Uri uri, String[] selectionArgs) {
+        List<String> segments = uri.getPathSegments();
+        return segments.size() < 2 ? selectionArgs : DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { segments.get(1) });
     }
 
     @Override
@@ -57,7 +61,7 @@ public class CalendarProviderStandIn extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         try {
-            return db.query(table(uri), projection, where(uri, selection), selectionArgs, null, null, sortOrder);
+            return db.query(table(uri), projection, where(uri, selection), args(uri, selectionArgs), null, null, sortOrder);
         } catch (SQLiteException noSuchColumnYet) {
             return new MatrixCursor(projection != null ? projection : new String[] { "_id" });
         }
@@ -65,12 +69,12 @@ public class CalendarProviderStandIn extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return db.update(table(uri), values, where(uri, selection), selectionArgs);
+        return db.update(table(uri), values, where(uri, selection), args(uri, selectionArgs));
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return db.delete(table(uri), where(uri, selection), selectionArgs);
+        return db.delete(table(uri), where(uri, selection), args(uri, selectionArgs));
     }
 
     @Override

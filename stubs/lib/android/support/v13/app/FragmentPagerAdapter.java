@@ -20,16 +20,12 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
 
     public abstract Fragment getItem(int position);
 
-    public long getItemId(int position) {
-        return position;
-    }
-
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         if (transaction == null) {
             transaction = fragmentManager.beginTransaction();
         }
-        String tag = "android:switcher:" + container.getId() + ":" + getItemId(position);
+        String tag = "android:switcher:" + container.getId() + ":" + position;
         Fragment fragment = fragmentManager.findFragmentByTag(tag);
         if (fragment != null) {
             transaction.attach(fragment);

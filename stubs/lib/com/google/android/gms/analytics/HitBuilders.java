@@ -7,9 +7,7 @@ import java.util.Map;
 public class HitBuilders {
     public static class AppViewBuilder {
         public Map<String, String> build() {
-            Map<String, String> hit = new HashMap<String, String>();
-            hit.put("type", "appview");
-            return hit;
+            return new HashMap<String, String>();
         }
     }
 }

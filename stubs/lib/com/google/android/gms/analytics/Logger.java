@@ -1,12 +1,9 @@
-// Stand-in for Google Analytics' Logger (Play Services): it keeps the level it is given.
+// Stand-in for Google Analytics' Logger (Play Services): it logs nothing.
 package com.google.android.gms.analytics;
 
 public class Logger {
-    public enum LogLevel { VERBOSE, INFO, WARNING, ERROR }
-
-    private LogLevel level = LogLevel.WARNING;
+    public enum LogLevel { VERBOSE }
 
     public void setLogLevel(LogLevel level) {
-        this.level = level;
     }
 }

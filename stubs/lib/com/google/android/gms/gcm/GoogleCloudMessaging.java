@@ -19,9 +19,6 @@ public class GoogleCloudMessaging {
     }
 
     public String register(String... senderIds) throws IOException {
-        if (senderIds.length == 0) {
-            throw new IOException("MISSING_SENDER");
-        }
         return "local-" + UUID.randomUUID();
     }
 

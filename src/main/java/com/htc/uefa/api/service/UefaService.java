@@ -116,7 +116,7 @@ public class UefaService extends IntentService {
     }
     
     /**
-     * Each enqueue method tags its intent with a fresh id and returns it. The caller matches that
+     * Each request method tags its intent with a fresh id and returns it. The caller matches that
      * id against the results its listener receives.
      */
     public static long requestHtchangeContent(Context context) {
