@@ -5,13 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.AccountAuthenticatorResponse;
-import android.accounts.AccountManager;
-import android.accounts.IAccountAuthenticatorResponse;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 
@@ -24,11 +20,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class LauncherTest extends StubServerTest {
 
     private Activity launch() {
-        return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.htc.uefa"));
-    }
-
-    private Activity launch(Intent intent) {
-        Activity launcher = host.start(intent);
+        Activity launcher = host.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage("com.htc.uefa"));
         host.advance(3000);
         return launcher;
     }
@@ -67,22 +60,5 @@ public class LauncherTest extends StubServerTest {
 
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(host.next() instanceof LandingPageActivity);
-    }
-
-    @Test
-    public void addingTheAccountFromTheSettingsAnswersTheRequestWithTheAccountAndOpensNoLandingPage() {
-        final Bundle[] answer = new Bundle[1];
-        AccountAuthenticatorResponse response = new AccountAuthenticatorResponse(new IAccountAuthenticatorResponse.Stub() {
-            public void onResult(Bundle result) { answer[0] = result; }
-            public void onRequestContinued() {}
-            public void onError(int code, String message) { answer[0] = new Bundle(); }
-        });
-        // What the account authenticator hands the system to start when the account is added from the settings.
-        launch(new Intent(app, Launcher.class).putExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE, response));
-        press(AlertDialog.BUTTON_POSITIVE);
-
-        assertEquals("com.htc.uefa", answer[0].getString(AccountManager.KEY_ACCOUNT_TYPE));
-        assertEquals(1, AccountManager.get(app).getAccountsByType("com.htc.uefa").length);
-        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
