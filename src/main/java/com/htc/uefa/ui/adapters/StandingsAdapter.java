@@ -71,7 +71,7 @@ public class StandingsAdapter extends CursorCellAdapter {
 
     @Override
     public int getGroupCount() {
-        return cursor == null ? 0 : groupStarts.size();
+        return groupStarts.size();
     }
 
     @Override
@@ -81,9 +81,6 @@ public class StandingsAdapter extends CursorCellAdapter {
 
     @Override
     public View getView(int group, int member) {
-        if (cursor == null) {
-            return null;
-        }
         // The binders read from the group's first row on; each row after the first advances it.
         cursor.moveToPosition(groupStarts.get(group));
         return super.getView(group, member);

@@ -11,7 +11,6 @@ import com.htc.uefa.R;
  */
 public class ActionBarHelper {
   private final Activity activity;
-  private int state;
   private boolean hidden;
 
   public ActionBarHelper(Activity activity) {
@@ -19,10 +18,7 @@ public class ActionBarHelper {
   }
 
   public void setTitle(String title) {
-    ActionBar actionBar = activity.getActionBar();
-    if (actionBar != null) {
-      actionBar.setTitle(title);
-    }
+    activity.getActionBar().setTitle(title);
   }
 
   public void setTitle(int titleRes) {
@@ -30,15 +26,11 @@ public class ActionBarHelper {
   }
 
   public void setState(int state) {
-    this.state = state;
     ActionBar actionBar = activity.getActionBar();
-    if (actionBar == null) {
-      return;
-    }
     if (hidden || state == 0) {
       actionBar.setSubtitle(null);
     } else {
-      actionBar.setSubtitle(state == 1 ? R.string.action_bar_loading : R.string.action_bar_error);
+      actionBar.setSubtitle(state == 1 ? R.string.loading : R.string.action_bar_error);
     }
   }
 
@@ -47,9 +39,9 @@ public class ActionBarHelper {
     setState(0);
   }
 
-  /** The screen shows no loading indicator from now on; the state is still kept. */
+  /** The screen shows no loading indicator from now on. */
   public void hide() {
     hidden = true;
-    setState(state);
+    setState(0);
   }
 }

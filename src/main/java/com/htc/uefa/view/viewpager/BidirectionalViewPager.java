@@ -9,7 +9,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.widget.LinearLayout;
 import android.widget.Scroller;
@@ -22,14 +21,13 @@ import java.lang.reflect.Field;
  * pages side by side; in vertical mode each page is moved into its place in the column by a
  * translation, and ViewPager is handed the touch events with their axes swapped.
  */
-public class BidirectionalViewPager extends ViewPager {
+public abstract class BidirectionalViewPager extends ViewPager {
 
 	public interface OnPageChangeListener extends ViewPager.OnPageChangeListener {
 	}
 
 	public static class ItemInfo {
 		public Object object;
-		public int position;
 	}
 
 	public static class LayoutParams extends ViewPager.LayoutParams {
@@ -40,7 +38,6 @@ public class BidirectionalViewPager extends ViewPager {
 	 */
 	protected int touchSlop;
 	private int orientation = LinearLayout.VERTICAL;
-	private PagerAdapter adapter;
 	private ViewPager.OnPageChangeListener pageChangeListener;
 	private FastScroller fastScroller;
 	private final Matrix swapMatrix = new Matrix();
@@ -105,7 +102,6 @@ public class BidirectionalViewPager extends ViewPager {
 	}
 
 	public void setAdapter(PagerAdapter adapter) {
-		this.adapter = adapter;
 		super.setAdapter(adapter);
 	}
 
@@ -127,19 +123,15 @@ public class BidirectionalViewPager extends ViewPager {
 	 * The page at the position, or null while it is not instantiated.
 	 */
 	public ItemInfo infoForPosition(int position) {
-		return adapter != null ? adapter.items.get(position) : null;
+		return getAdapter() != null ? ((PagerAdapter) getAdapter()).items.get(position) : null;
 	}
 
 	/**
 	 * Time in ms to settle on newPage after a drag, a fling or a page change.
 	 */
-	protected int getSettleDuration(int oldPage, int newPage, int oldPixel, int newPixel) {
-		return 600;
-	}
+	protected abstract int getSettleDuration(int oldPage, int newPage, int oldPixel, int newPixel);
 
-	protected Interpolator createInterpolator() {
-		return new DecelerateInterpolator();
-	}
+	protected abstract Interpolator createInterpolator();
 
 	/**
 	 * Settles smoothly on the item. The settle time comes from getSettleDuration, so the velocity
@@ -149,21 +141,9 @@ public class BidirectionalViewPager extends ViewPager {
 		setCurrentItem(item, true);
 	}
 
-	protected boolean pageNext() {
-		if (adapter != null && getCurrentItem() < adapter.getCount() - 1) {
-			scrollToItem(getCurrentItem() + 1, 0);
-			return true;
-		}
-		return false;
-	}
+	protected abstract boolean pageNext();
 
-	protected boolean pagePrevious() {
-		if (getCurrentItem() > 0) {
-			scrollToItem(getCurrentItem() - 1, 0);
-			return true;
-		}
-		return false;
-	}
+	protected abstract boolean pagePrevious();
 
 	public int getOrientation() {
 		return orientation;
@@ -190,9 +170,7 @@ public class BidirectionalViewPager extends ViewPager {
 	/**
 	 * Sections the fast scroller jumps by, or null to jump by page.
 	 */
-	protected SectionIndexer getSectionIndexer() {
-		return adapter instanceof SectionIndexer ? (SectionIndexer) adapter : null;
-	}
+	protected abstract SectionIndexer getSectionIndexer();
 
 	/**
 	 * Puts each page in its place along the paging axis: page n sits n page heights below the

@@ -14,7 +14,6 @@ public abstract class PagerAdapter extends android.support.v4.view.PagerAdapter 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		BidirectionalViewPager.ItemInfo info = new BidirectionalViewPager.ItemInfo();
-		info.position = position;
 		info.object = super.instantiateItem(container, position);
 		items.put(position, info);
 		return info.object;
