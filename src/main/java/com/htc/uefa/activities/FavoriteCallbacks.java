@@ -244,40 +244,19 @@ public abstract class FavoriteCallbacks extends Activity
   // Pull-to-refresh hooks of the list and cell pages
   // ================================================================================================
 
-  /** A page is pulled at its top: the action bar tells how to refresh. */
-  public void onPullTop() {
-    showMessage(getString(R.string.pull_to_refresh));
-  }
+  public void onPullTop() {}
 
-  /** A page is pulled at its bottom: the action bar tells how to refresh. */
-  public void onPullBottom() {
-    showMessage(getString(R.string.pull_to_refresh));
-  }
+  public void onPullBottom() {}
 
-  /** The pull went far enough to refresh. */
-  public void onOverScrollRefresh() {
-    showMessage(getString(R.string.release_to_refresh));
-  }
+  public void onOverScrollRefresh() {}
 
-  /** The pull ended without a refresh: the screen title comes back. */
-  public void onOverScrollEnd() {
-    showMessage(getScreenTitle());
-  }
+  public void onOverScrollEnd() {}
 
-  /** The pull was released to load: the screen title comes back. */
-  public void onLoadStarted() {
-    showMessage(getScreenTitle());
-  }
+  public void onLoadStarted() {}
 
-  /** A list page started its refresh: the screen title comes back. */
-  public void onRefreshStarted() {
-    showMessage(getScreenTitle());
-  }
+  public void onRefreshStarted() {}
 
-  /** A cell page asked for fresh data: an error shown for an earlier request is cleared. */
-  public void onDataRefresh() {
-    resetLoadingIndicator();
-  }
+  public void onDataRefresh() {}
 
   @Override
   public void onConfigurationChanged(Configuration newConfig) {

@@ -206,9 +206,6 @@ class MatchLineupLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor
 											eventType);
 						}
 					} while (cursor.moveToNext());
-					// The squads may already be drawn, so they are drawn again with the icons.
-					fragment.refreshHomeLineup();
-					fragment.refreshAwayLineup();
 				}
 			}
 			break;

@@ -58,10 +58,7 @@ public class PlayerDetailsActivity extends BaseActivity implements ClubCompetiti
 
   @Override
   public void onCompetitionLoaded(final String competitionId) {
-    // The club row may be delivered again, but the gallery page is added once.
-    if (viewPager.getAdapter().getCount() < 2) {
-      viewPager.addPage(com.htc.uefa.activities.player.ClubCompetitionMapper.newInstance(competitionId, playerId));
-    }
+    viewPager.addPage(com.htc.uefa.activities.player.ClubCompetitionMapper.newInstance(competitionId, playerId));
   }
 
   @Override

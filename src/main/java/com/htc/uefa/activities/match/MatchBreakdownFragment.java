@@ -622,8 +622,6 @@ public class MatchBreakdownFragment extends BaseFragment implements LoaderManage
             } else {
                 homeAwayCursors.setAwayCursor(cursor);
             }
-
-            notifyDataSetChanged();
         }
 
         public void setSubstitutionCursor(StatType type, Cursor cursor) {

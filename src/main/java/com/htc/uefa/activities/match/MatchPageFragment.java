@@ -45,7 +45,8 @@ public class MatchPageFragment extends BaseStatsFragment implements LoaderManage
         return fragment;
     }
 
-    private void requestEvents() {
+    @Override
+    protected void loadData() {
         Bundle args = getArguments();
         String matchId = String.valueOf(args.getInt("match_id"));
         List<Intent> intents = Lists.newArrayList();
@@ -57,11 +58,6 @@ public class MatchPageFragment extends BaseStatsFragment implements LoaderManage
     @Override
     protected CellPager.CellProvider createProvider() {
         return getAdapter();
-    }
-
-    @Override
-    protected void loadData() {
-        requestEvents();
     }
 
     @Override
@@ -109,7 +105,7 @@ public class MatchPageFragment extends BaseStatsFragment implements LoaderManage
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         getCellPager().setFastScrollEnabled(true);
-        requestEvents();
+        loadData();
     }
 
     protected MatchEventsAdapter getAdapter() {

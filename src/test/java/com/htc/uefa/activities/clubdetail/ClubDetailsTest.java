@@ -27,31 +27,10 @@ public class ClubDetailsTest extends ScreenTest {
     }
 
     @Test
-    public void aClubTappedOnTheStatsClubsTabOpensOnItsFivePages() {
-        Activity landing = landingPage();
-        ((BaseViewPager) landing.findViewById(R.id.view_pager)).setCurrentPage("landing_competitions", false);
-        host.settle();
-        tap(view(landing, "Clubs"));
-        Activity stats = host.next();
-        host.advance(1000);
-        tap(view(stats, "NORTHPORT FC"));
-        Activity club = host.next();
-        host.advance(1000);
-
-        assertTrue(club instanceof ClubDetailsActivity);
-        BaseViewPager pager = (BaseViewPager) club.findViewById(R.id.pager);
-        String[] titles = new String[pager.getAdapter().getCount()];
-        for (int i = 0; i < titles.length; i++) {
-            titles[i] = String.valueOf(pager.getAdapter().getPageTitle(i));
-        }
-        assertEquals("[Club, Players, Gallery, Highlights, Matches]", Arrays.toString(titles));
-        assertEquals("[Northport FC, Next match: 19/06/15, W 02 D 01 L 00, Quarter-finals]", shown(club).subList(0, 4).toString());
-    }
-
-    @Test
-    public void theStatsPageShowsTheTeamCellAndTheEightCompetitionStatistics() {
+    public void theClubOpensOnItsFivePagesTheFirstWithTheTeamCellAndTheEightCompetitionStatistics() {
         ClubDetailsActivity club = club(85);
 
+        assertEquals("[Club, Players, Gallery, Highlights, Matches]", titles((BaseViewPager) club.findViewById(R.id.pager)).toString());
         // Castell: 1-2 at Northport, 2-0 at Alpenstadt, 3-1 against Rio Verde; Mena booked in the first.
         assertEquals(Arrays.asList("Real Castell", "Next match: 20/06/15", "W 02 D 00 L 01", "Quarter-finals",
                 "Possession", "0", "Goals scored", "6", "Corners", "0", "Offside", "0", "Goals conceded", "0", "Fouls", "0",
@@ -91,7 +70,7 @@ public class ClubDetailsTest extends ScreenTest {
 
         swipeTo(club, "landing_galery");
         assertEquals("[Doyle scores, Northport training, Grant celebrates, Club]", shown(club).toString());
-        pullDown(club.findViewById(R.id.pager));
+        pull(club.findViewById(R.id.pager));
         assertEquals(2, requests("/Teams/52/photogallery_legacy.xml"));
         tap(view(club, "Northport training"));
         Activity gallery = host.next();
@@ -100,7 +79,7 @@ public class ClubDetailsTest extends ScreenTest {
         assertEquals("The squad prepares for Rio Verde.", shown(gallery).get(0));
 
         swipeTo(club, "landing_hightlights");
-        pullDown(club.findViewById(R.id.pager));
+        pull(club.findViewById(R.id.pager));
         assertEquals(2, requests("/Teams/52/News/Index_legacy.xml"));
         tap(view(club, "Doyle fit for the quarter-final"));
         Activity article = host.next();
@@ -110,7 +89,7 @@ public class ClubDetailsTest extends ScreenTest {
 
         swipeTo(club, "matches");
         assertEquals("[NORTHPORT FC, AC LAGUNARE, 6/24/15, NORTHPORT FC, OLYMPIQUE MISTRAL, 6/19/15]", shown(club).subList(0, 6).toString());
-        pullDown(club.findViewById(R.id.pager));
+        pull(club.findViewById(R.id.pager));
         assertEquals(1, requests("/Matches/allMatches_legacy.xml"));
         tap(view(club, "OLYMPIQUE MISTRAL"));
         Activity match = host.next();

@@ -3,54 +3,36 @@ package com.htc.uefa.activities.clubdetail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo.DetailedState;
 import android.net.NetworkInfo.State;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.view.Menu;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ActionMenuView;
 import android.widget.TextView;
 
 import com.htc.uefa.R;
-import com.htc.uefa.StubServerTest;
+import com.htc.uefa.activities.AppTest;
 import com.htc.uefa.api.service.UefaService;
 import com.htc.uefa.ui.widget.BaseViewPager;
 
-import org.junit.Before;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** What the club, player, gallery and highlights tests share: the way in, a finger and the screen's texts. */
-public abstract class ScreenTest extends StubServerTest {
-
-    /** The landing page, reached from the launcher by a first-run user who accepts the terms. */
-    protected Activity landingPage() {
-        host.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.htc.uefa"));
-        host.advance(3000);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        host.settle();
-        Activity landing = host.next();
-        host.advance(2000);
-        return landing;
-    }
+/** What the club, player, gallery and highlights tests share: the way in, a finger that scrolls to what it taps and the screen's texts. */
+public abstract class ScreenTest extends AppTest {
 
     /** The club screen as the stats clubs tab opens it (terms accepted, the competition's rounds and clubs stored). */
     protected ClubDetailsActivity club(int clubId) {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_terms_accepted", true).commit();
+        termsAccepted();
         request(UefaService.createCalendarIntent(app, "1", "2015"), UefaService.createClubsListIntent(app, "1", "2015"),
                 UefaService.createSeasonClubsIntent(app, "1"));
         server.clear();
@@ -120,30 +102,10 @@ public abstract class ScreenTest extends StubServerTest {
     }
 
     /** A finger scrolling the view wholly into sight, then tapping its middle. */
+    @Override
     protected void tap(View view) {
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        touch(view, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, at[1] + view.getHeight() / 2f);
-        host.advance(1000);
-    }
-
-    /** A finger pulling the page down from its top, far enough to refresh. */
-    protected void pullDown(View page) {
-        int[] at = new int[2];
-        page.getLocationInWindow(at);
-        touch(page, at[0] + page.getWidth() / 2f, at[1] + 20, at[1] + 320);
-        host.settle();
-    }
-
-    private static void touch(View view, float x, float y0, float y1) {
-        long down = SystemClock.uptimeMillis();
-        View root = view.getRootView();
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y0, 0));
-        for (int i = 1; y1 != y0 && i <= 8; i++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * i, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 8, 0));
-        }
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 90, MotionEvent.ACTION_UP, x, y1, 0));
+        super.tap(view);
     }
 
     /** The device without a network: it says so, and no server can be reached. */
@@ -157,10 +119,5 @@ public abstract class ScreenTest extends StubServerTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, State.CONNECTED));
         System.setProperty("uefa.server", server.baseUrl());
-    }
-
-    /** The requests the server got for paths containing the text. */
-    protected static long requests(String path) {
-        return server.requests().stream().filter(r -> r.contains(path)).count();
     }
 }

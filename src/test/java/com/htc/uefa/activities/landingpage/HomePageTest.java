@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -30,14 +28,6 @@ public class HomePageTest extends LandingTestBase {
 
     private CellExpandableListView dashboard() {
         return (CellExpandableListView) page("landing_home").findViewById(R.id.fragment_list_list);
-    }
-
-    private int count(String request) {
-        int count = 0;
-        for (String made : server.requests()) {
-            count += made.equals(request) ? 1 : 0;
-        }
-        return count;
     }
 
     /** What the timer's thread runs once a minute has passed since the last request. */
@@ -76,16 +66,10 @@ public class HomePageTest extends LandingTestBase {
         todaysMatches();
         onDashboard("2015901");
         open();
-        int fetched = count("GET /E/Competitions/1/2015/Matches/allMatches_legacy.xml");
+        long fetched = requests("GET /E/Competitions/1/2015/Matches/allMatches_legacy.xml");
         CellExpandableListView list = dashboard();
-        long down = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 50, 10, 0));
-        for (int i = 1; i <= 10; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * i, MotionEvent.ACTION_MOVE, 50, 10 + 30 * i, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, 50, 310, 0));
-        host.settle();
-        assertEquals(fetched + 1, count("GET /E/Competitions/1/2015/Matches/allMatches_legacy.xml"));
+        pull(list);
+        assertEquals(fetched + 1, requests("GET /E/Competitions/1/2015/Matches/allMatches_legacy.xml"));
 
         tap(list.getChildAt(0));
         Activity match = host.next();
@@ -102,12 +86,12 @@ public class HomePageTest extends LandingTestBase {
         server.clear();
         open();
         View list = dashboard();
-        assertEquals(1, count(FINISHED_EVENTS));
-        assertEquals(1, count(LIVE_EVENTS));
+        assertEquals(1, requests(FINISHED_EVENTS));
+        assertEquals(1, requests(LIVE_EVENTS));
 
         aMinuteLater();
-        assertEquals(1, count(FINISHED_EVENTS));
-        assertEquals(2, count(LIVE_EVENTS));
+        assertEquals(1, requests(FINISHED_EVENTS));
+        assertEquals(2, requests(LIVE_EVENTS));
         assertTrue(list.getKeepScreenOn());
     }
 
@@ -120,6 +104,6 @@ public class HomePageTest extends LandingTestBase {
         page("landing_galery");
 
         aMinuteLater();
-        assertEquals(1, count(LIVE_EVENTS));
+        assertEquals(1, requests(LIVE_EVENTS));
     }
 }

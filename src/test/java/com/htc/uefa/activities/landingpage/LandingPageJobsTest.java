@@ -33,7 +33,6 @@ import com.htc.uefa.account.AccountService;
 import com.htc.uefa.account.AccountUtils;
 import com.htc.uefa.activities.match.MatchActivity;
 import com.htc.uefa.activities.preferences.SelectClubsActivity;
-import com.htc.uefa.activities.preferences.SettingsActivity;
 import com.htc.uefa.api.provider.UefaContract;
 import com.htc.uefa.util.AppPreferences;
 
@@ -102,14 +101,6 @@ public class LandingPageJobsTest extends LandingTestBase {
         assertTrue(AppPreferences.isFavoriteMode(app));
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals("AC Lagunare|0-0|90'|Olympique Mistral|Choose matches", texts(page("landing_home")));
-    }
-
-    @Test
-    public void theSettingsItemOpensTheSettingsScreen() {
-        open();
-        shadowOf(landing).clickMenuItem(R.id.menu_settings);
-
-        assertTrue(host.next() instanceof SettingsActivity);
     }
 
     private AlertDialog dialog(String tag) {

@@ -1,15 +1,11 @@
 package com.htc.uefa.activities.landingpage;
 
-import android.content.Intent;
-import android.os.SystemClock;
-import android.preference.PreferenceManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.htc.uefa.R;
-import com.htc.uefa.StubServerTest;
+import com.htc.uefa.activities.AppTest;
 import com.htc.uefa.ui.widget.BaseViewPager;
 import com.htc.uefa.util.LiveDashboardStore;
 import com.htc.uefa.util.LiveUpdateTimer;
@@ -23,8 +19,8 @@ import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Runs the app from its start to the landing page, and taps and reads its screens. */
-abstract class LandingTestBase extends StubServerTest {
+/** Runs the app from its start to the landing page, and reads its screens. */
+abstract class LandingTestBase extends AppTest {
     protected LandingPageActivity landing;
     protected BaseViewPager pager;
 
@@ -65,10 +61,7 @@ abstract class LandingTestBase extends StubServerTest {
 
     /** Starts the app from its launcher as a returning user (terms accepted) and opens the landing page. */
     protected LandingPageActivity open() {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_terms_accepted", true).commit();
-        host.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.htc.uefa"));
-        host.advance(3000);
-        landing = host.next();
+        landing = fromLauncher();
         host.advance(2000);
         pager = (BaseViewPager) landing.findViewById(R.id.view_pager);
         return landing;
@@ -84,18 +77,6 @@ abstract class LandingTestBase extends StubServerTest {
             }
         }
         throw new AssertionError("no page " + tag);
-    }
-
-    /** A finger's tap at the middle of the view. */
-    protected void tap(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
-        host.advance(500);
     }
 
     /** The texts shown under the view, in order, joined by "|". */

@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.ContentValues;
-import android.content.Intent;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.CalendarContract;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -21,11 +18,10 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.htc.uefa.R;
-import com.htc.uefa.StubServerTest;
+import com.htc.uefa.activities.AppTest;
 import com.htc.uefa.activities.clubdetail.ClubDetailsActivity;
 import com.htc.uefa.activities.gallery.GalleryActivity;
 import com.htc.uefa.activities.landingpage.LandingPageActivity;
-import com.htc.uefa.activities.preferences.SettingsActivity;
 import com.htc.uefa.activities.stats.BaseStatsFragment;
 import com.htc.uefa.api.provider.UefaContract;
 import com.htc.uefa.api.service.UefaService;
@@ -37,7 +33,6 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
-import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -45,26 +40,23 @@ import java.util.TimeZone;
 
 /** The match screens, from the app's start, on the stub server's data; a tall screen shows whole lists. */
 @Config(qualifiers = "h2000dp")
-public class MatchScreensTest extends StubServerTest {
+public class MatchScreensTest extends AppTest {
     private static final int FINISHED = 2015001, LIVE = 2015011, NOT_STARTED = 2015012;
 
     /** The group stage's match days as a user opens them: the landing page's Competitions page, its next-stage cell. */
     private StageMatchesActivity stage() {
         server.setData(server.dataText().replace("from=2015-06-05 to=2015-06-15", "from=2099-06-05 to=2099-06-15"));
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_terms_accepted", true).commit();
-        host.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.htc.uefa"));
-        host.advance(3000);
-        Activity landing = host.next();
+        Activity landing = fromLauncher();
         BaseViewPager pages = (BaseViewPager) landing.findViewById(R.id.view_pager);
         pages.setCurrentPage("landing_competitions", false);
         host.advance(1000);
-        tap(landing, shown(((BaseStatsFragment) pages.getPage(pages.getCurrentItem())).getCellPager()).getCellView(0));
+        tap(shown(((BaseStatsFragment) pages.getPage(pages.getCurrentItem())).getCellPager()).getCellView(0));
         return host.next();
     }
 
     /** The match screen as the widget or a notification starts it, its matches and clubs fetched before. */
     private MatchActivity match(int id, String page) {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_terms_accepted", true).commit();
+        termsAccepted();
         request(UefaService.createAllMatchesIntent(app, "1", "2015"), UefaService.createSeasonClubsIntent(app, "1"));
         MatchActivity match = host.start(MatchActivity.createIntent(id).putExtra("page", page));
         host.advance(1000);
@@ -73,14 +65,6 @@ public class MatchScreensTest extends StubServerTest {
 
     private static BaseViewPager tabs(Activity activity) {
         return (BaseViewPager) activity.findViewById(R.id.pager);
-    }
-
-    private static List<String> titles(BaseViewPager pager) {
-        List<String> titles = new ArrayList<String>();
-        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
-            titles.add(String.valueOf(pager.getAdapter().getPageTitle(i)));
-        }
-        return titles;
     }
 
     /** Swipes to the tab with the given tag. */
@@ -153,38 +137,13 @@ public class MatchScreensTest extends StubServerTest {
         return ((DialogFragment) activity.getFragmentManager().findFragmentByTag("dialog")).getDialog().getWindow().getDecorView();
     }
 
-    /** A finger's tap on the view. */
-    private void tap(Activity activity, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
-        host.advance(1000);
-    }
-
-    /** A finger pulling the view down from its top. */
-    private void pull(Activity activity, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        long down = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, at[1] + 20, 0));
-        for (int i = 1; i <= 8; i++) {
-            activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * i, MotionEvent.ACTION_MOVE, x, at[1] + 20 + 40 * i, 0));
-        }
-        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 90, MotionEvent.ACTION_UP, x, at[1] + 340, 0));
-        host.advance(1000);
-    }
-
     @Test
     public void aMatchTappedInTheStageListOpensTheMatchScreenOnItsFourTabs() {
         StageMatchesActivity stage = stage();
         tabs(stage).setCurrentItem(0, false);
         host.advance(500);
         CellPager day1 = ((BaseStatsFragment) tabs(stage).getPage(0)).getCellPager();
-        tap(stage, shown(day1).getCellView(cells(day1).indexOf("NORTHPORT FC 2-1 REAL CASTELL 6/5/15")));
+        tap(shown(day1).getCellView(cells(day1).indexOf("NORTHPORT FC 2-1 REAL CASTELL 6/5/15")));
 
         MatchActivity match = host.next();
         assertEquals("uefa://com.htc.uefa/match/2015001", match.getIntent().getDataString());
@@ -253,18 +212,18 @@ public class MatchScreensTest extends StubServerTest {
         assertEquals(4, minutes.getSectionForPosition(1));
         assertEquals(2, minutes.getPositionForSection(13));
 
-        tap(match, shown(events).getCellView(1));
+        tap(shown(events).getCellView(1));
         assertEquals("Mistral press high after the break", text(dialog(match), R.id.text));
         ((DialogFragment) match.getFragmentManager().findFragmentByTag("dialog")).dismiss();
 
         events.setCurrentItem(2, false);
         host.advance(500);
         assertEquals("[" + note + "1.png, Kick-off, Line-up, ]", cells(events).toString());
-        tap(match, shown(events).getCellView(2));
+        tap(shown(events).getCellView(2));
         assertEquals(LineupFragment.TAG, currentTab(match));
 
         tab(match, MatchPageFragment.TAG);
-        tap(match, shown(events).getCellView(0));
+        tap(shown(events).getCellView(0));
         BaseViewPager landing = (BaseViewPager) host.<LandingPageActivity>next().findViewById(R.id.view_pager);
         assertEquals("landing_insideman", landing.getPageTag(landing.getCurrentItem()));
     }
@@ -274,7 +233,7 @@ public class MatchScreensTest extends StubServerTest {
         MatchActivity match = match(LIVE, MatchPageFragment.TAG);
         CellPager events = this.<MatchPageFragment>tab(match, MatchPageFragment.TAG).getCellPager();
         server.setData(server.dataText() + "\nevent match=2015011 id=501109 key=mbm_yellowcard1 min=70 side=home pl=26005");
-        pull(match, events);
+        pull(events);
 
         assertEquals("70' Yellow card 12 Perrin", cells(events).get(0));
         ListView home = (ListView) this.<LineupFragment>tab(match, LineupFragment.TAG).getView().findViewById(R.id.list_home_info);
@@ -289,7 +248,7 @@ public class MatchScreensTest extends StubServerTest {
         assertEquals(LineupFragment.TAG, currentTab(match));
         assertLineup(lineup);
 
-        tap(match, lineup.findViewById(R.id.matchTime_in_tab));
+        tap(lineup.findViewById(R.id.matchTime_in_tab));
         assertLineup(dialog(match));
     }
 
@@ -310,10 +269,10 @@ public class MatchScreensTest extends StubServerTest {
 
         server.setData(server.dataText() + "\nphoto id=8007 comp=1 match=2015001 date=\"2015-06-05 23:00\" title=\"Hale saves late\" "
                 + "comment=\"The keeper keeps the lead.\" credits=\"Stub Photo\" image=/img/photo/8007.jpg");
-        pull(match, photos);
+        pull(photos);
         assertEquals("[Hale saves late, Grant celebrates, , ]", cells(photos).toString());
 
-        tap(match, shown(photos).getCellView(1));
+        tap(shown(photos).getCellView(1));
         GalleryActivity gallery = host.next();
         assertEquals(1, gallery.getIntent().getIntExtra("index", -1));
         assertEquals("The substitute scores the winner.", text(((ViewGroup) gallery.findViewById(R.id.view_pager)).getChildAt(1), R.id.photo_title));
@@ -333,7 +292,7 @@ public class MatchScreensTest extends StubServerTest {
         assertEquals("[Coach: Didier Roux, 16.Marin, 5.Faure, 10.Morel, 9.Blanc, Substitutes, 12.Perrin]", rows(away).toString());
 
         tab(match, MatchBreakdownFragment.TAG);
-        tap(match, bar.findViewById(R.id.team_away_in_detailtab));
+        tap(bar.findViewById(R.id.team_away_in_detailtab));
         ClubDetailsActivity club = host.next();
         assertEquals("uefa://com.htc.uefa/club/260", club.getIntent().getDataString());
     }
@@ -350,27 +309,13 @@ public class MatchScreensTest extends StubServerTest {
         assertTrue(cells(stats).get(3).endsWith(" days"));
         assertEquals("Add a calendar alert", cells(stats).get(4));
 
-        tap(match, shown(stats).getCellView(4));
+        tap(shown(stats).getCellView(4));
         assertEquals("Clear the calendar alert", cells(stats).get(4));
         assertEquals("UEFA Champions League: Polderveld - Lagunare", value(CalendarContract.Events.CONTENT_URI, "title", null));
         assertEquals("15", value(CalendarContract.Reminders.CONTENT_URI, "minutes", null));
 
-        tap(match, shown(stats).getCellView(4));
+        tap(shown(stats).getCellView(4));
         assertEquals("Add a calendar alert", cells(stats).get(4));
         assertEquals(0, query(CalendarContract.Events.CONTENT_URI, null).getCount());
-    }
-
-    @Test
-    public void aTapOnATodaysMatchInTheLiveDashboardPickerTicksItForTheDashboard() {
-        server.setData(server.dataText().replace("date=2015-06-15 time=20:45 status=3", "date=" + LocalDate.now(ZoneOffset.UTC) + " time=20:45 status=3"));
-        request(UefaService.createAllMatchesIntent(app, "1", "2015"), UefaService.createSeasonClubsIntent(app, "1"));
-        // as the home page's choose button starts it
-        Activity settings = host.start(new Intent(app, SettingsActivity.class).putExtra("setting_item", "live_matches"));
-        ListView list = (ListView) settings.findViewById(R.id.list_view);
-
-        assertEquals("[Olympique Mistral Dynamo Severny]", rows(list).toString());
-        tap(settings, list.getChildAt(0));
-        tap(settings, settings.findViewById(R.id.btn_done));
-        assertEquals("1", value(UefaContract.LiveDashboard.CONTENT_URI, "live_dashboard", "_id = ?", "2015011"));
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.preference.PreferenceManager;
 import android.widget.ImageView;
 
 import com.htc.uefa.R;
@@ -23,7 +22,7 @@ public class PlayerDetailsTest extends ScreenTest {
 
     @Test
     public void theInfoPageShowsThePlayerAndTheGalleryPageHisPhotosInHisClubsCompetition() {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_terms_accepted", true).commit();
+        termsAccepted();
         request(UefaService.createClubsListIntent(app, "1", "2015"), UefaService.createSeasonClubsIntent(app, "1"),
                 UefaService.createClubPlayerListIntent(app, "1", "52"));
         server.clear();

@@ -22,10 +22,9 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.htc.uefa.R;
-import com.htc.uefa.StubServerTest;
+import com.htc.uefa.activities.AppTest;
 import com.htc.uefa.activities.landingpage.LandingPageActivity;
 import com.htc.uefa.activities.preferences.fragments.SettingsMainFragment;
-import com.htc.uefa.activities.stats.StatsTest;
 import com.htc.uefa.api.provider.UefaContract;
 
 import org.junit.Test;
@@ -40,7 +39,7 @@ import java.util.Scanner;
 
 /** The settings screen and its sections, and the favourite club selection. */
 @Config(qualifiers = "w480dp-h800dp-mdpi")
-public class SettingsTest extends StubServerTest {
+public class SettingsTest extends AppTest {
 
     private Activity screen;
 
@@ -50,16 +49,13 @@ public class SettingsTest extends StubServerTest {
 
     /** The settings as the landing page's menu opens them (the landing page registers the device for push). */
     private void openSettings() {
-        prefs().edit().putBoolean("pref_terms_accepted", true).commit();
-        host.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.htc.uefa"));
-        host.advance(3000);
-        shadowOf(host.<Activity>next()).clickMenuItem(R.id.menu_settings);
+        shadowOf(this.<Activity>fromLauncher()).clickMenuItem(R.id.menu_settings);
         screen = host.next();
     }
 
     /** A screen started with the intent its caller builds. */
     private void open(Class<? extends Activity> type) {
-        prefs().edit().putBoolean("pref_terms_accepted", true).commit();
+        termsAccepted();
         screen = host.start(new Intent(app, type));
     }
 
@@ -78,11 +74,6 @@ public class SettingsTest extends StubServerTest {
 
     private View row(ListView list, int textId, String text) {
         return list.getChildAt(rows(list, textId).indexOf(text));
-    }
-
-    private void tap(View view) {
-        StatsTest.tap(screen, view);
-        host.advance(500);
     }
 
     /** Taps a preference of the settings section shown. */

@@ -9,15 +9,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.os.SystemClock;
-import android.preference.PreferenceManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.htc.uefa.R;
-import com.htc.uefa.StubServerTest;
+import com.htc.uefa.activities.AppTest;
 import com.htc.uefa.activities.clubdetail.ClubDetailsActivity;
 import com.htc.uefa.activities.landingpage.pages.CompetitionsPageFragment;
 import com.htc.uefa.activities.match.StageMatchesActivity;
@@ -37,17 +34,13 @@ import java.util.List;
 
 /** The stats screen: its group, knockout, club and stage-date tabs, filled from the stub server. */
 @Config(qualifiers = "w480dp-h800dp-mdpi")
-public class StatsTest extends StubServerTest {
+public class StatsTest extends AppTest {
 
     private StatsActivity stats;
 
-    private void acceptTerms() {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_terms_accepted", true).commit();
-    }
-
     /** Opens the stats screen on a tab as StatsActivity.startWithTab asks for it. */
     private void openStats(String tab) {
-        acceptTerms();
+        termsAccepted();
         stats = host.start(new Intent(app, StatsActivity.class).putExtra("current_tab", tab));
     }
 
@@ -57,14 +50,6 @@ public class StatsTest extends StubServerTest {
 
     private CellPager cells(int tab) {
         return ((BaseStatsFragment) tabs().getPage(tab)).getCellPager();
-    }
-
-    private static List<String> titles(BaseViewPager pager) {
-        List<String> titles = new ArrayList<String>();
-        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
-            titles.add(pager.getAdapter().getPageTitle(i).toString());
-        }
-        return titles;
     }
 
     private static View cell(CellPager pager, int page, int cell) {
@@ -87,40 +72,13 @@ public class StatsTest extends StubServerTest {
         return texts;
     }
 
-    /** A finger touching the middle of a view and lifting. */
-    public static void tap(Activity activity, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        touch(activity, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
-    }
-
-    /** A finger put down near the top of a view and moved down by dy before it lifts. */
-    private static void pull(Activity activity, View view, float dy) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        touch(activity, at[0] + view.getWidth() / 2f, at[1] + 20, dy);
-    }
-
-    private static void touch(Activity activity, float x, float y, float dy) {
-        View root = activity.getWindow().getDecorView();
-        long down = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; dy != 0 && i <= 10; i++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
-        }
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
-    }
-
     @Test
     public void theCompetitionsPageOpensTheStatsWhoseTabsEachFetchAndRefresh() {
-        acceptTerms();
-        host.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.htc.uefa"));
-        host.advance(3000);
-        Activity landing = host.next();
+        Activity landing = fromLauncher();
         BaseViewPager pages = (BaseViewPager) landing.findViewById(R.id.view_pager);
         pages.setCurrentItem(1, false);
         host.advance(1000);
-        tap(landing, cell(((CompetitionsPageFragment) pages.getPage(1)).getCellPager(), 0, 1));
+        tap(cell(((CompetitionsPageFragment) pages.getPage(1)).getCellPager(), 0, 1));
         host.advance(1000);
         stats = host.next();
 
@@ -138,14 +96,12 @@ public class StatsTest extends StubServerTest {
         assertEquals(View.VISIBLE, stats.findViewById(R.id.tab_indicator).getVisibility());
 
         server.clear();
-        pull(stats, cells(2), 300);
-        host.settle();
+        pull(cells(2));
         assertTrue(server.requests().toString(), server.requests().contains("GET /E/Competitions/1/Teams/seasonTeams_legacy.xml"));
         server.clear();
         tabs().setCurrentItem(1, false);
         host.settle();
-        pull(stats, tabs().getPage(1).getView(), 300);
-        host.settle();
+        pull(tabs().getPage(1).getView());
         assertTrue(server.requests().toString(), server.requests().contains("GET /E/Competitions/1/2015/Matches/allMatches_legacy.xml"));
     }
 
@@ -181,10 +137,10 @@ public class StatsTest extends StubServerTest {
         }
         assertEquals(Arrays.asList("Round of 16 17/06", "Quarter-finals 19/06 - 20/06", "Semi-finals 24/06", "Final 28/06"), rounds);
 
-        tap(stats, list.getChildAt(0));
+        tap(list.getChildAt(0));
         host.advance(500);
         assertFalse(list.isGroupExpanded(0));
-        tap(stats, list.getChildAt(1));
+        tap(list.getChildAt(1));
         host.advance(500);
         assertTrue(list.isGroupExpanded(1));
         View tie = list.getChildAt(2);
@@ -205,7 +161,7 @@ public class StatsTest extends StubServerTest {
         assertEquals(1, cells(2).getAdapter().getCount());
         assertEquals("REAL CASTELL", text(cell(cells(2), 0, 0), R.id.player_name));
 
-        tap(stats, cell(cells(2), 0, 0));
+        tap(cell(cells(2), 0, 0));
         host.advance(1000);
         Activity club = host.next();
         assertTrue(club instanceof ClubDetailsActivity);
@@ -221,7 +177,7 @@ public class StatsTest extends StubServerTest {
         }
         assertEquals(Arrays.asList("Qualifying ", "Group stage 05/06 - 15/06", "Knockout stage 17/06 - 24/06", "Final 28/06 - 28/06"), stages);
 
-        tap(stats, cell(cells(3), 0, 2));
+        tap(cell(cells(3), 0, 2));
         host.advance(1000);
         StageMatchesActivity matches = host.next();
         assertEquals(Arrays.asList("Quarter-finals 1", "Semi-finals 1"), titles((BaseViewPager) matches.findViewById(R.id.pager)));

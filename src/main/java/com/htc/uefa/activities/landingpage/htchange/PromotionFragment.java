@@ -8,6 +8,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
@@ -19,7 +20,6 @@ import android.webkit.WebView;
 import com.htc.uefa.R;
 import com.htc.uefa.base.BaseFragment;
 import com.htc.uefa.ui.widget.TextView;
-import com.htc.uefa.util.AppPreferences;
 
 import java.io.IOException;
 import java.util.List;
@@ -81,7 +81,8 @@ public class PromotionFragment extends BaseFragment {
         final String devIdParamName = "device_id";
         final String location = detectCountryCode();
         final String sysLoc = Locale.getDefault().toString();
-        final String appLang = toLanguageCode(AppPreferences.getSelectedLanguage(appContext));
+        final String appLang = toLanguageCode(PreferenceManager.getDefaultSharedPreferences(appContext)
+                .getString("pref_selected_language", null));
         final String devId = getDeviceId();
 
           return  String.format("%s?%s=%s&%s=%s&%s=%s&%s=%s",

@@ -134,9 +134,7 @@ public class HomePageFragment extends ListPageFragment
     @Override
     public void onRequestFinished(boolean liveDetected) {
         // The screen stays on while a match on the dashboard is live.
-        if (listView != null) {
-            listView.setKeepScreenOn(liveDetected);
-        }
+        listView.setKeepScreenOn(liveDetected);
     }
 
     @Override

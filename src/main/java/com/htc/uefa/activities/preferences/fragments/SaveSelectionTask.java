@@ -24,7 +24,8 @@ class SaveSelectionTask implements Runnable {
   }
 
   @Override public void run() {
-    LiveDashboardStore dashboardStore = new LiveDashboardStore(context.getApplicationContext());
+    LiveDashboardStore dashboardStore =
+        new LiveDashboardStore(parent.fragment.getActivity().getApplicationContext());
 
     Set<String> oldIds = new HashSet<>(parent.fragment.savedIds);
     Set<String> newIds = new HashSet<>(parent.fragment.selectedIds);
