@@ -1,6 +1,8 @@
 package com.htc.uefa.activities.landingpage.htchange;
 
+import android.app.Activity;
 import android.app.DownloadManager;
+import android.content.Context;
 import android.database.Cursor;
 
 import com.htc.uefa.util.CursorUtils;
@@ -27,7 +29,11 @@ class ContentStatusChecker implements Runnable {
             }
             CursorUtils.closeQuietly(cursor);
         }
-        final File contentFile = new File(fragment.getContext().getDir("htchange", 0), "main.html");
+        final Context context = fragment.getContext();
+        if (context == null) {
+            return;
+        }
+        final File contentFile = new File(context.getDir("htchange", 0), "main.html");
         final HtchangeFragment.ContentState state;
         if (DownloadManager.STATUS_RUNNING == downloadStatus || DownloadManager.STATUS_PENDING == downloadStatus) {
             state = HtchangeFragment.ContentState.DOWNLOAD_IN_PROCESS;
@@ -36,6 +42,10 @@ class ContentStatusChecker implements Runnable {
         } else {
             state = HtchangeFragment.ContentState.NO_CONTENT;
         }
-        fragment.getActivity().runOnUiThread(new StatusUpdater(this, state, contentFile));
+        final Activity activity = fragment.getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new StatusUpdater(this, state, contentFile));
     }
 }
