@@ -29,7 +29,7 @@ import com.htc.uefa.ui.dialog.MessageDialogFragment;
 public class HtchangeFragment extends BaseFragment implements SyncListener {
 
     // Number of items opened inside the web page, used to route the back key
-    private int historyDepth = 0;
+    private volatile int historyDepth = 0;
 
     WebView webView;
     SharedPreferences prefs;
