@@ -34,7 +34,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class PromotionFragment extends BaseFragment {
 
     // Number of items opened inside the web page, used to route the back key
-    private int historyDepth = 0;
+    private volatile int historyDepth = 0;
 
     static MarketRegion region = MarketRegion.NONGERMAN;
     static WebView webView;
@@ -63,12 +63,17 @@ public class PromotionFragment extends BaseFragment {
         HttpHead head;
         HttpResponse response;
         int code = -1;
+        HttpClient httpClient = null;
         try {
             head = new HttpHead(url);
-            HttpClient httpClient = new DefaultHttpClient();
+            httpClient = new DefaultHttpClient();
             response = httpClient.execute(head);
             code = response.getStatusLine().getStatusCode();
         } catch (Exception e) {
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
         return code;
     }
@@ -82,7 +87,7 @@ public class PromotionFragment extends BaseFragment {
         final String location = detectCountryCode();
         final String sysLoc = Locale.getDefault().toString();
         final String appLang = toLanguageCode(PreferenceManager.getDefaultSharedPreferences(appContext)
-                .getString("pref_selected_language", null));
+                .getString("pref_selected_language", ""));
         final String devId = getDeviceId();
 
           return  String.format("%s?%s=%s&%s=%s&%s=%s&%s=%s",
