@@ -107,6 +107,7 @@ public class HighlightsPageFragment extends BaseStatsFragment
     @Override
     public void onComplete() {
         competitionId = AppPreferences.getCompetition(getActivity());
+        getArguments().putString(PARAM_COMPETITION_ID, competitionId);
         getLoaderManager().restartLoader(LOADER_ID, null, this);
         loadData();
     }
