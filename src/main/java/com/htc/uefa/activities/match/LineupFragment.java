@@ -253,8 +253,11 @@ public class LineupFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         matchId = this.getArguments().getInt("match_id");
-        lineupFragment = MatchDetailsFragment.newInstance(matchId);
-        this.getChildFragmentManager().beginTransaction().add(2131230946, lineupFragment, lineupGamebarTag).commit();
+        lineupFragment = (MatchDetailsFragment) this.getChildFragmentManager().findFragmentByTag(lineupGamebarTag);
+        if (lineupFragment == null) {
+            lineupFragment = MatchDetailsFragment.newInstance(matchId);
+            this.getChildFragmentManager().beginTransaction().add(2131230946, lineupFragment, lineupGamebarTag).commit();
+        }
         homeLineupList = (ListView) view.findViewById(2131230943);
         awayLineupList = (ListView) view.findViewById(2131230944);
         venueView = (TextView) view.findViewById(2131230942);
