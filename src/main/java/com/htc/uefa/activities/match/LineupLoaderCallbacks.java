@@ -27,9 +27,10 @@ class LineupLoaderCallbacks implements LoaderManager.LoaderCallbacks {
             case 201:
                 {
                     if (cursor != null) {
-                        // Empty results are dropped, so the field keeps its earlier cursor and the
-                        // list is not rebuilt.
+                        // Empty results clear the field, since the loader closes the earlier
+                        // cursor, and the list is not rebuilt.
                         if (!cursor.moveToFirst()) {
+                            owner.awayStarters = null;
                             return;
                         }
 
@@ -75,6 +76,7 @@ class LineupLoaderCallbacks implements LoaderManager.LoaderCallbacks {
                 {
                     if (cursor != null) {
                         if (!cursor.moveToFirst()) {
+                            owner.homeCoach = null;
                             return;
                         }
 
@@ -88,6 +90,7 @@ class LineupLoaderCallbacks implements LoaderManager.LoaderCallbacks {
                 {
                     if (cursor != null) {
                         if (!cursor.moveToFirst()) {
+                            owner.homeStarters = null;
                             return;
                         }
 
@@ -102,7 +105,10 @@ class LineupLoaderCallbacks implements LoaderManager.LoaderCallbacks {
             case 202:
                 {
                     if (cursor == null) return;
-                    if (!cursor.moveToFirst()) return;
+                    if (!cursor.moveToFirst()) {
+                        owner.homeSubs = null;
+                        return;
+                    }
                     owner.homeSubs = cursor;
                     owner.populateHomeLineup();
                     return;
@@ -111,6 +117,7 @@ class LineupLoaderCallbacks implements LoaderManager.LoaderCallbacks {
                 {
                     if (cursor != null) {
                         if (!cursor.moveToFirst()) {
+                            owner.awaySubs = null;
                             return;
                         }
 
@@ -169,6 +176,7 @@ class LineupLoaderCallbacks implements LoaderManager.LoaderCallbacks {
                 {
                     if (cursor != null) {
                         if (!cursor.moveToFirst()) {
+                            owner.awayCoach = null;
                             return;
                         }
 
