@@ -209,8 +209,11 @@ public class MatchBreakdownFragment extends BaseFragment implements LoaderManage
         super.onViewCreated(view, savedInstanceState);
 
         // Throws NumberFormatException if "match_id" is not numeric.
-        gameBarFragment = MatchDetailsFragment.newInstance(Integer.parseInt(getArguments().getString("match_id")));
-        getChildFragmentManager().beginTransaction().add(R.id.gamebar_container, gameBarFragment, BREAKDOWN_TAG).commit();
+        gameBarFragment = (MatchDetailsFragment) getChildFragmentManager().findFragmentByTag(BREAKDOWN_TAG);
+        if (gameBarFragment == null) {
+            gameBarFragment = MatchDetailsFragment.newInstance(Integer.parseInt(getArguments().getString("match_id")));
+            getChildFragmentManager().beginTransaction().add(R.id.gamebar_container, gameBarFragment, BREAKDOWN_TAG).commit();
+        }
 
         // The adapter must exist before initLoaders. A loader that already holds data can deliver
         // it straight away, and onBreakdownLoaded dereferences breakdownAdapter.
