@@ -110,6 +110,9 @@ public class MatchPageFragment extends BaseStatsFragment implements LoaderManage
 
     protected MatchEventsAdapter getAdapter() {
         if (adapter == null) {
+            if (listener == null && getActivity() instanceof MatchSelectionListener) {
+                listener = (MatchSelectionListener) getActivity();
+            }
             adapter = new MatchEventsAdapter(getActivity(), getFragmentManager(), listener);
         }
         return adapter;
