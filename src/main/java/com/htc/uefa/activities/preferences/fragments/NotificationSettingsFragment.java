@@ -50,7 +50,7 @@ public class NotificationSettingsFragment extends PreferenceFragment {
         } else {
             Uri ringtoneUri = Uri.parse(value);
             Ringtone r = RingtoneManager.getRingtone(getActivity(), ringtoneUri);
-            preference.setSummary(r.getTitle(getActivity()));
+            preference.setSummary(r != null ? r.getTitle(getActivity()) : null);
         }
     }
 
