@@ -25,7 +25,7 @@ class SaveSelectionTask implements Runnable {
 
   @Override public void run() {
     LiveDashboardStore dashboardStore =
-        new LiveDashboardStore(parent.fragment.getActivity().getApplicationContext());
+        new LiveDashboardStore(context.getApplicationContext());
 
     Set<String> oldIds = new HashSet<>(parent.fragment.savedIds);
     Set<String> newIds = new HashSet<>(parent.fragment.selectedIds);
