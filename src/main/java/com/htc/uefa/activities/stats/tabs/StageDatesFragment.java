@@ -99,7 +99,7 @@ public class StageDatesFragment extends BaseStatsFragment implements LoaderManag
     private void loadServiceData()
     {
         final List<Intent> requests = Lists.newArrayList();
-        requests.add( UefaService.createCalendarIntent( getActivity(), competitionId, "2015" ) );
+        requests.add( UefaService.createCalendarIntent( getActivity(), competitionId, seasonId ) );
         requestData( requests );
     }
 
