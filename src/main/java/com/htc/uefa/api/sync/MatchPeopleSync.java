@@ -141,7 +141,8 @@ public class MatchPeopleSync extends XmlSyncParser {
                     }
                     break;
                 case XmlPullParser.END_TAG:
-                    //do nothing
+                    // text after a closing tag belongs to no row
+                    tag = null;
                     break;
             }
             // nextToken also reports comments and other tokens, and the switch passes over them.
