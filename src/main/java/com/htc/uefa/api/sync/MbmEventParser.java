@@ -380,10 +380,11 @@ public class MbmEventParser extends XmlSyncParser {
 					// The sec value is one higher than the event's own, and unboxing throws if sec
 					// is missing.
 					if (values.getAsString("comment") != null) {
-						values.put("subType", values.getAsString("type"));
-						values.put("type", 24);
-						values.put("sec", values.getAsInteger("sec") + 1);
-						operations.add(insertOperation(UefaContract.MbmEventEntity.CONTENT_URI_BASE, values));
+						ContentValues commentValues = new ContentValues(values);
+						commentValues.put("subType", values.getAsString("type"));
+						commentValues.put("type", 24);
+						commentValues.put("sec", values.getAsInteger("sec") + 1);
+						operations.add(insertOperation(UefaContract.MbmEventEntity.CONTENT_URI_BASE, commentValues));
 					}
 				} else if (isParseStats
 						&& TextUtils.equals(eventTypeName, "team")) {
@@ -392,11 +393,12 @@ public class MbmEventParser extends XmlSyncParser {
 					values.put("club", stadiumCode);
 					operations.add(insertOperation(UefaContract.ClubMatchStats.CONTENT_URI_BASE, values));
 				}
+				eventTypeName = null;
 				break;
 
 			case XmlPullParser.TEXT:
-				// eventTypeName holds the last start or end tag name. Text between tags is
-				// therefore applied to the tag that just closed.
+				// eventTypeName holds the last start tag name and is cleared at each end tag.
+				// Text after a closing tag is therefore not applied to any tag.
 				String text = parser.getText().trim();
 				if (isParseMatchInfo) {
 					if (TextUtils.equals(eventTypeName, "score")) {
