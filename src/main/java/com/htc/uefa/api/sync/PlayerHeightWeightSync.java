@@ -31,8 +31,8 @@ public class PlayerHeightWeightSync extends XmlSyncParser {
     protected ArrayList<ContentProviderOperation> parseXml(XmlPullParser parser) throws IOException, XmlPullParserException {
 
         int event = parser.getEventType();
-        // A single builder is shared by every player tag, and parseXml returns exactly that one
-        // update.
+        // A new builder is made for every player tag, and parseXml returns one update per player.
+        ArrayList<ContentProviderOperation> operations = Lists.newArrayList();
         ContentProviderOperation.Builder builder = ContentProviderOperation.newUpdate(UefaContract.Players.CONTENT_URI_BASE);
         String tag = null;
 
@@ -43,15 +43,17 @@ public class PlayerHeightWeightSync extends XmlSyncParser {
                     if (TextUtils.equals(tag, "player")) {
                         // String.valueOf turns a missing code attribute into the text "null", so
                         // the selection then matches _id "null".
+                        builder = ContentProviderOperation.newUpdate(UefaContract.Players.CONTENT_URI_BASE);
                         builder.withSelection("_id=?", new String[]{String.valueOf(parser.getAttributeValue(null, "code"))})
                                 .withValue("height", parser.getAttributeValue(null, "height"))
                                 .withValue("weight", parser.getAttributeValue(null, "weight"));
+                        operations.add(builder.build());
                     }
                     break;
             }
             event = parser.nextToken();
         }
 
-        return Lists.newArrayList(builder.build());
+        return operations;
     }
 }
