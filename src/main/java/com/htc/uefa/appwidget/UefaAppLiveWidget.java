@@ -27,12 +27,14 @@ public class UefaAppLiveWidget extends AppWidgetProvider{
 	@Override
 	public void onDeleted(Context context,int[] appWidgetId){
 		super.onDeleted(context, appWidgetId);
-		// Only the first id of the deleted batch is logged, dropped from the service map and
+		// Every id of the deleted batch is logged, dropped from the service map and
 		// cleared from preferences.
-		Log.i(TAG, "onDeleted: appWidgetId = " + appWidgetId[0]);
-		
-		UefaLiveUpdateService.deleteMatch(appWidgetId[0]);
-		AppPreferences.removeWidgetSettings(context,appWidgetId[0]);
+		for(int id : appWidgetId){
+			Log.i(TAG, "onDeleted: appWidgetId = " + id);
+			
+			UefaLiveUpdateService.deleteMatch(id);
+			AppPreferences.removeWidgetSettings(context,id);
+		}
 		// Runs after the settings removal; the service stops only once no widget of this provider
 		// is left.
 		if(hasNoWidgets(context)){
