@@ -77,9 +77,10 @@ public class UefaLiveUpdateService extends Service implements
 	 * yields null. Only a 5 s connect timeout is set.
 	 */
 	InputStream downloadStream(String url) {
+		HttpURLConnection conn = null;
 		try {
 			URL stream = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) stream
+			conn = (HttpURLConnection) stream
 					.openConnection();
 			conn.setConnectTimeout(5000);
 			conn.setRequestMethod("GET");
@@ -87,10 +88,13 @@ public class UefaLiveUpdateService extends Service implements
 				InputStream responseStream = conn.getInputStream();
 				return responseStream;
 			}
+			conn.disconnect();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (conn != null)
+				conn.disconnect();
 		}
 		return null;
 	}
@@ -98,7 +102,7 @@ public class UefaLiveUpdateService extends Service implements
 	/**
 	 * Does nothing while the service is not running.
 	 */
-	public static void deleteMatch(int appWidgetId) {
+	public static synchronized void deleteMatch(int appWidgetId) {
 		Log.i(TAG, "deleteMatch: appWidgetId = " + appWidgetId);
 		if (matchesByWidget != null)
 			matchesByWidget.remove(appWidgetId);
@@ -222,6 +226,7 @@ public class UefaLiveUpdateService extends Service implements
 	private synchronized boolean collectMatchIntents(boolean isLive,
 			List<Intent> intentList) {
 		boolean bIsLive = false;
+		synchronized (UefaLiveUpdateService.class) {
 
 		if (matchesByWidget == null) {
 			reloadWidgetMatches();
@@ -298,6 +303,7 @@ public class UefaLiveUpdateService extends Service implements
 			}
 		}
 
+		}
 		return bIsLive;
 	}
 
@@ -481,6 +487,7 @@ public class UefaLiveUpdateService extends Service implements
 	 * logos are loaded are then dropped, so they are no longer polled.
 	 */
 	private synchronized void updateWidgets() {
+		synchronized (UefaLiveUpdateService.class) {
 		if (matchesByWidget != null && teamLogos != null) {
 			Log.i(TAG, "updateWidget" + DateUtils.formatTime(System.currentTimeMillis()));
 			List<Integer> removeIterms = Lists.newArrayList();
@@ -491,6 +498,8 @@ public class UefaLiveUpdateService extends Service implements
 				
 				UefaService.MbmRequest item = matchesByWidget.get(appWidgetId);
 				WidgetLogos widgetLogos = teamLogos.get(appWidgetId);
+				if (widgetLogos == null)
+					widgetLogos = new WidgetLogos();
 
 				String matchId = item.getMatchId();
 
@@ -644,6 +653,7 @@ public class UefaLiveUpdateService extends Service implements
 		}else{
 			Log.i(TAG, "updateWidget null");
 		}
+		}
 	}
 
 	/**
@@ -754,6 +764,7 @@ public class UefaLiveUpdateService extends Service implements
 		stopThreads();
 
 		// Set to null so the static deleteMatch becomes a no-op after destroy.
+		synchronized (UefaLiveUpdateService.class) {
 		if (matchesByWidget != null) {
 			matchesByWidget.clear();
 			matchesByWidget = null;
@@ -762,6 +773,7 @@ public class UefaLiveUpdateService extends Service implements
 		if (teamLogos != null) {
 			teamLogos.clear();
 			teamLogos = null;
+		}
 		}
 		apiManager.unregisterListener();
 		unregisterScreenReceiver();
