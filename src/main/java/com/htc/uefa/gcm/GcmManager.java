@@ -322,6 +322,7 @@ public class GcmManager {
 					} catch (InterruptedException e1) {
 						Logger.logDebug("gcm_uefa", "Thread interrupted: abort remaining retries!");
 						Thread.currentThread().interrupt();
+						break;
 					}
 				}
 			}
@@ -352,6 +353,8 @@ public class GcmManager {
 			} finally {
 				CursorUtils.closeQuietly(c);
 			}
+		} else if (c != null) {
+			CursorUtils.closeQuietly(c);
 		}
 		return sb.toString();
 	}
@@ -384,6 +387,7 @@ public class GcmManager {
 				} catch (InterruptedException e1) {
 					Logger.logDebug("gcm_uefa", "Thread interrupted: abort remaining retries!");
 					Thread.currentThread().interrupt();
+					break;
 				}
 			}
 		}
