@@ -176,6 +176,7 @@ public class GcmNotificationService extends Service implements UefaApiManager.Op
 
   private void handleIntent(Intent intent) {
     if (intent == null || intent.getExtras() == null) {
+      handler.sendEmptyMessage(IntentHandler.MSG_WHAT_COMPLETE_INTENT_HANDLING);
       return;
     }
     Bundle bundle = intent.getExtras();
@@ -196,6 +197,8 @@ public class GcmNotificationService extends Service implements UefaApiManager.Op
         Logger.logError(TAG, "Error while parsing JSON: " + e.getMessage());
         handler.sendEmptyMessage(IntentHandler.MSG_WHAT_COMPLETE_INTENT_HANDLING);
       }
+    } else {
+      handler.sendEmptyMessage(IntentHandler.MSG_WHAT_COMPLETE_INTENT_HANDLING);
     }
     UefaGcmBroadcastReceiver.completeWakefulIntent(intent);
   }
@@ -217,6 +220,8 @@ public class GcmNotificationService extends Service implements UefaApiManager.Op
     } else if (TextUtils.equals(type, "MbmPeople")) {
       apiManager.requestSeasonClubs(getApplicationContext(), params.idcompetition);
       apiManager.requestMbmPeople(getApplicationContext(), params.idcompetition, params.matchday, params.idsession, params.idmatch);
+    } else {
+      handler.sendEmptyMessage(IntentHandler.MSG_WHAT_COMPLETE_INTENT_HANDLING);
     }
   }
 
