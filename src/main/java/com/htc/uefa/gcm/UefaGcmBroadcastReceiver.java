@@ -35,7 +35,7 @@ public class UefaGcmBroadcastReceiver extends WakefulBroadcastReceiver
             else if ("gcm".equals(messageType))
             {
                 // Launch GCM intent service.
-                Intent serviceIntent = intent.setComponent(new ComponentName(context.getPackageName(),
+                Intent serviceIntent = new Intent(intent).setComponent(new ComponentName(context.getPackageName(),
                         GcmNotificationService.class.getName()));
                 startWakefulService(context, serviceIntent);
             }
