@@ -17,6 +17,7 @@ import com.htc.uefa.ui.widget.StatsView;
 import com.htc.uefa.util.CursorUtils;
 import com.htc.uefa.view.cellpager.CellPager;
 
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
@@ -616,6 +617,13 @@ public abstract class CursorCellAdapter extends CellPager.GrayProvider {
 
     public CursorCellAdapter(Context context) {
         super(context);
+        // Drop pooled views that were created for another context.
+        Iterator<View> pooled = viewPool.values().iterator();
+        while (pooled.hasNext()) {
+            if (pooled.next().getContext() != context) {
+                pooled.remove();
+            }
+        }
     }
 
     private static Function<Cursor, String> columnTextFunction(Context context, String column) {
