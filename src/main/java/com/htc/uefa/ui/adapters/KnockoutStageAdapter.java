@@ -28,10 +28,9 @@ import java.util.LinkedList;
  */
 public class KnockoutStageAdapter extends BaseListAdapter {
     /**
-     * Static, so every instance shares this list, and loadMatches in any instance replaces its
-     * contents.
+     * Per instance, so loadMatches replaces only this adapter's contents.
      */
-    private static LinkedList<Match> matches;
+    private LinkedList<Match> matches = new LinkedList<>();
     public static final String TAG;
     private CellExpandableListView listView;
     private Cursor roundCursor;
@@ -236,7 +235,6 @@ public class KnockoutStageAdapter extends BaseListAdapter {
 
     static {
         TAG = KnockoutStageAdapter.class.getSimpleName();
-        matches = new LinkedList<>();
     }
 
     public KnockoutStageAdapter(String competitionId) {
@@ -319,7 +317,7 @@ public class KnockoutStageAdapter extends BaseListAdapter {
                             homeScore = -1;
                         }
                         // The return leg lists the two teams the other way round.
-                        if (!KnockoutStageAdapter.mergeSecondLeg(roundCode, awayTeamName, homeTeamName, awayScore, homeScore)) {
+                        if (!mergeSecondLeg(roundCode, awayTeamName, homeTeamName, awayScore, homeScore)) {
                             // Only a pairing not yet seen in this round becomes a new Match, and
                             // its score counts as the first leg.
                             String homeTeamLogo = CursorUtils.getStringOrDefault(this.matchCursor, "team_home_logo", "");
@@ -358,7 +356,7 @@ public class KnockoutStageAdapter extends BaseListAdapter {
      * Matches the first Match with the same round and the same home and away order, then stores
      * the scores as its second leg. Returns false when there is none.
      */
-    private static boolean mergeSecondLeg(String roundCode, String homeName, String awayName, int homeScore, int awayScore) {
+    private boolean mergeSecondLeg(String roundCode, String homeName, String awayName, int homeScore, int awayScore) {
         for (Match m : matches) {
             if (roundCode.equals(m.getRoundCode()) && homeName.equals(m.getHomeName()) && awayName.equals(m.getAwayName())) {
                 m.setSecondLegScore(homeScore, awayScore);
