@@ -303,7 +303,7 @@ public class MatchEventsAdapter extends SectionedPagerAdapter implements Section
     /**
      * This walks from the last row back toward the first. Each time a row's minute reaches the
      * start minute of the next pending section, that section gets the page of the previously
-     * visited row. At most one section advances per row. Every page found on the way is cached.
+     * visited row. Several sections may advance on one row. Every page found on the way is cached.
      * The cursor is left moved.
      */
     @Override
@@ -320,7 +320,7 @@ public class MatchEventsAdapter extends SectionedPagerAdapter implements Section
             do {
                 int phaseid = CursorUtils.getIntValue(cursor, "phase");
                 int min = CursorUtils.getIntValue(cursor, "min");
-                if (phaseMinute(phaseid, min) >= toFlatPosition(totalSections, i)) {
+                while (i >= section && phaseMinute(phaseid, min) >= toFlatPosition(totalSections, i)) {
                     sectionStartPages.put(i--, (previousPosition)/(ROWS));
                     Log.i("AABBCC", String.format("calculated position for section %d, page = %d", i+1, (previousPosition)/(ROWS)));                    
                 }
@@ -329,7 +329,8 @@ public class MatchEventsAdapter extends SectionedPagerAdapter implements Section
             while (cursor.moveToPrevious() && i >= section);
             
             // The requested section always gets an entry, even if no row crossed its threshold.
-            sectionStartPages.put(section, (previousPosition)/(ROWS));
+            if (!sectionStartPages.containsKey(section))
+                sectionStartPages.put(section, (previousPosition)/(ROWS));
         }
         
         return sectionStartPages.get(section);
