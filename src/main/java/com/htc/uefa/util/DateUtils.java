@@ -24,7 +24,7 @@ public class DateUtils {
 
   /**
    * Formatters are cached per pattern and never evicted. parseDate, parseUtcDate and formatPattern
-   * share the same instance, so each of them sets the time zone before use.
+   * each use their own copy of the cached instance, and each of them sets the time zone before use.
    */
   private static final Map<String, SimpleDateFormat> formatCache = Maps.newConcurrentMap();
 
@@ -126,7 +126,7 @@ public class DateUtils {
    */
   public static String formatPattern(String format, Date date) {
     SimpleDateFormat fmt = getFormat(format);
-    // Reset on every call, because parseUtcDate may have left the cached formatter in UTC.
+    // Set on every call, so the date is always formatted in the current time zone.
     fmt.setTimeZone(TimeZone.getTimeZone(Time.getCurrentTimezone()));
     return fmt.format(date);
   }
@@ -151,7 +151,7 @@ public class DateUtils {
   }
 
   /**
-   * Return a cached formatter for the pattern, creating it if needed.
+   * Return a copy of the cached formatter for the pattern, creating it if needed.
    */
   private static SimpleDateFormat getFormat(String format) {
     SimpleDateFormat toReturn = formatCache.get(format);
@@ -160,7 +160,7 @@ public class DateUtils {
       toReturn = new SimpleDateFormat(format, java.util.Locale.US);
       formatCache.put(format, toReturn);
     }
-    return toReturn;
+    return (SimpleDateFormat) toReturn.clone();
   }
 
   /**
