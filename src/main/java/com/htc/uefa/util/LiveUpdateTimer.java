@@ -53,15 +53,16 @@ public class LiveUpdateTimer {
 			return 0;
 		}
 
+		BaseFragment previousPage = LiveUpdateTimer.pageRef != null ? LiveUpdateTimer.pageRef.get() : null;
 		LiveUpdateTimer.pageRef = pageRef;
 		LiveUpdateTimer.cursorRef = cursorRef;
 		LiveUpdateTimer.callbackRef = callbackRef;
 
 		// checkMatchIdDataEqual also replaces the stored id set when it differs, so the next
 		// attach compares against this cursor.
-		if (LiveUpdateTimer.pageRef != null
-				&& page == LiveUpdateTimer.pageRef.get() 
-				&& checkMatchIdDataEqual(c)) {
+		if (checkMatchIdDataEqual(c)
+				&& previousPage != null
+				&& page == previousPage) {
 			return currentTimerId;
 		}
 		
