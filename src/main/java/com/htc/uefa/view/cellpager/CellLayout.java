@@ -1537,7 +1537,9 @@ public class CellLayout extends ViewGroup implements
 			throw new IllegalStateException("setGridSize should not has less than 0");
 		}
 
-		if (columns != portraitColumns || rows != portraitRows) {
+		if (columns != portraitColumns || rows != portraitRows
+				|| this.portraitColumns != portraitColumns || this.portraitRows != portraitRows
+				|| this.landscapeColumns != landscapeColumns || this.landscapeRows != landscapeRows) {
 
 			this.portraitColumns = portraitColumns;
 			this.portraitRows = portraitRows;
@@ -1855,6 +1857,14 @@ public class CellLayout extends ViewGroup implements
 			// Removes the pending callbacks so no press or long press fires after a cancel.
 			pressState = NO_PRESS;
 
+			setPressed(false);
+
+			View pressedView = getCellView(pressedCell);
+
+			if (pressedView != null) {
+				pressedView.setPressed(false);
+			}
+
 			removeCallbacks(pendingPressRunnable);
 
 			removeCallbacks(longPressRunnable);
@@ -2102,7 +2112,7 @@ public class CellLayout extends ViewGroup implements
 	
 	@Override
 	public boolean getChildVisibleRect(View child, Rect r, Point offset) {
-		return super.getChildVisibleRect((View) child.getParent(), r, offset);
+		return super.getChildVisibleRect(child, r, offset);
 	}
 	
 	@Override
