@@ -1211,8 +1211,10 @@ public class CellPager extends BidirectionalViewPager {
 			setDescendantFocusability(descendantFocusability);
 			final int childCount = getChildCount();
 			for (int i = 0; i < childCount; i++) {
-				CellLayout layout = (CellLayout) getChildAt(i);
-				layout.setHighlightEnabled(enabled);
+				View child = getChildAt(i);
+				if (child instanceof CellLayout) {
+					((CellLayout) child).setHighlightEnabled(enabled);
+				}
 			}
 		}
 	}
@@ -1275,8 +1277,10 @@ public class CellPager extends BidirectionalViewPager {
 
 		int childCount = getChildCount();
 		for (int i = 0; i < childCount; i++) {
-			CellLayout layout = (CellLayout) getChildAt(i);
-			layout.setOrientation(orientation);
+			View child = getChildAt(i);
+			if (child instanceof CellLayout) {
+				((CellLayout) child).setOrientation(orientation);
+			}
 		}
 	}
 
@@ -1284,8 +1288,10 @@ public class CellPager extends BidirectionalViewPager {
 		this.gap = gap;
 		int childCount = getChildCount();
 		for (int i = 0; i < childCount; i++) {
-			CellLayout layout = (CellLayout) getChildAt(i);
-			layout.setGap(gap);
+			View child = getChildAt(i);
+			if (child instanceof CellLayout) {
+				((CellLayout) child).setGap(gap);
+			}
 		}
 	}
 
@@ -1297,8 +1303,10 @@ public class CellPager extends BidirectionalViewPager {
 		this.scrollAnimationEnabled = enable;
 		int childCount = getChildCount();
 		for (int i = 0; i < childCount; i++) {
-			CellLayout layout = (CellLayout) getChildAt(i);
-			layout.setAnimationEnabled(enable);
+			View child = getChildAt(i);
+			if (child instanceof CellLayout) {
+				((CellLayout) child).setAnimationEnabled(enable);
+			}
 		}
 	}
 
