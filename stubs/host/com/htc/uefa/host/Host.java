@@ -162,6 +162,16 @@ public class Host {
         }
     }
 
+    /** Recreates the activity started last from its saved state, as a rotation does, and settles. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T recreate() {
+        ActivityController<? extends Activity> front = controllers.get(controllers.size() - 1);
+        front.recreate().windowFocusChanged(true);
+        activities.add(front.get());
+        settle();
+        return (T) front.get();
+    }
+
     /** Saves what a window shows (an activity's or a dialog's decor view) as a PNG. */
     public void screenshot(View root, File png) throws java.io.IOException {
         int width = app.getResources().getDisplayMetrics().widthPixels;

@@ -85,10 +85,11 @@ public class PushMessageTest extends StubServerTest {
     }
 
     @Test
-    public void theTestReceiverSkipsAWrongMessageAndShowsTheLineUpsOfAMatchTheAppHasLoaded() {
+    public void theTestReceiverSkipsWrongMessagesAndShowsTheLineUpsOfAMatchTheAppHasLoaded() {
         request(UefaService.createAllMatchesIntent(app, "1", "2015"));
         send("com.htc.uefa.intent.action.TEST_PUSH", "MbmPeople", message(""));
         send("com.google.android.c2dm.intent.RECEIVE", "MbmPeople", "{\"feedRequest\":");
+        send("com.google.android.c2dm.intent.RECEIVE", "", message(String.valueOf(MATCH)));
         Notification lineUps = push("com.htc.uefa.intent.action.TEST_PUSH", "MbmPeople", String.valueOf(MATCH));
         assertEquals("Line-up announced: Northport FC", lineUps.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(8, ((BitmapDrawable) lineUps.getLargeIcon().loadDrawable(app)).getBitmap().getWidth());

@@ -25,6 +25,7 @@ import com.htc.uefa.activities.landingpage.LandingPageActivity;
 import com.htc.uefa.activities.stats.BaseStatsFragment;
 import com.htc.uefa.api.provider.UefaContract;
 import com.htc.uefa.api.service.UefaService;
+import com.htc.uefa.base.BaseFragment;
 import com.htc.uefa.ui.widget.BaseViewPager;
 import com.htc.uefa.view.cellpager.CellLayout;
 import com.htc.uefa.view.cellpager.CellPager;
@@ -226,6 +227,25 @@ public class MatchScreensTest extends AppTest {
         tap(shown(events).getCellView(0));
         BaseViewPager landing = (BaseViewPager) host.<LandingPageActivity>next().findViewById(R.id.view_pager);
         assertEquals("landing_insideman", landing.getPageTag(landing.getCurrentItem()));
+    }
+
+    @Test
+    public void aRotatedMatchScreenKeepsOneGameBarPerTabAndItsEventsStillOpenTheLineup() {
+        match(LIVE, MatchPageFragment.TAG);
+        MatchActivity match = host.recreate();
+        // the pager shows the fragments the screen restored
+        List<BaseFragment> shown = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            shown.add((BaseFragment) match.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i));
+        }
+        assertEquals(1, ((ViewGroup) shown.get(0).getView().findViewById(R.id.gamebar_container)).getChildCount());
+        assertEquals(1, ((ViewGroup) shown.get(2).getView().findViewById(R.id.gamebar_container)).getChildCount());
+
+        CellPager events = ((MatchPageFragment) shown.get(1)).getCellPager();
+        events.setCurrentItem(2, false);
+        host.advance(500);
+        tap(shown(events).getCellView(cells(events).indexOf("Line-up")));
+        assertEquals(LineupFragment.TAG, currentTab(match));
     }
 
     @Test
