@@ -70,7 +70,7 @@ public abstract class StubServerTest {
             public void onCancelled(UefaOperation op) { heard.add("cancelled"); }
             public void onServiceStopped() { heard.add("unchanged"); }
         });
-        manager.cancelAll();
+        manager.registerListener();
         call.accept(manager);
         host.settle();
         manager.unregisterListener();

@@ -394,7 +394,7 @@ public abstract class FavoriteCallbacks extends Activity
       setState(RequestState.REQUESTING);
     }
 
-    apiManager.cancelAll();
+    apiManager.registerListener();
 
     syncManager.onActivityResumed();
   }

@@ -148,7 +148,7 @@ public class UefaApiManager {
 	/**
 	 * Registers the service listener and checks every tracked operation.
 	 */
-	public void cancelAll() {
+	public void registerListener() {
 		UefaService.addListener(serviceListener);
 		for (Long operationId : operations.keySet()) {
 			UefaService.checkResult(operationId);

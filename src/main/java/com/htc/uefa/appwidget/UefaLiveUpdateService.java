@@ -750,7 +750,7 @@ public class UefaLiveUpdateService extends Service implements
 		teamLogos = new SparseArray<UefaLiveUpdateService.WidgetLogos>();
 		apiManager = new UefaApiManager(this);
 		apiManager.pruneOperations();
-		apiManager.cancelAll();
+		apiManager.registerListener();
 
 		registerScreenReceiver();
 

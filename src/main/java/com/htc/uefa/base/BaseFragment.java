@@ -130,7 +130,7 @@ public abstract class BaseFragment extends Fragment implements
       (((FavoriteCallbacks) getActivity())).beginRequest();
       setState(RequestState.REQUESTING);
     }
-    apiManager.cancelAll();
+    apiManager.registerListener();
   }
 
   @Override

@@ -59,7 +59,7 @@ public class GcmNotificationService extends Service implements UefaApiManager.Op
           if (this.intentQueue.size() == 1) {
             sendEmptyMessage(MSG_WHAT_HANDLE_NEXT_INTENT);
             Logger.logInfo(TAG, "registerServiceCallback");
-            service.apiManager.cancelAll();
+            service.apiManager.registerListener();
           }
           break;
         }
