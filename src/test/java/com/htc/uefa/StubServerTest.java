@@ -64,11 +64,11 @@ public abstract class StubServerTest {
     protected List<String> call(Consumer<UefaApiManager> call) {
         final List<String> heard = new ArrayList<String>();
         UefaApiManager manager = new UefaApiManager(new UefaApiManager.OperationListener() {
-            public void onCompleted(UefaOperation op) { heard.add("started"); }
-            public void onCompletedWithResult(UefaOperation op, Failure result) { heard.add("failed"); }
-            public void onCompletedWithError(UefaOperation op, Success result) { heard.add("done"); }
-            public void onCancelled(UefaOperation op) { heard.add("cancelled"); }
-            public void onServiceStopped() { heard.add("unchanged"); }
+            public void onOperationStarted(UefaOperation op) { heard.add("started"); }
+            public void onFailure(UefaOperation op, Failure result) { heard.add("failed"); }
+            public void onSuccess(UefaOperation op, Success result) { heard.add("done"); }
+            public void onInvalidOperation(UefaOperation op) { heard.add("cancelled"); }
+            public void onSameRequestData() { heard.add("unchanged"); }
         });
         manager.registerListener();
         call.accept(manager);

@@ -92,7 +92,7 @@ public abstract class FavoriteCallbacks extends Activity
    * @param operation The operation that has started
    */
   @Override
-  public void onCompleted(final UefaApiManager.UefaOperation operation) {
+  public void onOperationStarted(final UefaApiManager.UefaOperation operation) {
     // Entering REQUESTING makes requestData drop any new batch until an ending callback brings the
     // state back to IDLE.
     Log.d(TAG, "onOperationStarted");
@@ -109,7 +109,7 @@ public abstract class FavoriteCallbacks extends Activity
    * @param error The failure details object
    */
   @Override
-  public void onCompletedWithResult(final UefaApiManager.UefaOperation operation, final Failure error) {
+  public void onFailure(final UefaApiManager.UefaOperation operation, final Failure error) {
     Log.d(TAG, "onFailure");
     // Each ending callback lowers the count by one and returns to IDLE at once, even if other
     // operations are still counted.
@@ -126,7 +126,7 @@ public abstract class FavoriteCallbacks extends Activity
    * @param result The success details object
    */
   @Override
-  public void onCompletedWithError(final UefaApiManager.UefaOperation operation, final Success result) {
+  public void onSuccess(final UefaApiManager.UefaOperation operation, final Success result) {
     Log.d(TAG, "onSuccess");
     endRequest();
     setState(RequestState.IDLE);
@@ -168,7 +168,7 @@ public abstract class FavoriteCallbacks extends Activity
    * @param uefaOperation The operation that has been cancelled
    */
   @Override
-  public void onCancelled(final UefaApiManager.UefaOperation uefaOperation) {
+  public void onInvalidOperation(final UefaApiManager.UefaOperation uefaOperation) {
     Log.d(TAG, "onInvalidCommand");
     endRequest();
     setState(RequestState.IDLE);
@@ -236,7 +236,7 @@ public abstract class FavoriteCallbacks extends Activity
   }
 
   @Override
-  public void onServiceStopped() {}
+  public void onSameRequestData() {}
 
   public void onContentReady() {}
 

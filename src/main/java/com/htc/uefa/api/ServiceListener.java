@@ -19,7 +19,7 @@ class ServiceListener implements UefaService.ResultListener {
 	@Override
 	public boolean onError(Failure e) {
 		if (manager.operations.containsKey(e.getTimestamp())) {
-			manager.listener.onCompletedWithResult(
+			manager.listener.onFailure(
 					manager.operations.remove(e.getTimestamp()), e);
 			return true;
 		} else {
@@ -30,7 +30,7 @@ class ServiceListener implements UefaService.ResultListener {
 	@Override
 	public boolean onSuccess(Success s) {
 		if (manager.operations.containsKey(s.getTimestamp())) {
-			manager.listener.onCompletedWithError(
+			manager.listener.onSuccess(
 					manager.operations.remove(s.getTimestamp()), s);
 			return true;
 		} else {
@@ -42,7 +42,7 @@ class ServiceListener implements UefaService.ResultListener {
 	public boolean onBatchDone(Success event) {
 		// Unlike the other callbacks, this one leaves the entry tracked.
 		if (manager.operations.containsKey(event.getTimestamp())) {
-			manager.listener.onServiceStopped();
+			manager.listener.onSameRequestData();
 			return true;
 		} else {
 			return false;

@@ -99,15 +99,15 @@ public class UefaApiManager {
 	}
 	
 	public interface OperationListener {
-		public void onCompleted(UefaOperation op);
+		public void onOperationStarted(UefaOperation op);
 		
-		public void onCompletedWithResult(UefaOperation operation, Failure result);
+		public void onFailure(UefaOperation operation, Failure result);
 		
-		public void onCompletedWithError(UefaOperation operation, Success error);
+		public void onSuccess(UefaOperation operation, Success result);
 		
-		public void onCancelled(UefaOperation of);
+		public void onInvalidOperation(UefaOperation operation);
 		
-		public void onServiceStopped();
+		public void onSameRequestData();
 	}
 	
 	/**
@@ -142,7 +142,7 @@ public class UefaApiManager {
 	 */
 	private void registerOperation(long uniqueId, UefaOperation operation) {
 		operations.put(uniqueId, operation);
-		listener.onCompleted(operation);
+		listener.onOperationStarted(operation);
 	}
 	
 	/**
@@ -234,7 +234,7 @@ public class UefaApiManager {
 		for (Map.Entry<Long, UefaOperation> entry : operations.entrySet()) {
 			if (!UefaService.isValidId(entry.getKey())) {
 				// The removed operation is the one reported as cancelled.
-				listener.onCancelled(operations.remove(entry.getKey()));
+				listener.onInvalidOperation(operations.remove(entry.getKey()));
 			}
 		}
 	}

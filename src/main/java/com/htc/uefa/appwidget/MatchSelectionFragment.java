@@ -76,21 +76,21 @@ public class MatchSelectionFragment extends BaseFragment {
     }
 
     @Override
-    public void onCompletedWithResult(UefaApiManager.UefaOperation operation, Failure result) {
-    	super.onCompletedWithResult(operation, result);
+    public void onFailure(UefaApiManager.UefaOperation operation, Failure result) {
+    	super.onFailure(operation, result);
         listView.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
         emptyView.setText(R.string.message_no_data);
     }
 	@Override
-    public void onCompletedWithError(UefaApiManager.UefaOperation operation, Success result) {
-    	super.onCompletedWithError(operation, result);
+    public void onSuccess(UefaApiManager.UefaOperation operation, Success result) {
+    	super.onSuccess(operation, result);
         getLoaderManager().initLoader(0, null, loaderCallbacks);
     }
 
 	@Override
-	public void onCancelled(UefaApiManager.UefaOperation operation) {
-    	super.onCancelled(operation);
+	public void onInvalidOperation(UefaApiManager.UefaOperation operation) {
+    	super.onInvalidOperation(operation);
         listView.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
         emptyView.setText(R.string.message_no_data);

@@ -703,12 +703,12 @@ public class UefaLiveUpdateService extends Service implements
 
 	// Implement interface UefaApiManager.OperationListener
 	@Override
-	public void onCompleted(UefaApiManager.UefaOperation op) {
+	public void onOperationStarted(UefaApiManager.UefaOperation op) {
 		Log.i(TAG, "onOperationStarted");
 	}
 
 	@Override
-	public void onCompletedWithResult(UefaApiManager.UefaOperation op, Failure failure) {
+	public void onFailure(UefaApiManager.UefaOperation op, Failure failure) {
 		Log.i(TAG, "onFailure");
 
 	}
@@ -717,18 +717,18 @@ public class UefaLiveUpdateService extends Service implements
 	 * Only this callback redraws the widgets after a batch.
 	 */
 	@Override
-	public void onCompletedWithError(UefaApiManager.UefaOperation op, Success success) {
+	public void onSuccess(UefaApiManager.UefaOperation op, Success success) {
 		Log.i(TAG, "onSuccess");
 		updateWidgets();
 	}
 
 	@Override
-	public void onCancelled(UefaApiManager.UefaOperation op) {
+	public void onInvalidOperation(UefaApiManager.UefaOperation op) {
 		Log.i(TAG, "onInvalidCommand");
 	}
 
 	@Override
-	public void onServiceStopped() {
+	public void onSameRequestData() {
 		Log.i(TAG, "onSameRequestData");
 	}
 

@@ -167,14 +167,14 @@ public abstract class BaseFragment extends Fragment implements
    * IDLE and hide it. All of them expect an attached activity that implements FavoriteCallbacks.
    */
   @Override
-  public void onCompleted(UefaApiManager.UefaOperation operation) {
+  public void onOperationStarted(UefaApiManager.UefaOperation operation) {
     Log.d(TAG, "onOperationStarted");
     setState(RequestState.REQUESTING);
     (((FavoriteCallbacks) getActivity())).beginRequest();
   }
 
   @Override
-  public void onCompletedWithResult(UefaApiManager.UefaOperation operation,
+  public void onFailure(UefaApiManager.UefaOperation operation,
       Failure failure) {
     Log.d(TAG, "onFailure");
     (((FavoriteCallbacks) getActivity())).endRequest();
@@ -182,7 +182,7 @@ public abstract class BaseFragment extends Fragment implements
   }
 
   @Override
-  public void onCompletedWithError(UefaApiManager.UefaOperation operation,
+  public void onSuccess(UefaApiManager.UefaOperation operation,
       Success succeededResult) {
     Log.d(TAG, "onSuccess");
     ((FavoriteCallbacks) getActivity()).endRequest();
@@ -190,7 +190,7 @@ public abstract class BaseFragment extends Fragment implements
   }
 
   @Override
-  public void onCancelled(UefaApiManager.UefaOperation operation) {
+  public void onInvalidOperation(UefaApiManager.UefaOperation operation) {
     Log.d(TAG, "onInvalidCommand");
     (((FavoriteCallbacks) getActivity())).endRequest();
     setState(RequestState.IDLE);
@@ -207,7 +207,7 @@ public abstract class BaseFragment extends Fragment implements
   }
 
   @Override
-  public void onServiceStopped() {
+  public void onSameRequestData() {
     // do nothing
   }
 

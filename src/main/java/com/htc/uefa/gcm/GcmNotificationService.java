@@ -328,17 +328,17 @@ public class GcmNotificationService extends Service implements UefaApiManager.Op
   }
 
   @Override
-  public void onCompleted(UefaApiManager.UefaOperation operation) {
+  public void onOperationStarted(UefaApiManager.UefaOperation operation) {
   }
 
   @Override
-  public void onCompletedWithResult(UefaApiManager.UefaOperation operation, Failure result) {
+  public void onFailure(UefaApiManager.UefaOperation operation, Failure result) {
     Logger.logInfo(TAG, "onFailure");
     handler.sendEmptyMessage(IntentHandler.MSG_WHAT_COMPLETE_INTENT_HANDLING);
   }
 
   @Override
-  public void onCompletedWithError(UefaApiManager.UefaOperation operation, Success result) {
+  public void onSuccess(UefaApiManager.UefaOperation operation, Success result) {
     Logger.logInfo(TAG, "onSuccess : " + operation.name());
     switch (operation) {
       case REQUEST_ALL_MATCHES:
@@ -357,13 +357,13 @@ public class GcmNotificationService extends Service implements UefaApiManager.Op
   }
 
   @Override
-  public void onCancelled(UefaApiManager.UefaOperation operation) {
+  public void onInvalidOperation(UefaApiManager.UefaOperation operation) {
     Logger.logInfo(TAG, "onInvalidCommand");
     handler.sendEmptyMessage(IntentHandler.MSG_WHAT_COMPLETE_INTENT_HANDLING);
   }
 
   @Override
-  public void onServiceStopped() {
+  public void onSameRequestData() {
   }
 
 }

@@ -25,8 +25,8 @@ public abstract class BaseStatsFragment extends BaseFragment {
   public CellPager cellPager;
   private CellPager.PullListener overScrollListener = new PagerListener(this);
 
-  @Override public void onCompleted(UefaApiManager.UefaOperation operation) {
-    super.onCompleted(operation);
+  @Override public void onOperationStarted(UefaApiManager.UefaOperation operation) {
+    super.onOperationStarted(operation);
     // Once any API operation completes, the placeholder text switches from loading to no_data.
     showEmptyText();
   }

@@ -81,14 +81,14 @@ public class HtchangeFragment extends BaseFragment implements SyncListener {
     }
 
     @Override
-    public void onCompleted(UefaOperation operation) {
+    public void onOperationStarted(UefaOperation operation) {
         switch (operation) {
             case REQUEST_HTCHANGE_CONTENT:
                 updateViewState(ContentState.DOWNLOAD_IN_PROCESS);
                 break;
 
             default:
-                super.onCompleted(operation);
+                super.onOperationStarted(operation);
                 break;
         }
     }
@@ -164,7 +164,7 @@ public class HtchangeFragment extends BaseFragment implements SyncListener {
     }
 
     @Override
-    public void onCompletedWithError(UefaOperation operation, Success result) {
+    public void onSuccess(UefaOperation operation, Success result) {
         final boolean automaticUpdate;
         final boolean dataLoaded = retryButton.getVisibility() == View.VISIBLE;
         switch (operation) {
@@ -174,7 +174,7 @@ public class HtchangeFragment extends BaseFragment implements SyncListener {
 
             case REQUEST_HTCHANGE_CONTENT_VERSION_AUTOMATICALLY:
             case REQUEST_HTCHANGE_CONTENT_VERSION:
-                super.onCompletedWithError(operation, result);
+                super.onSuccess(operation, result);
                 automaticUpdate = operation == UefaOperation.REQUEST_HTCHANGE_CONTENT_VERSION_AUTOMATICALLY;
                 if (automaticUpdate && dataLoaded) {
                     break;
@@ -186,7 +186,7 @@ public class HtchangeFragment extends BaseFragment implements SyncListener {
                 }
                 break;
             default:
-                super.onCompletedWithError(operation, result);
+                super.onSuccess(operation, result);
                 break;
         }
 
