@@ -179,10 +179,10 @@ public class HighlightsActivity extends FavoriteCallbacks implements LoaderManag
             // shown yet.
             if (object instanceof HighlightsDetailFragment) {
                 HighlightsDetailFragment detailFragment = (HighlightsDetailFragment) object;
-                return detailFragment.getBodyWidth();
+                return detailFragment.getPagerPosition();
             }
             // other pages keep their position
-            return -1;
+            return POSITION_UNCHANGED;
         }
 
         /**

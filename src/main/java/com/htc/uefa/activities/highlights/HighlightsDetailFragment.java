@@ -4,6 +4,7 @@ import android.app.LoaderManager;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
 import android.text.Editable;
 import android.text.Html;
 import android.text.TextUtils;
@@ -161,9 +162,9 @@ public class HighlightsDetailFragment extends BaseFragment {
         return null;
     }
 
-    // pager position: unchanged (-1) once the text is shown, none (-2) otherwise
-    public int getBodyWidth() {
-        return bodyView != null && !TextUtils.isEmpty(bodyView.getText()) ? -1 : -2;
+    // pager position: unchanged once the text is shown, none otherwise
+    public int getPagerPosition() {
+        return bodyView != null && !TextUtils.isEmpty(bodyView.getText()) ? PagerAdapter.POSITION_UNCHANGED : PagerAdapter.POSITION_NONE;
     }
 
     final void openFullText() {
