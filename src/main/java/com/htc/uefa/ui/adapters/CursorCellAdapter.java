@@ -84,7 +84,7 @@ public abstract class CursorCellAdapter extends CellPager.GrayProvider {
         /**
          * Every returned view is bound, whether it came from the pool or was freshly inflated.
          */
-        public View inflate2(final Context context, Cursor cursor) {
+        public View inflate(final Context context, Cursor cursor) {
             View view;
             // Reuse a pooled view for this layout when one is available
             if (viewPool.containsKey(layoutId)) {
@@ -750,7 +750,7 @@ public abstract class CursorCellAdapter extends CellPager.GrayProvider {
         if (cellHolder == null) {
             return null;
         }
-        View view = cellHolder.inflate2(getContext(), cursor);
+        View view = cellHolder.inflate(getContext(), cursor);
         view.setTag(cellHolder);
         return view;
     }
