@@ -273,7 +273,7 @@ public class CellLayout extends ViewGroup implements
 
 			addView(child, params);
 
-			cellIndex = getCellIndex2(child);
+			cellIndex = getCellIndex(child);
 
 			// Press scales the container to 0.97 and release scales it back to 1, 100 ms each.
 			pressAnimator = ObjectAnimator.ofPropertyValuesHolder(
@@ -324,7 +324,7 @@ public class CellLayout extends ViewGroup implements
 				View child = getChildAt(0);
 
 				// When the callback returns false, invalidating draws the default frame.
-				if (onCellHighlightChanged(getCellIndex2(child), child, true) == false) {
+				if (onCellHighlightChanged(getCellIndex(child), child, true) == false) {
 					postInvalidateOnAnimation();
 				}
 			}
@@ -342,7 +342,7 @@ public class CellLayout extends ViewGroup implements
 
 				View child = getChildAt(0);
 
-				if (onCellHighlightChanged(getCellIndex2(child), child, false) == false) {
+				if (onCellHighlightChanged(getCellIndex(child), child, false) == false) {
 					postInvalidateOnAnimation();
 				}
 			}
@@ -454,7 +454,7 @@ public class CellLayout extends ViewGroup implements
 			int action = ev.getAction();
 
 			View child = getChildAt(0);
-			int index = getCellIndex2(child);
+			int index = getCellIndex(child);
 
 			if (!isCellEnabled(index)) {
 				Log.d(TAG, "CellContainer,cellindex=" + index
@@ -1447,7 +1447,7 @@ public class CellLayout extends ViewGroup implements
 	 * 		the child view
 	 */
 
-	public int getCellIndex2(View view) {
+	public int getCellIndex(View view) {
 
 		// WeakHashMap accepts a null key, so a null view, or one not added through addCell, gives
 		// -1.
@@ -1639,7 +1639,7 @@ public class CellLayout extends ViewGroup implements
 			view = getCellContainer(i);
 
 			// Linear search that returns the content view, not its container.
-			if (index == getCellIndex2(view)) {
+			if (index == getCellIndex(view)) {
 				return view;
 			}
 		}
@@ -1745,7 +1745,7 @@ public class CellLayout extends ViewGroup implements
 
 			Log.d(TAG, "ACTION_DOWN");
 
-			pressedCell = getCellIndex2(getCellContainerAt(ev));
+			pressedCell = getCellIndex(getCellContainerAt(ev));
 
 			if (pressedCell == -1) {
 
@@ -1777,7 +1777,7 @@ public class CellLayout extends ViewGroup implements
 			Log.d(TAG, "ACTION_UP");
 			
 			// Releasing over a different cell, or outside every cell, gives no click.
-			if (pressedCell != getCellIndex2(getCellContainerAt(ev))
+			if (pressedCell != getCellIndex(getCellContainerAt(ev))
 					|| pressedCell == -1) {
 
 				Log.d(TAG, "mPressCellIndex != getCellIndex(getCellAtPosition(me))");
@@ -2256,7 +2256,7 @@ public class CellLayout extends ViewGroup implements
 
 				View child = getCellContainer(i);
 				
-				onCellSizeChanged(getCellIndex2(child), child,
+				onCellSizeChanged(getCellIndex(child), child,
 						child.getMeasuredWidth(), child.getMeasuredHeight());
 			}
 

@@ -1105,7 +1105,7 @@ public class CellPager extends BidirectionalViewPager {
 			final int cellCount = layout.getChildCount();
 			for (int i = 0; i < cellCount; i++) {
 				final View child = layout.getCellContainer(i);
-				int index = layout.getCellIndex2(child);
+				int index = layout.getCellIndex(child);
 				provider.onCellDestroyed(position, index, child);
 			}
 			provider.onPageDestroyed(position, layout);
