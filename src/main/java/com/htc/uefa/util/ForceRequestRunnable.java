@@ -10,6 +10,6 @@ final class ForceRequestRunnable implements Runnable {
 	}
 	@Override
 	public void run() {
-		LiveUpdateTimer.requestBatch2(timerId, true);
+		LiveUpdateTimer.requestBatch(timerId, true);
 	}
 }

@@ -304,7 +304,7 @@ public class LiveUpdateTimer {
 	 * Does nothing while disabled or throttled. The callback still gets liveDetected when no
 	 * intent was collected.
 	 */
-	static void requestBatch2(int timerId, boolean forceUpdate) {
+	static void requestBatch(int timerId, boolean forceUpdate) {
 		if (!enabled || pageRef == null || cursorRef == null || shouldSkipRequest()) {
 			Log.i(TAG, "requestBatch pause(" + timerId + ")");
 			return;

@@ -10,6 +10,6 @@ final class RegularRequestRunnable implements Runnable {
 	}
 	@Override
 	public void run() {
-		LiveUpdateTimer.requestBatch2(timerId, false);
+		LiveUpdateTimer.requestBatch(timerId, false);
 	}
 }
