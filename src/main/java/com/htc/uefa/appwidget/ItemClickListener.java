@@ -30,7 +30,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> p1, View view, int position, long p4) {
         if (fragment.adapter != null) {
             if (view.getTag() instanceof MatchListAdapter.HeaderHolder) {
-                Log.i(MatchSelectionFragment.TAG7, "ViewCache");
+                Log.i(MatchSelectionFragment.TAG, "ViewCache");
             } else {
                 // The list position is passed as is, because the adapter getters map it to a
                 // cursor row themselves.
@@ -43,7 +43,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 
                 switch (matchStatus) {
                     case 1:
-                        Log.i(MatchSelectionFragment.TAG7, "Matches.STATUS_NOT_STARTED");
+                        Log.i(MatchSelectionFragment.TAG, "Matches.STATUS_NOT_STARTED");
                         long starttime = fragment.adapter.getUtcTime(position);
                         if (starttime != -1) {
                             scoreValue = fragment.getActivity().getResources().getString(R.string.kick_off);
@@ -57,23 +57,23 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
                         }
                         break;
                     case 0:
-                        Log.i(MatchSelectionFragment.TAG7, "Matches.STATUS_FINISHED");
+                        Log.i(MatchSelectionFragment.TAG, "Matches.STATUS_FINISHED");
                         score = fragment.adapter.getScore(position);
                         scoreValue = "End";
                         break;
                     case 3:
-                        Log.i(MatchSelectionFragment.TAG7, "Matches.STATUS_LIVE");
+                        Log.i(MatchSelectionFragment.TAG, "Matches.STATUS_LIVE");
                         // When mbm_time is the default, both values stay "". A blank mbm_time
                         // falls back to the descr, and only "Full-time" and "Half-time" map to
                         // "End" and "Half".
                         if (!fragment.adapter.getMbmTime(position).equals("MBM_INVAILD_CURSOR")) {
                             scoreValue = fragment.adapter.getMbmTime(position);
-                            Log.i(MatchSelectionFragment.TAG7, scoreValue);
+                            Log.i(MatchSelectionFragment.TAG, scoreValue);
                             if (scoreValue == null || scoreValue.trim().equals("")) {
                                 // Filled with the status with matbox descr
                                 if (!fragment.adapter.getMbmDescr(position).equals("MBM_INVAILD_CURSOR")) {
                                     String matbox_descr = fragment.adapter.getMbmDescr(position);
-                                    Log.i(MatchSelectionFragment.TAG7, "Status_Live_Descr:" + matbox_descr);
+                                    Log.i(MatchSelectionFragment.TAG, "Status_Live_Descr:" + matbox_descr);
                                     if (matbox_descr != null && !matbox_descr.equals("")) {
                                         if (matbox_descr.equals("Full-time"))
                                             scoreValue = "End";
@@ -89,7 +89,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
                         }
                         break;
                     default:
-                        Log.w(MatchSelectionFragment.TAG7, "No data result");
+                        Log.w(MatchSelectionFragment.TAG, "No data result");
                 }
                 MatchSelectionFragment.bindScoreViews(scoreValue, score, fragment.getActivity().getResources().getString(R.string.kick_off),
                         fragment.getActivity().getResources().getString(R.string.half_time), views);

@@ -38,7 +38,7 @@ import java.util.List;
  */
 public class MatchSelectionFragment extends BaseFragment {
 
-    public static final String TAG7 = MatchSelectionFragment.class.getSimpleName();
+    public static final String TAG = MatchSelectionFragment.class.getSimpleName();
 	MatchListAdapter adapter;
 	TextView emptyView;
     ListView listView;
