@@ -12,8 +12,8 @@ class DismissKeyListener implements DialogInterface.OnKeyListener {
 
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. This runs for both key down and key up.
-        if (keyCode == 4) {
+        // This runs for both key down and key up.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             dialog.dismiss();
         }
         // Returning false leaves the key unconsumed, so default handling still runs.
