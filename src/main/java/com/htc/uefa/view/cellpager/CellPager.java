@@ -1066,7 +1066,7 @@ public class CellPager extends BidirectionalViewPager {
 		@Override
 		public int getItemPosition(Object object) {
 			// Pages are always recreated on data set changes
-			return -2;
+			return POSITION_NONE;
 		}
 
 		CellPager getPager() {
