@@ -26,23 +26,23 @@ class CardTypeBinder implements CursorCellAdapter.CellBinder {
         // it.
         switch (CursorUtils.getIntValue(cursor, "type")) {
             case 7:
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
                 textView.setText(R.string.card_yellow);
                 break;
             case 8:
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
                 textView.setText(R.string.card_red);
                 break;
             case 12:
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
                 textView.setText(R.string.card_yellow_transfer);
                 break;
             case 13:
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
                 textView.setText(R.string.card_red_transfer);
                 break;
             default:
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
         }
     }
 }

@@ -57,7 +57,7 @@ public class KnockoutStageAdapter extends BaseListAdapter {
             this.teamGrid = (NonScrollableGridview) view.findViewById(R.id.match_grid);
             this.trophyIcon = (ImageViewEx) view.findViewById(R.id.overall_icon);
             // 0 is View.VISIBLE.
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
     }
 

@@ -41,16 +41,16 @@ class PenaltyIconsBinder implements CursorCellAdapter.CellBinder {
         // The sixth and seventh slots appear only for longer strings. "1020110" fills all seven,
         // while "10201" hides the last two with GONE, which is 8.
         if (iconText.length() >= 6) {
-            pen6.setVisibility(0);
+            pen6.setVisibility(View.VISIBLE);
             pen6.setImageResource((Integer)owner.typeIcons.get(Character.getNumericValue(iconText.charAt(5))));
         } else {
-            pen6.setVisibility(8);
+            pen6.setVisibility(View.GONE);
         }
         if (iconText.length() >= 7) {
-            pen7.setVisibility(0);
+            pen7.setVisibility(View.VISIBLE);
             pen7.setImageResource((Integer)owner.typeIcons.get(Character.getNumericValue(iconText.charAt(6))));
         } else {
-            pen7.setVisibility(8);
+            pen7.setVisibility(View.GONE);
         }
     }
 }
