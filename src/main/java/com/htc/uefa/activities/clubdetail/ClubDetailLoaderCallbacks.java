@@ -22,8 +22,7 @@ class ClubDetailLoaderCallbacks implements LoaderManager.LoaderCallbacks {
      * Only loader 500 is handled. A cursor with at least one row replaces the adapter data. A null
      * or empty cursor shows the loading text, but only if no request is still running.
      */
-    public void deliverCursor(Loader<Cursor> loader, Cursor data) {
-        Cursor cursor = data;
+    public void deliverCursor(Loader<Cursor> loader, Cursor cursor) {
         switch (loader.getId()) {
             case 500:
                 if (cursor != null && cursor.moveToFirst()) {

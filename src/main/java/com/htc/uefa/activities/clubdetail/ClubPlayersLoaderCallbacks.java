@@ -21,8 +21,7 @@ class ClubPlayersLoaderCallbacks implements LoaderManager.LoaderCallbacks {
         this.owner = owner;
     }
 
-    public void deliverCursor(Loader<Cursor> loader, Cursor data) {
-        Cursor cursor = data;
+    public void deliverCursor(Loader<Cursor> loader, Cursor cursor) {
         switch (loader.getId()) {
             // Club roster loader. The first non-empty result forces stats requests for every
             // player. wasLoaded blocks repeats on later reloads.
