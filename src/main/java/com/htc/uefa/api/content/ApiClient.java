@@ -105,8 +105,8 @@ public class ApiClient {
         return fetch(String.format("/%s/Competitions/%s/teams/%s/teamPlayers_legacy.xml", lang, competitionId, teamId));
     }
 
-    public ApiResponse getMatchEvents(String lang, String competitionId, String stageId, String seasonId, String matchId) {
-        return fetch(String.format("/%s/Live/Competitions/%s/MatchCentreLight/matchday/%s/day/%s/match/%s/AllEvents_legacy.xml", lang, competitionId, stageId, seasonId, matchId));
+    public ApiResponse getMatchEvents(String lang, String competitionId, String matchdayId, String daysId, String matchId) {
+        return fetch(String.format("/%s/Live/Competitions/%s/MatchCentreLight/matchday/%s/day/%s/match/%s/AllEvents_legacy.xml", lang, competitionId, matchdayId, daysId, matchId));
     }
 
     public ApiResponse getSeasonTeams(String lang, String competitionId) {

@@ -153,29 +153,28 @@ public class UefaService extends IntentService {
     
     public static Intent createGalleryMatchIntent(Context context,
                                        String competitionCode,
-                                       String seasonId,
+                                       String roundId,
                                        int matchId) {
         // The match id is stored as an int, and dispatchIntent reads it back with getIntExtra. A
         // String under this key would read as 0.
         Intent intent = createActionIntent(context, "com.htc.uefa.api.ACTION_GALLERY_MATCH");
         intent.putExtra("com.htc.uefa.api.EXTRA_COMPETION_ID", competitionCode);
-        intent.putExtra("com.htc.uefa.api.EXTRA_ROUND_ID", seasonId);
+        intent.putExtra("com.htc.uefa.api.EXTRA_ROUND_ID", roundId);
         intent.putExtra("com.htc.uefa.api.EXTRA_MATCH_ID", matchId);
         return intent;
     }
     
     public static Intent createMatchStatsIntent(Context context,
             String competitionId,
-            String matchId,
-            String startDate,
-            String awayTeamLongName) {
-        // The values do not go under the keys their parameter names suggest. syncMatchStats reads
-        // the same keys back in the same order.
+            String seasonId,
+            String roundId,
+            String matchId) {
+        // syncMatchStats reads the same keys back in the same order.
         Intent intent = createActionIntent(context, "com.htc.uefa.api.MATCT_STATS");
         intent.putExtra("com.htc.uefa.api.EXTRA_COMPETION_ID", competitionId);
-        intent.putExtra("com.htc.uefa.api.EXTRA_SEASON_ID", matchId);
-        intent.putExtra("com.htc.uefa.api.EXTRA_ROUND_ID", startDate);
-        intent.putExtra("com.htc.uefa.api.EXTRA_MATCH_ID", awayTeamLongName);
+        intent.putExtra("com.htc.uefa.api.EXTRA_SEASON_ID", seasonId);
+        intent.putExtra("com.htc.uefa.api.EXTRA_ROUND_ID", roundId);
+        intent.putExtra("com.htc.uefa.api.EXTRA_MATCH_ID", matchId);
         return intent;
     }
     
@@ -736,8 +735,8 @@ public class UefaService extends IntentService {
         return applyOperations(new SeasonClubsSync(getApplicationContext(), clubId).parse(new InputStreamReader(response.getContent())));
     }
     
-    private boolean syncMbmEvents(String competitionCode, String matchDay, String teamId, String matchId) throws OperationApplicationException, RemoteException, IOException, XmlPullParserException {
-        ApiResponse response = dataManager.getMatchEvents(AppPreferences.getSelectedLanguage(getApplicationContext()), competitionCode, matchDay, teamId, matchId);
+    private boolean syncMbmEvents(String competitionCode, String matchDay, String sessionId, String matchId) throws OperationApplicationException, RemoteException, IOException, XmlPullParserException {
+        ApiResponse response = dataManager.getMatchEvents(AppPreferences.getSelectedLanguage(getApplicationContext()), competitionCode, matchDay, sessionId, matchId);
         return applyOperations(new MbmEventParser(getApplicationContext(), matchId).parse(new InputStreamReader(response.getContent())));
     }
     
@@ -804,13 +803,13 @@ public class UefaService extends IntentService {
         return applyOperations(new GroupsParser(this, competitionCode).parse(new InputStreamReader(response.getContent())));
     }
     
-    private boolean syncMbmPeople(String competitionCode, String matchDay, String matchDay2, String matchId) throws OperationApplicationException, RemoteException, IOException, XmlPullParserException {
-        ApiResponse response = dataManager.getMatchPeople(AppPreferences.getSelectedLanguage(getApplicationContext()), competitionCode, matchDay, matchDay2, matchId);
+    private boolean syncMbmPeople(String competitionCode, String matchDay, String sessionId, String matchId) throws OperationApplicationException, RemoteException, IOException, XmlPullParserException {
+        ApiResponse response = dataManager.getMatchPeople(AppPreferences.getSelectedLanguage(getApplicationContext()), competitionCode, matchDay, sessionId, matchId);
         return applyOperations(new MatchPeopleSync(getApplicationContext()).parse(new InputStreamReader(response.getContent())));
     }
     
-    private boolean syncMatchStats(String competitionCode, String matchId, String startDate, String awayTeamLongName) throws OperationApplicationException, RemoteException, IOException, XmlPullParserException {
-        ApiResponse response = dataManager.getMatchDetails(AppPreferences.getSelectedLanguage(getApplicationContext()), competitionCode, matchId, startDate, awayTeamLongName);
+    private boolean syncMatchStats(String competitionCode, String seasonId, String roundId, String matchId) throws OperationApplicationException, RemoteException, IOException, XmlPullParserException {
+        ApiResponse response = dataManager.getMatchDetails(AppPreferences.getSelectedLanguage(getApplicationContext()), competitionCode, seasonId, roundId, matchId);
         return applyOperations(new MatchDetailsParser(getApplicationContext()).parse(new InputStreamReader(response.getContent())));
     }
     
