@@ -153,7 +153,7 @@ public class LineupFragment extends BaseFragment {
     Cursor refereeInfo;
     Cursor matchDetails;
     public static final String TAG = LineupFragment.class.getSimpleName();
-    private MatchDetailsFragment lineupFragment;
+    private MatchDetailsFragment gameBarFragment;
     public static String lineupGamebarTag = "lineup_gamebar";
     private TextView refereeNameView;
     private ListView awayLineupList;
@@ -253,10 +253,10 @@ public class LineupFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         matchId = this.getArguments().getInt("match_id");
-        lineupFragment = (MatchDetailsFragment) this.getChildFragmentManager().findFragmentByTag(lineupGamebarTag);
-        if (lineupFragment == null) {
-            lineupFragment = MatchDetailsFragment.newInstance(matchId);
-            this.getChildFragmentManager().beginTransaction().add(2131230946, lineupFragment, lineupGamebarTag).commit();
+        gameBarFragment = (MatchDetailsFragment) this.getChildFragmentManager().findFragmentByTag(lineupGamebarTag);
+        if (gameBarFragment == null) {
+            gameBarFragment = MatchDetailsFragment.newInstance(matchId);
+            this.getChildFragmentManager().beginTransaction().add(2131230946, gameBarFragment, lineupGamebarTag).commit();
         }
         homeLineupList = (ListView) view.findViewById(2131230943);
         awayLineupList = (ListView) view.findViewById(2131230944);
