@@ -34,7 +34,7 @@ public class PlayerDetailsActivity extends BaseActivity implements ClubCompetiti
   long playerId;
 
   /** Language */
-  private String language;
+  private String competitionId;
 
   /** Loader Callbacks */
   private LoaderManager.LoaderCallbacks<Cursor> loaderCallbacks = new CompetitionLoaderCallbacks(this);
@@ -69,8 +69,8 @@ public class PlayerDetailsActivity extends BaseActivity implements ClubCompetiti
     viewPager.initAdapter(getApplicationContext(), getFragmentManager());
     // parseId throws when the last segment is not a number.
     playerId = ContentUris.parseId(getIntent().getData());
-    language = AppPreferences.getCompetition(this);
-    viewPager.addPage(PlayerInfoFragment.newInstance(playerId, language));
+    competitionId = AppPreferences.getCompetition(this);
+    viewPager.addPage(PlayerInfoFragment.newInstance(playerId, competitionId));
     viewPager.setOffscreenPageLimit(2);
     // Loader ID 101 must stay unique among the loaders of this activity.
     getLoaderManager().initLoader(101, null, loaderCallbacks);
