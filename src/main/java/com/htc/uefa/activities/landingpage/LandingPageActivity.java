@@ -72,7 +72,7 @@ public class LandingPageActivity extends BaseActivity implements ActionBar.OnNav
 
         competitionAdapter = new CompetitionSpinnerAdapter(getApplicationContext());
 
-        String currentlySelectedPageTag = AppPreferences.getCompetition(this);
+        String selectedCompetitionId = AppPreferences.getCompetition(this);
 
         final ActionBar actionBar = getActionBar();
         actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
@@ -82,7 +82,7 @@ public class LandingPageActivity extends BaseActivity implements ActionBar.OnNav
         // keeps its default selection.
         for (int i = 0; i < CompetitionLookup.getAll().size(); i++) {
             String competitionId = competitionLookupList.get(i).getId();
-            if (TextUtils.equals(currentlySelectedPageTag, competitionId)) {
+            if (TextUtils.equals(selectedCompetitionId, competitionId)) {
                 actionBar.setSelectedNavigationItem(i);
                 break;
             }
@@ -100,8 +100,8 @@ public class LandingPageActivity extends BaseActivity implements ActionBar.OnNav
             pager.addPage(InsideManPageFragment.newInstance());
         }
 
-        pager.addPage(HighlightsPageFragment.newInstance(currentlySelectedPageTag, UefaContract.Highlights.CONTENT_URI));
-        pager.addPage(PhotoGalleryPageFragment.newInstance(currentlySelectedPageTag, UefaContract.PhotoGallery.CONTENT_URI));
+        pager.addPage(HighlightsPageFragment.newInstance(selectedCompetitionId, UefaContract.Highlights.CONTENT_URI));
+        pager.addPage(PhotoGalleryPageFragment.newInstance(selectedCompetitionId, UefaContract.PhotoGallery.CONTENT_URI));
 
         pager.addPage(LanguageUtils.getLandingAdapter(getApplicationContext()));
 
