@@ -160,8 +160,8 @@ public class UefaApiManager {
 		registerOperation(uniqueId, UefaOperation.REQUEST_HTCHANGE_CONTENT);
 	}
 	
-	public void requestSeasonClubs(Context context, String seasonId) {
-		long uniqueId = UefaService.requestSeasonClubs(context, seasonId);
+	public void requestSeasonClubs(Context context, String competitionId) {
+		long uniqueId = UefaService.requestSeasonClubs(context, competitionId);
 		registerOperation(uniqueId, UefaOperation.REQUEST_SEASON_CLUBS);
 	}
 	
