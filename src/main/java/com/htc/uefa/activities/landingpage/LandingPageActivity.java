@@ -93,10 +93,10 @@ public class LandingPageActivity extends BaseActivity implements ActionBar.OnNav
 
         pager.addPage(new HomePageFragment());
         pager.addPage(CompetitionsPageFragment.newInstance());
-        boolean isDefaultLanguage = FeedBannerLoader.isCurrentLanguage(getApplicationContext());
-        // The Inside Man page exists only for the current feed language. This shifts later page
+        boolean isGermanSelected = FeedBannerLoader.isGermanSelected(getApplicationContext());
+        // The Inside Man page exists only in German. This shifts later page
         // indices, which is why pages are looked up by tag, not by index.
-        if (isDefaultLanguage) {
+        if (isGermanSelected) {
             pager.addPage(InsideManPageFragment.newInstance());
         }
 
@@ -156,7 +156,7 @@ public class LandingPageActivity extends BaseActivity implements ActionBar.OnNav
         boolean isHtchange = TextUtils.equals("landing_htchange", pager.getPageTag(pager.getCurrentItem()))
                 && LanguageUtils.isGermanLanguage(AppPreferences.getSelectedLanguage(getApplicationContext()));
         boolean isInsideMan = TextUtils.equals("landing_insideman", pager.getPageTag(pager.getCurrentItem()))
-                && FeedBannerLoader.isCurrentLanguage(getApplicationContext());
+                && FeedBannerLoader.isGermanSelected(getApplicationContext());
 
         // the same page shows the promotion when the language is not German
         boolean isPromotion = TextUtils.equals("landing_htchange", pager.getPageTag(pager.getCurrentItem()))
@@ -225,7 +225,7 @@ public class LandingPageActivity extends BaseActivity implements ActionBar.OnNav
                 // This repeats the visibility condition from onPrepareOptionsMenu, so a search
                 // press outside Inside Man does nothing.
                 if (TextUtils.equals("landing_insideman", pager.getPageTag(pager.getCurrentItem()))
-                        && FeedBannerLoader.isCurrentLanguage(getApplicationContext())) {
+                        && FeedBannerLoader.isGermanSelected(getApplicationContext())) {
                     InsideManPageFragment pageFragment = (InsideManPageFragment) (pager.getPage(pager.getCurrentItem()));
                     pageFragment.openSearch();
                 }
@@ -248,7 +248,7 @@ public class LandingPageActivity extends BaseActivity implements ActionBar.OnNav
         // Search shows only on the Inside Man page in the current feed language. Sync shows only
         // on the htchange page when German is selected.
         menu.findItem(R.id.action_search).setVisible(TextUtils.equals("landing_insideman", pager.getPageTag(pager.getCurrentItem()))
-                && FeedBannerLoader.isCurrentLanguage(getApplicationContext()));
+                && FeedBannerLoader.isGermanSelected(getApplicationContext()));
         menu.findItem(R.id.action_sync).setVisible(TextUtils.equals("landing_htchange", pager.getPageTag(pager.getCurrentItem()))
                 && LanguageUtils.isGermanLanguage(AppPreferences.getSelectedLanguage(getApplicationContext())));
         return true;

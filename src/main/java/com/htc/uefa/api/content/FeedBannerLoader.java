@@ -116,7 +116,7 @@ public class FeedBannerLoader {
 
     }
 
-    public static boolean isCurrentLanguage(Context context) {
+    public static boolean isGermanSelected(Context context) {
         String lang = AppPreferences.getSelectedLanguage(context);
         return TextUtils.equals(Language.GERMAN.getCode(), lang);
     }

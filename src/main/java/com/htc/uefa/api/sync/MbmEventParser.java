@@ -461,8 +461,8 @@ public class MbmEventParser extends XmlSyncParser {
 		}
 
 		// banners whose timecode has already been reached are inserted as events
-		boolean isCurrentLanguage = FeedBannerLoader.isCurrentLanguage(this.context);
-		if (isEventsFinished && isCurrentLanguage) {
+		boolean isGermanSelected = FeedBannerLoader.isGermanSelected(this.context);
+		if (isEventsFinished && isGermanSelected) {
 			FeedBannerLoader feedBannerLoader = new FeedBannerLoader(this.context);
 			feedBannerLoader.load();
 			for (FeedBanner feedBanner : FeedBannerLoader.banners) {
