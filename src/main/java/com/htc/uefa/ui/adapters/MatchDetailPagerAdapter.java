@@ -34,16 +34,16 @@ public class MatchDetailPagerAdapter extends CursorCellAdapter implements
     @Override
     public void onStateChanged(int newState) {
         switch (newState) {
-        // State 0 calls login only when wasPaused is set, and clears the flag, so one pause leads
+        // Logged in calls login only when wasPaused is set, and clears the flag, so one pause leads
         // to at most one login. The context must be an Activity.
-        case 0:
+        case FacebookSessionManager.STATE_LOGGED_IN:
             if (wasPaused) {
                 wasPaused = false;
                 sessionManager.login((Activity) getContext());
             }
             break;
-        // The session is opened once per adapter, and later state 1 events are ignored.
-        case 1:
+        // The session is opened once per adapter, and later logged-out events are ignored.
+        case FacebookSessionManager.STATE_LOGGED_OUT:
             if (!wasStarted) {
                 sessionManager.openSession((Activity) getContext());
                 wasStarted = true;

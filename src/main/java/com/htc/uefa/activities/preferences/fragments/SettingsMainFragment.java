@@ -61,12 +61,12 @@ public class SettingsMainFragment extends PreferenceFragment implements Facebook
 
     @Override
     public void onStateChanged(int state) {
-        // State 0 hides the sign-in entry and 1 shows it. Any other value leaves it as it is.
+        // Logged in hides the sign-in entry and logged out shows it. Any other value leaves it as it is.
         switch (state) {
-            case 0:
+            case FacebookSessionManager.STATE_LOGGED_IN:
                 setPreferenceVisible(facebookSignIn, false);
                 break;
-            case 1:
+            case FacebookSessionManager.STATE_LOGGED_OUT:
                 setPreferenceVisible(facebookSignIn, true);
                 break;
         }
