@@ -193,8 +193,8 @@ public class LandingPageActivity extends BaseActivity implements ActionBar.OnNav
         tracker.send(new HitBuilders.AppViewBuilder().build());
         if (TournamentUtils.checkPlayServices(this)) {
             // Registration is renewed only when Play Services are available and the manager
-            // reports status 0.
-            if (GcmManager.getInstance(getApplicationContext()).getStatus() == 0) {
+            // is idle.
+            if (GcmManager.getInstance(getApplicationContext()).getStatus() == GcmManager.IDLE) {
                 GcmManager.getInstance(getApplicationContext()).renewRegistration();
             }
         }

@@ -20,7 +20,7 @@ class NotificationSyncListener implements GcmManager.Listener {
     @Override
     public void onStateChanged(int state) {
         if (owner.syncPreference != null) {
-            owner.syncPreference.setEnabled(state == 0);
+            owner.syncPreference.setEnabled(state == GcmManager.IDLE);
         }
     }
 
