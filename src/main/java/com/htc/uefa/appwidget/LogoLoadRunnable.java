@@ -21,7 +21,7 @@ class LogoLoadRunnable implements Runnable {
 
 			for (int i = 0; i < UefaLiveUpdateService.teamLogos.size(); i++) {
 				UefaLiveUpdateService.WidgetLogos wl =
-						(UefaLiveUpdateService.WidgetLogos) UefaLiveUpdateService.teamLogos.valueAt(i);
+						UefaLiveUpdateService.teamLogos.valueAt(i);
 				Bitmap bitmap_home = null;
 				Bitmap bitmap_away = null;
 

@@ -94,7 +94,7 @@ public class KnockoutStageAdapter extends BaseListAdapter {
 
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override

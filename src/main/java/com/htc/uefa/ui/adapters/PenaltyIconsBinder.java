@@ -33,22 +33,22 @@ class PenaltyIconsBinder implements CursorCellAdapter.CellBinder {
         ImageView pen7 = (ImageView)view.findViewById(R.id.penalty1);
         // A missing typeIcons entry gives null, which fails when unboxed to setImageResource's
         // int.
-        pen1.setImageResource((Integer)owner.typeIcons.get(Character.getNumericValue(iconText.charAt(0))));
-        pen2.setImageResource((Integer)owner.typeIcons.get(Character.getNumericValue(iconText.charAt(1))));
-        pen3.setImageResource((Integer)owner.typeIcons.get(Character.getNumericValue(iconText.charAt(2))));
-        pen4.setImageResource((Integer)owner.typeIcons.get(Character.getNumericValue(iconText.charAt(3))));
-        pen5.setImageResource((Integer)owner.typeIcons.get(Character.getNumericValue(iconText.charAt(4))));
+        pen1.setImageResource(owner.typeIcons.get(Character.getNumericValue(iconText.charAt(0))));
+        pen2.setImageResource(owner.typeIcons.get(Character.getNumericValue(iconText.charAt(1))));
+        pen3.setImageResource(owner.typeIcons.get(Character.getNumericValue(iconText.charAt(2))));
+        pen4.setImageResource(owner.typeIcons.get(Character.getNumericValue(iconText.charAt(3))));
+        pen5.setImageResource(owner.typeIcons.get(Character.getNumericValue(iconText.charAt(4))));
         // The sixth and seventh slots appear only for longer strings. "1020110" fills all seven,
-        // while "10201" hides the last two with GONE, which is 8.
+        // while "10201" hides the last two.
         if (iconText.length() >= 6) {
             pen6.setVisibility(View.VISIBLE);
-            pen6.setImageResource((Integer)owner.typeIcons.get(Character.getNumericValue(iconText.charAt(5))));
+            pen6.setImageResource(owner.typeIcons.get(Character.getNumericValue(iconText.charAt(5))));
         } else {
             pen6.setVisibility(View.GONE);
         }
         if (iconText.length() >= 7) {
             pen7.setVisibility(View.VISIBLE);
-            pen7.setImageResource((Integer)owner.typeIcons.get(Character.getNumericValue(iconText.charAt(6))));
+            pen7.setImageResource(owner.typeIcons.get(Character.getNumericValue(iconText.charAt(6))));
         } else {
             pen7.setVisibility(View.GONE);
         }

@@ -139,7 +139,7 @@ public class HtchangeFragment extends BaseFragment implements SyncListener {
         retryButton = (Button) rootView.findViewById(R.id.retry);
         retryButton.setOnClickListener(retryListener);
         emptyText = (TextView) rootView.findViewById(R.id.empty);
-        ((LandingPageActivity)getActivity()).setSyncListener((SyncListener) this);
+        ((LandingPageActivity)getActivity()).setSyncListener(this);
         super.onViewCreated(rootView, savedInstanceState);
     }
 
