@@ -35,7 +35,7 @@ public class DateUtils {
    * @param past the past timestamp
    * @return the number of full years elapsed
    */
-  public static int getDaysAgo(long past) {
+  public static int getYearsSince(long past) {
     Calendar pastCalendar = Calendar.getInstance();
     pastCalendar.setTimeInMillis(past);
 

@@ -15,12 +15,12 @@ import com.htc.uefa.util.DateUtils;
     }
 
     /**
-     * Shows the value DateUtils.getDaysAgo returns for "datebirth" as plain decimal text.
+     * Shows the value DateUtils.getYearsSince returns for "datebirth" as plain decimal text.
      */
     @Override
     public String apply(Cursor cursor) {
         long birthDate = CursorUtils.getLongValue(cursor, "datebirth");
-        int age = DateUtils.getDaysAgo(birthDate);
+        int age = DateUtils.getYearsSince(birthDate);
         return String.valueOf(age);
     }
 }
