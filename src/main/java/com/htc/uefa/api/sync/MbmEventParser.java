@@ -226,7 +226,7 @@ public class MbmEventParser extends XmlSyncParser {
 		ArrayList<ContentProviderOperation> operations;
 		boolean isEventsFinished = false;
 		ContentValues values = null;
-		String stadiumCode = null;
+		String statsTeamCode = null;
 
 		String eventTypeName = null;
 
@@ -295,7 +295,7 @@ public class MbmEventParser extends XmlSyncParser {
 					values.put("round", parser.getAttributeValue(null, "code"));
 				} else if (TextUtils.equals(eventTypeName, "team")) {
 					if (isParseStats) {
-						stadiumCode = parser.getAttributeValue(null, "code");
+						statsTeamCode = parser.getAttributeValue(null, "code");
 					} else if (parser.getAttributeValue(null, "team") != null) {
 						if (TextUtils.equals("away", parser.getAttributeValue(null, "team"))) {
 							values.put("team_away_id",
@@ -390,7 +390,7 @@ public class MbmEventParser extends XmlSyncParser {
 						&& TextUtils.equals(eventTypeName, "team")) {
 					// Both team rows reuse the values object created at the statistics element.
 					// Fields not repeated for the second team carry over from the first.
-					values.put("club", stadiumCode);
+					values.put("club", statsTeamCode);
 					operations.add(insertOperation(UefaContract.ClubMatchStats.CONTENT_URI_BASE, values));
 				}
 				eventTypeName = null;
