@@ -30,11 +30,11 @@ public class NewsDetailParser extends XmlSyncParser {
     protected ArrayList<ContentProviderOperation> parseXml(XmlPullParser parser) throws IOException, XmlPullParserException {
         ContentValues cv = new ContentValues();
         // Paragraph text collects here and is reset at each NewsBody start. Only paragraphs of the
-        // last closed NewsBody reach shortText.
+        // last closed NewsBody reach fullText.
         String text = "";
 
         String currentTag = null;
-        String shortText = "";
+        String fullText = "";
         String comment = null;
         int event = parser.getEventType();
         while (event != XmlPullParser.END_DOCUMENT) {
@@ -61,7 +61,7 @@ public class NewsDetailParser extends XmlSyncParser {
                 case XmlPullParser.END_TAG: {
                     String name = parser.getName();
                     if (TextUtils.equals(name, "NewsBody")) {
-                        shortText = text;
+                        fullText = text;
                     }
                     // Cleared on every end tag so whitespace between elements is not appended to
                     // the enclosing element's text.
@@ -75,8 +75,8 @@ public class NewsDetailParser extends XmlSyncParser {
 
         // The body text comes first, with newsComment as fallback. With neither, the parse throws
         // and no update is produced.
-        if (!TextUtils.isEmpty(shortText)) {
-            cv.put("full_text", shortText);
+        if (!TextUtils.isEmpty(fullText)) {
+            cv.put("full_text", fullText);
         } else if (!TextUtils.isEmpty(comment)) {
             cv.put("full_text", comment);
         } else {
