@@ -44,21 +44,21 @@ public class LineupFragment extends BaseFragment {
                 holder.nameView.setText(separatorResId);
                 // Every branch sets all five icons and the goal count because list rows are
                 // recycled.
-                holder.icon1.setVisibility(View.GONE);
-                holder.icon2.setVisibility(View.GONE);
-                holder.icon3.setVisibility(View.GONE);
-                holder.icon4.setVisibility(View.GONE);
-                holder.icon5.setVisibility(View.GONE);
+                holder.yellowCardIcon.setVisibility(View.GONE);
+                holder.redCardIcon.setVisibility(View.GONE);
+                holder.substitutionIcon.setVisibility(View.GONE);
+                holder.ownGoalIcon.setVisibility(View.GONE);
+                holder.goalIcon.setVisibility(View.GONE);
                 holder.goalCountView.setVisibility(View.GONE);
             } else if (cursor.getColumnIndex("number") < 0) {
                 // coach row: no shirt number
                 String coachName = CursorUtils.getStringValue(cursor, "name");
                 holder.nameView.setText(getString(2131296447, new Object[]{coachName}));
-                holder.icon1.setVisibility(View.GONE);
-                holder.icon2.setVisibility(View.GONE);
-                holder.icon3.setVisibility(View.GONE);
-                holder.icon4.setVisibility(View.GONE);
-                holder.icon5.setVisibility(View.GONE);
+                holder.yellowCardIcon.setVisibility(View.GONE);
+                holder.redCardIcon.setVisibility(View.GONE);
+                holder.substitutionIcon.setVisibility(View.GONE);
+                holder.ownGoalIcon.setVisibility(View.GONE);
+                holder.goalIcon.setVisibility(View.GONE);
                 holder.goalCountView.setVisibility(View.GONE);
             } else {
                 int playerId = CursorUtils.getIntValue(cursor, "_id");
@@ -68,27 +68,27 @@ public class LineupFragment extends BaseFragment {
                 holder.nameView.setText(number + "." + shortName);
                 // The event types checked here are the same ones loader 700 asks for.
                 if (eventsByPlayer.containsEntry(playerId, 22)) {
-                    holder.icon1.setVisibility(View.VISIBLE);
+                    holder.yellowCardIcon.setVisibility(View.VISIBLE);
                 } else {
-                    holder.icon1.setVisibility(View.GONE);
+                    holder.yellowCardIcon.setVisibility(View.GONE);
                 }
 
                 if (eventsByPlayer.containsEntry(playerId, 20)) {
-                    holder.icon2.setVisibility(View.VISIBLE);
+                    holder.redCardIcon.setVisibility(View.VISIBLE);
                 } else {
-                    holder.icon2.setVisibility(View.GONE);
+                    holder.redCardIcon.setVisibility(View.GONE);
                 }
 
                 if (eventsByPlayer.containsEntry(playerId, 23)) {
-                    holder.icon3.setVisibility(View.VISIBLE);
+                    holder.substitutionIcon.setVisibility(View.VISIBLE);
                 } else {
-                    holder.icon3.setVisibility(View.GONE);
+                    holder.substitutionIcon.setVisibility(View.GONE);
                 }
 
                 if (eventsByPlayer.containsEntry(playerId, 16)) {
-                    holder.icon4.setVisibility(View.VISIBLE);
+                    holder.ownGoalIcon.setVisibility(View.VISIBLE);
                 } else {
-                    holder.icon4.setVisibility(View.GONE);
+                    holder.ownGoalIcon.setVisibility(View.GONE);
                 }
 
                 if (eventsByPlayer.containsEntry(playerId, 15)) {
@@ -104,11 +104,11 @@ public class LineupFragment extends BaseFragment {
                         }
                     }
 
-                    holder.icon5.setVisibility(View.VISIBLE);
+                    holder.goalIcon.setVisibility(View.VISIBLE);
                     holder.goalCountView.setVisibility(View.VISIBLE);
                     holder.goalCountView.setText(String.valueOf(goalCount));
                 } else {
-                    holder.icon5.setVisibility(View.GONE);
+                    holder.goalIcon.setVisibility(View.GONE);
                     holder.goalCountView.setVisibility(View.GONE);
                 }
             }
@@ -124,21 +124,21 @@ public class LineupFragment extends BaseFragment {
     }
     private static class PlayerViewHolder {
         TextView goalCountView;
-        ImageView icon1;
-        ImageView icon2;
-        ImageView icon3;
-        ImageView icon4;
-        ImageView icon5;
+        ImageView yellowCardIcon;
+        ImageView redCardIcon;
+        ImageView substitutionIcon;
+        ImageView ownGoalIcon;
+        ImageView goalIcon;
         TextView nameView;
 
         public PlayerViewHolder(View itemView) {
             super();
             nameView = (TextView) itemView.findViewById(2131230832);
-            icon1 = (ImageView) itemView.findViewById(2131230833);
-            icon2 = (ImageView) itemView.findViewById(2131230834);
-            icon3 = (ImageView) itemView.findViewById(2131230835);
-            icon4 = (ImageView) itemView.findViewById(2131230836);
-            icon5 = (ImageView) itemView.findViewById(2131230837);
+            yellowCardIcon = (ImageView) itemView.findViewById(2131230833);
+            redCardIcon = (ImageView) itemView.findViewById(2131230834);
+            substitutionIcon = (ImageView) itemView.findViewById(2131230835);
+            ownGoalIcon = (ImageView) itemView.findViewById(2131230836);
+            goalIcon = (ImageView) itemView.findViewById(2131230837);
             goalCountView = (TextView) itemView.findViewById(2131230838);
         }
     }
