@@ -28,7 +28,7 @@ public class LiveUpdateTimer {
 	static int currentTimerId = 0;
 	
 	private static long lastRequestTime;
-	private static long requestInterval;
+	private static long lastRequestCount;
 	private static Timer timer;
 	private static Runnable regularRunnable = null;
 	private static Runnable forceRunnable = null;
@@ -226,7 +226,7 @@ public class LiveUpdateTimer {
 	}
 	
 	/**
-	 * Zeroing lastRequestTime and requestInterval gives a zero threshold, so the next request is
+	 * Zeroing lastRequestTime and lastRequestCount gives a zero threshold, so the next request is
 	 * not throttled.
 	 */
 	private static void cancelTimer() {
@@ -236,7 +236,7 @@ public class LiveUpdateTimer {
 		}
 		
 		lastRequestTime = 0;
-		requestInterval = 0;
+		lastRequestCount = 0;
 	}
 	
 	public static void refreshNow(int timerId) {
@@ -250,7 +250,7 @@ public class LiveUpdateTimer {
 	 * cap applies.
 	 */
 	private static boolean shouldSkipRequest() {
-		final long timeThreshold = Math.min(2500 * requestInterval, 30 * 1000);  //wait 2500ms * request numbers, max to 30 seconds
+		final long timeThreshold = Math.min(2500 * lastRequestCount, 30 * 1000);  //wait 2500ms * request numbers, max to 30 seconds
 		boolean isSkipRequest = System.currentTimeMillis() - lastRequestTime < timeThreshold;
 		
 		if (isSkipRequest) {
@@ -322,11 +322,10 @@ public class LiveUpdateTimer {
 			
 			if (requested) {
 				lastRequestTime = System.currentTimeMillis();
-				// The intent count, not a time, is stored here; shouldSkipRequest scales its wait
-				// by it.
-				requestInterval = mbmIntents.size();
+				// shouldSkipRequest scales its wait by the intent count.
+				lastRequestCount = mbmIntents.size();
 				
-				Log.i(TAG, "requestBatch(" + timerId + "), size=" + requestInterval);
+				Log.i(TAG, "requestBatch(" + timerId + "), size=" + lastRequestCount);
 				// A forced update is not dropped while the page's own request is still running.
 				if (forceUpdate) {
 					page.forceRequestData(mbmIntents);
