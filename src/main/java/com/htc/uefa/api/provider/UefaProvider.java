@@ -106,10 +106,10 @@ public class UefaProvider extends ContentProvider {
 	private static final int MATCHES_CLUB_WITH_KEY = 1701;
 	private static final int MATCHES_SEARCH_WITH_KEY = 1702;
 	
-	private static final int PLAYER_BY_CLUB_ENTITY = 1800;
+	private static final int PHOTO_ENTITY = 1800;
 	
-	private static final int PLAYER_BY_CLUB_ENTITY_WITH_KEY = 1801;
-	private static final int PLAYER_BY_CLUB_ENTITY_WITH_CLUB_KEY = 1802;
+	private static final int PHOTO_ENTITY_CLUB = 1801;
+	private static final int PHOTO_ENTITY_MATCH = 1802;
 	
 	private static final int PLAYER_ENTITY = 1900;
 	private static final int PLAYER_ENTITY_WITH_KEY = 1901;
@@ -348,13 +348,13 @@ public class UefaProvider extends ContentProvider {
 		
 		uriMatcher.addURI("com.htc.uefa.UEFAContract", "photogallery", PHOTOGALLERY);
 		uriMatcher.addURI("com.htc.uefa.UEFAContract", "photogallery/#", PHOTOGALLERY_WITH_KEY);
-		uriMatcher.addURI("com.htc.uefa.UEFAContract", "photogallery_entity", PLAYER_BY_CLUB_ENTITY);
-		uriMatcher.addURI("com.htc.uefa.UEFAContract", "photogallery_entity/clubs/#", PLAYER_BY_CLUB_ENTITY_WITH_KEY); 
-		uriMatcher.addURI("com.htc.uefa.UEFAContract", "photogallery_entity/match/#", PLAYER_BY_CLUB_ENTITY_WITH_CLUB_KEY);
-		// The code is PLAYER_BY_CLUB_ENTITY_WITH_CLUB_KEY + 1, which is 1803. The same rule
+		uriMatcher.addURI("com.htc.uefa.UEFAContract", "photogallery_entity", PHOTO_ENTITY);
+		uriMatcher.addURI("com.htc.uefa.UEFAContract", "photogallery_entity/clubs/#", PHOTO_ENTITY_CLUB); 
+		uriMatcher.addURI("com.htc.uefa.UEFAContract", "photogallery_entity/match/#", PHOTO_ENTITY_MATCH);
+		// The code is PHOTO_ENTITY_MATCH + 1, which is 1803. The same rule
 		// applies: the query() case must use the same expression, and no other constant may equal
 		// 1803.
-		uriMatcher.addURI("com.htc.uefa.UEFAContract", "photogallery_entity/player/#", PLAYER_BY_CLUB_ENTITY_WITH_CLUB_KEY+1);
+		uriMatcher.addURI("com.htc.uefa.UEFAContract", "photogallery_entity/player/#", PHOTO_ENTITY_MATCH+1);
 		
 		uriMatcher.addURI("com.htc.uefa.UEFAContract", "mbm_players", MATCH_MBM_PLAYERS);
 		uriMatcher.addURI("com.htc.uefa.UEFAContract", "mbm_referee", MATCH_MBM_REFEREES);
@@ -489,7 +489,7 @@ public class UefaProvider extends ContentProvider {
 			delRowsCount = dbHelper.getWritableDatabase().delete(
 					"photo_gallery", selection, selectionArgs);
 			break;			
-		case PLAYER_BY_CLUB_ENTITY:
+		case PHOTO_ENTITY:
 			delRowsCount = dbHelper.getWritableDatabase().delete(
 					"photo_gallery_entity", selection, selectionArgs);
 			break;
@@ -639,7 +639,7 @@ public class UefaProvider extends ContentProvider {
 			rowId = dbHelper.getWritableDatabase().insertWithOnConflict("photo_gallery", null,
 					values, SQLiteDatabase.CONFLICT_REPLACE);
 			break;
-		case PLAYER_BY_CLUB_ENTITY:
+		case PHOTO_ENTITY:
 			rowId = dbHelper.getWritableDatabase().insertWithOnConflict(
 					"photo_gallery_entity", null,
 					values, SQLiteDatabase.CONFLICT_REPLACE);
@@ -1114,9 +1114,9 @@ public class UefaProvider extends ContentProvider {
 							selection, selectionArgs, null, null, sortOrder);
 			
 			break;
-		case PLAYER_BY_CLUB_ENTITY_WITH_KEY:
-		case PLAYER_BY_CLUB_ENTITY_WITH_CLUB_KEY:
-		case PLAYER_BY_CLUB_ENTITY_WITH_CLUB_KEY + 1:
+		case PHOTO_ENTITY_CLUB:
+		case PHOTO_ENTITY_MATCH:
+		case PHOTO_ENTITY_MATCH + 1:
 		{
 			// the last segment is the id of the club, match or player the photos belong to
 			final String entityId = uri.getLastPathSegment();
