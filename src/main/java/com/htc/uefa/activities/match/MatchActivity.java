@@ -50,7 +50,7 @@ public class MatchActivity extends BaseActivity implements MatchSelectionListene
     }
 
     /**
-     * Opens the tab whose page tag is given, for example MatchSideTab.EXTRA_TIME.
+     * Opens the tab whose page tag is given, for example MatchSideTab.LINEUP.
      */
     @Override
     public void onMatchSelected(String tag) {

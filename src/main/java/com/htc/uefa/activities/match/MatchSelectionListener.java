@@ -4,5 +4,5 @@ package com.htc.uefa.activities.match;
  * Callback for a match chosen by its id.
  */
 public interface MatchSelectionListener {
-    void onMatchSelected(String matchId);
+    void onMatchSelected(String pageTag);
 }

@@ -8,7 +8,7 @@ public final class MatchSideTab {
     /**
      * The line-up tab, selected when a line-up event (type 27) is tapped in the events list.
      */
-    public static final String EXTRA_TIME = LineupFragment.TAG;
+    public static final String LINEUP = LineupFragment.TAG;
 
     private MatchSideTab() {
     }

@@ -276,7 +276,7 @@ public class MatchEventsAdapter extends SectionedPagerAdapter implements Section
             
             MessageDialogFragment.showDialog(fragmentManager, 7, messageArgs);
         } else if (type == 27) {
-            matchCallback.onMatchSelected(MatchSideTab.EXTRA_TIME);
+            matchCallback.onMatchSelected(MatchSideTab.LINEUP);
         } else if (type == 28) {
             LandingPageActivity.startInsideMan(getContext());
         }
