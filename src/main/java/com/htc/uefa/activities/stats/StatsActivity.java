@@ -28,9 +28,9 @@ public class StatsActivity extends BaseActivity {
      * These tags are compared with page tags to pick the starting tab and to decide menu
      * visibility.
      */
-    public static final String TAB_TAG_FIRST = GroupsFragment.TAG;
-    public static final String TAB_TAG_SECOND = StageDatesFragment.TAG;
-    public static final String TAB_TAG_THIRD = KnockoutFragment.TAG;
+    public static final String TAB_TAG_GROUPS = GroupsFragment.TAG;
+    public static final String TAB_TAG_DATES = StageDatesFragment.TAG;
+    public static final String TAB_TAG_KNOCKOUT = KnockoutFragment.TAG;
 
     private ViewPager.SimpleOnPageChangeListener pageChangeListener = new TabPageChangeListener(this);
     BaseViewPager tabPager;
@@ -93,8 +93,8 @@ public class StatsActivity extends BaseActivity {
     public boolean onPrepareOptionsMenu(Menu menu) {
         // The menu items are hidden on the stage-dates and knockout tabs and shown elsewhere.
         // TabPageChangeListener applies the same rule and both must stay in step.
-        boolean visible = !TextUtils.equals(TAB_TAG_SECOND, tabPager.getPageTag(tabPager.getCurrentItem())) &&
-                !TextUtils.equals(TAB_TAG_THIRD, tabPager.getPageTag(tabPager.getCurrentItem()));
+        boolean visible = !TextUtils.equals(TAB_TAG_DATES, tabPager.getPageTag(tabPager.getCurrentItem())) &&
+                !TextUtils.equals(TAB_TAG_KNOCKOUT, tabPager.getPageTag(tabPager.getCurrentItem()));
 
         searchMenuItem.setVisible(visible);
         favoriteMenuItem.setVisible(visible);

@@ -15,9 +15,9 @@ class TabPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
   @Override public void onPageSelected(int position) {
     // Reads the pager's current item rather than the position argument. The rule is the same as
     // onPrepareOptionsMenu: hidden on the stage-dates and knockout tabs.
-    boolean visible = !TextUtils.equals(StatsActivity.TAB_TAG_SECOND,
+    boolean visible = !TextUtils.equals(StatsActivity.TAB_TAG_DATES,
         activity.tabPager.getPageTag(activity.tabPager.getCurrentItem())) &&
-        !TextUtils.equals(StatsActivity.TAB_TAG_THIRD,
+        !TextUtils.equals(StatsActivity.TAB_TAG_KNOCKOUT,
             activity.tabPager.getPageTag(activity.tabPager.getCurrentItem()));
 
     // Nothing changes while either menu item or the tab indicator is still null.

@@ -42,9 +42,9 @@ public class StatsPagerAdapter extends CellPager.GrayProvider {
         super(context);
         this.allItems = com.google.common.collect.Lists.newArrayList(new MenuItem2[] {
                 new MatchesItem(R.drawable.ic_menu_info_details, R.string.menu_label_next_stage),
-                new StatsItem(StatsActivity.TAB_TAG_FIRST, R.drawable.ic_menu_stats, R.string.menu_label_most_games),
+                new StatsItem(StatsActivity.TAB_TAG_GROUPS, R.drawable.ic_menu_stats, R.string.menu_label_most_games),
                 new StatsItem("stats_clubs", R.drawable.ic_menu_contacts_list, R.string.menu_label_most_titles),
-                new StatsItem(StatsActivity.TAB_TAG_SECOND, R.drawable.ic_menu_rankings, R.string.menu_label_most_goals_scored)});
+                new StatsItem(StatsActivity.TAB_TAG_DATES, R.drawable.ic_menu_rankings, R.string.menu_label_most_goals_scored)});
         // This is a view of allItems without the leading MatchesItem, so both lists share the same
         // item objects.
         this.statsItems = allItems.subList(1, allItems.size());
