@@ -462,7 +462,7 @@ public class UefaService extends IntentService {
                 
                 // A false return here happens when the parser yields null. The batch id is then
                 // posted as a separate notification before the normal Success.
-                if (!syncSeasonData(intent.getStringExtra("com.htc.uefa.api.EXTRA_COMPETION_ID"),
+                if (!syncAllMatches(intent.getStringExtra("com.htc.uefa.api.EXTRA_COMPETION_ID"),
                         intent.getStringExtra("com.htc.uefa.api.EXTRA_SEASON_ID"))) {
                     changedUris.clear();
                     
@@ -485,7 +485,7 @@ public class UefaService extends IntentService {
                 changedUris.add(UefaContract.Coaches.CONTENT_URI_BASE);
                 changedUris.add(UefaContract.PlayerEntity.CONTENT_URI_BASE);
                 
-                if (!syncClubsSeason(intent.getStringExtra("com.htc.uefa.api.EXTRA_COMPETION_ID"),
+                if (!syncClubPlayers(intent.getStringExtra("com.htc.uefa.api.EXTRA_COMPETION_ID"),
                         intent.getStringExtra("com.htc.uefa.api.EXTRA_CLUB_ID"))) {
                     changedUris.clear();
                 }
@@ -546,7 +546,7 @@ public class UefaService extends IntentService {
                 changedUris.add(UefaContract.KORounds.CONTENT_URI);
                 changedUris.add(UefaContract.KOMatches.CONTENT_URI);
                 
-                if (!syncCompetition(intent.getStringExtra("com.htc.uefa.api.EXTRA_COMPETION_ID"))) {
+                if (!syncSeasonClubs(intent.getStringExtra("com.htc.uefa.api.EXTRA_COMPETION_ID"))) {
                     changedUris.clear();
                 }
                 postResult(new Success(requestId));
@@ -576,14 +576,14 @@ public class UefaService extends IntentService {
             } else if (TextUtils.equals("com.htc.uefa.api.ACTION_GALLERY_CLUB", action)) {
                 changedUris.add(UefaContract.PhotoGalleryEntity.CONTENT_CLUB_URI);
                 // A missing club id reads as 0.
-                if (!syncCompetitionRound(intent.getStringExtra("com.htc.uefa.api.EXTRA_COMPETION_ID"),
+                if (!syncClubGallery(intent.getStringExtra("com.htc.uefa.api.EXTRA_COMPETION_ID"),
                         intent.getIntExtra("com.htc.uefa.api.EXTRA_CLUB_ID", 0))) {
                     changedUris.clear();   
                 }
                 postResult(new Success(requestId));
             } else if (TextUtils.equals("com.htc.uefa.api.ACTION_GALLERY_MATCH", action)) {
                 changedUris.add(UefaContract.PhotoGalleryEntity.CONTENT_MATCH_URI);
-                if (!syncRoundMatch(intent.getStringExtra("com.htc.uefa.api.EXTRA_COMPETION_ID"),
+                if (!syncMatchGallery(intent.getStringExtra("com.htc.uefa.api.EXTRA_COMPETION_ID"),
                         intent.getStringExtra("com.htc.uefa.api.EXTRA_ROUND_ID"),
                         intent.getIntExtra("com.htc.uefa.api.EXTRA_MATCH_ID", 0))) {
                     changedUris.clear();   
@@ -729,7 +729,7 @@ public class UefaService extends IntentService {
         return applyOperations(new PlayerStatsSync(getApplicationContext(), competitionId).parse(new InputStreamReader(response.getContent())));
     }
     
-    private boolean syncClubsSeason(String competitionId, String clubId) throws OperationApplicationException, RemoteException, IOException, XmlPullParserException {
+    private boolean syncClubPlayers(String competitionId, String clubId) throws OperationApplicationException, RemoteException, IOException, XmlPullParserException {
         // Uses getValidLanguage, while most other syncs use getSelectedLanguage.
         ApiResponse response = dataManager.getTeamPlayers(AppPreferences.getValidLanguage(getApplicationContext()), competitionId, clubId);
         return applyOperations(new SeasonClubsSync(getApplicationContext(), clubId).parse(new InputStreamReader(response.getContent())));
@@ -752,12 +752,12 @@ public class UefaService extends IntentService {
         return applyOperations(new ClubStatsSync(getApplicationContext()).parse(new InputStreamReader(response.getContent())));
     }
     
-    private boolean syncCompetitionRound(String competitionCode, int clubId) throws OperationApplicationException, RemoteException, IOException, XmlPullParserException {
+    private boolean syncClubGallery(String competitionCode, int clubId) throws OperationApplicationException, RemoteException, IOException, XmlPullParserException {
         ApiResponse response = dataManager.getTeamPhotoGallery(competitionCode, String.valueOf(clubId));
         return applyOperations(new PhotoGallerySync(getApplicationContext(), competitionCode, clubId).parse(new InputStreamReader(response.getContent())));
     }
     
-    private boolean syncRoundMatch(String competitionCode, String roundId, int matchId) throws OperationApplicationException, RemoteException, IOException, XmlPullParserException {        
+    private boolean syncMatchGallery(String competitionCode, String roundId, int matchId) throws OperationApplicationException, RemoteException, IOException, XmlPullParserException {        
         ApiResponse response = dataManager.getMatchPhotoGallery(competitionCode, roundId, String.valueOf(matchId));
         return applyOperations(new PhotoGallerySync(getApplicationContext(), competitionCode, matchId).parse(new InputStreamReader(response.getContent())));
     }
@@ -788,7 +788,7 @@ public class UefaService extends IntentService {
         return applyOperations(new ClubsParser(getApplicationContext(), competitionId).parse(new InputStreamReader(response.getContent())));        
     }
     
-    private boolean syncSeasonData(String competitionCode, String seasonId) throws OperationApplicationException, RemoteException, IOException, XmlPullParserException {
+    private boolean syncAllMatches(String competitionCode, String seasonId) throws OperationApplicationException, RemoteException, IOException, XmlPullParserException {
         ApiResponse response = dataManager.getAllMatches(AppPreferences.getSelectedLanguage(getApplicationContext()), competitionCode, seasonId);
         return applyOperations(new MatchesSync(getApplicationContext(), competitionCode).parse(new InputStreamReader(response.getContent())));
     }
@@ -813,7 +813,7 @@ public class UefaService extends IntentService {
         return applyOperations(new MatchDetailsParser(getApplicationContext()).parse(new InputStreamReader(response.getContent())));
     }
     
-    private boolean syncCompetition(String competitionId) throws OperationApplicationException, RemoteException, IOException, XmlPullParserException {
+    private boolean syncSeasonClubs(String competitionId) throws OperationApplicationException, RemoteException, IOException, XmlPullParserException {
         ApiResponse response = dataManager.getSeasonTeams(AppPreferences.getSelectedLanguage(getApplicationContext()), competitionId);
         return applyOperations(new SeasonClubsSync2(getApplicationContext(), competitionId).parse(new InputStreamReader(response.getContent())));       
     }
