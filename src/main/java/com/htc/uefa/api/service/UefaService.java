@@ -77,7 +77,7 @@ public class UefaService extends IntentService {
      */
     static List<ResultListener> listeners = Lists.newCopyOnWriteArrayList();
     
-    private ApiClient dataManager;
+    private ApiClient apiClient;
     private ContentDownloader contentStore;
     private Handler mainHandler;
     
@@ -396,7 +396,7 @@ public class UefaService extends IntentService {
         // onCreate runs on the main thread, so this Handler posts to the main looper.
         // onHandleIntent runs on a worker thread and posts results through it.
         mainHandler = new Handler();
-        dataManager = new ApiClient();
+        apiClient = new ApiClient();
         contentStore = new ContentDownloader(this.getApplicationContext());
     }
     
@@ -717,7 +717,7 @@ public class UefaService extends IntentService {
     
     private boolean syncGalleryPlayer(String competitionCode, int playerId) throws OperationApplicationException, RemoteException, IOException, XmlPullParserException {
         // The API takes the player id as a String, so the int is converted here.
-        ApiResponse response = dataManager.getPlayerPhotoGallery(competitionCode, String.valueOf(playerId));
+        ApiResponse response = apiClient.getPlayerPhotoGallery(competitionCode, String.valueOf(playerId));
         return applyOperations(new PhotoGallerySync(getApplicationContext(), competitionCode, playerId).parse(new InputStreamReader(response.getContent())));
     }
     
@@ -725,102 +725,102 @@ public class UefaService extends IntentService {
             String playerId) throws OperationApplicationException, RemoteException, IOException,
             XmlPullParserException {
         // Always fetched in English, whatever the user's language setting.
-        ApiResponse response = dataManager.getPlayerStats(Language.ENGLISH.getCode(), competitionId, playerId);
+        ApiResponse response = apiClient.getPlayerStats(Language.ENGLISH.getCode(), competitionId, playerId);
         return applyOperations(new PlayerStatsSync(getApplicationContext(), competitionId).parse(new InputStreamReader(response.getContent())));
     }
     
     private boolean syncClubPlayers(String competitionId, String clubId) throws OperationApplicationException, RemoteException, IOException, XmlPullParserException {
         // Uses getValidLanguage, while most other syncs use getSelectedLanguage.
-        ApiResponse response = dataManager.getTeamPlayers(AppPreferences.getValidLanguage(getApplicationContext()), competitionId, clubId);
+        ApiResponse response = apiClient.getTeamPlayers(AppPreferences.getValidLanguage(getApplicationContext()), competitionId, clubId);
         return applyOperations(new SeasonClubsSync(getApplicationContext(), clubId).parse(new InputStreamReader(response.getContent())));
     }
     
     private boolean syncMbmEvents(String competitionCode, String matchDay, String sessionId, String matchId) throws OperationApplicationException, RemoteException, IOException, XmlPullParserException {
-        ApiResponse response = dataManager.getMatchEvents(AppPreferences.getSelectedLanguage(getApplicationContext()), competitionCode, matchDay, sessionId, matchId);
+        ApiResponse response = apiClient.getMatchEvents(AppPreferences.getSelectedLanguage(getApplicationContext()), competitionCode, matchDay, sessionId, matchId);
         return applyOperations(new MbmEventParser(getApplicationContext(), matchId).parse(new InputStreamReader(response.getContent())));
     }
     
     private boolean syncPlayerData(String competitionId, String playerId) throws OperationApplicationException, RemoteException, IOException, XmlPullParserException {      
-        ApiResponse response = dataManager.getPlayerData(AppPreferences.getSelectedLanguage(getApplicationContext()), competitionId, playerId);
+        ApiResponse response = apiClient.getPlayerData(AppPreferences.getSelectedLanguage(getApplicationContext()), competitionId, playerId);
         return applyOperations(new PlayerHeightWeightSync(getApplicationContext()).parse(new InputStreamReader(response.getContent())));
     }
     
     private boolean syncTeamStats(String competitionId,
             String clubId) throws OperationApplicationException, RemoteException, IOException,
             XmlPullParserException {
-        ApiResponse response = dataManager.getTeamStats(competitionId, clubId);
+        ApiResponse response = apiClient.getTeamStats(competitionId, clubId);
         return applyOperations(new ClubStatsSync(getApplicationContext()).parse(new InputStreamReader(response.getContent())));
     }
     
     private boolean syncClubGallery(String competitionCode, int clubId) throws OperationApplicationException, RemoteException, IOException, XmlPullParserException {
-        ApiResponse response = dataManager.getTeamPhotoGallery(competitionCode, String.valueOf(clubId));
+        ApiResponse response = apiClient.getTeamPhotoGallery(competitionCode, String.valueOf(clubId));
         return applyOperations(new PhotoGallerySync(getApplicationContext(), competitionCode, clubId).parse(new InputStreamReader(response.getContent())));
     }
     
     private boolean syncMatchGallery(String competitionCode, String roundId, int matchId) throws OperationApplicationException, RemoteException, IOException, XmlPullParserException {        
-        ApiResponse response = dataManager.getMatchPhotoGallery(competitionCode, roundId, String.valueOf(matchId));
+        ApiResponse response = apiClient.getMatchPhotoGallery(competitionCode, roundId, String.valueOf(matchId));
         return applyOperations(new PhotoGallerySync(getApplicationContext(), competitionCode, matchId).parse(new InputStreamReader(response.getContent())));
     }
     
     private boolean syncCountries() throws OperationApplicationException, RemoteException,
             IOException, XmlPullParserException {        
-        ApiResponse response = dataManager.getAllCountryList();
+        ApiResponse response = apiClient.getAllCountryList();
         return applyOperations(new CountriesParser(getApplicationContext()).parse(new InputStreamReader(response.getContent())));    
     }
     
     private boolean syncHighlights(String competitionId) throws OperationApplicationException, RemoteException, IOException, XmlPullParserException {
-        ApiResponse response = dataManager.getNews(AppPreferences.getSelectedLanguage(getApplicationContext()), competitionId);
+        ApiResponse response = apiClient.getNews(AppPreferences.getSelectedLanguage(getApplicationContext()), competitionId);
         return applyOperations(new HighlightsParser(getApplicationContext(), competitionId, null).parse(new InputStreamReader(response.getContent())));        
     }
     
     private boolean syncFullHighlight(String newsId) throws OperationApplicationException, RemoteException, IOException, XmlPullParserException {
-        ApiResponse response = dataManager.getNewsArticle(AppPreferences.getSelectedLanguage(getApplicationContext()), newsId);
+        ApiResponse response = apiClient.getNewsArticle(AppPreferences.getSelectedLanguage(getApplicationContext()), newsId);
         return applyOperations(new NewsDetailParser(getApplicationContext(), newsId).parse(new InputStreamReader(response.getContent())));        
     }
     
     private boolean syncClubHighlights(String competitionId, String clubId) throws OperationApplicationException, RemoteException, IOException, XmlPullParserException {
-        ApiResponse response = dataManager.getTeamNews(AppPreferences.getSelectedLanguage(getApplicationContext()), competitionId, clubId);
+        ApiResponse response = apiClient.getTeamNews(AppPreferences.getSelectedLanguage(getApplicationContext()), competitionId, clubId);
         return applyOperations(new HighlightsParser(getApplicationContext(), competitionId, clubId).parse(new InputStreamReader(response.getContent())));        
     }
     
     private boolean syncClubsList(String competitionId, String seasonId) throws OperationApplicationException, RemoteException, IOException, XmlPullParserException {
-        ApiResponse response = dataManager.getTeams(AppPreferences.getSelectedLanguage(getApplicationContext()), competitionId, seasonId);
+        ApiResponse response = apiClient.getTeams(AppPreferences.getSelectedLanguage(getApplicationContext()), competitionId, seasonId);
         return applyOperations(new ClubsParser(getApplicationContext(), competitionId).parse(new InputStreamReader(response.getContent())));        
     }
     
     private boolean syncAllMatches(String competitionCode, String seasonId) throws OperationApplicationException, RemoteException, IOException, XmlPullParserException {
-        ApiResponse response = dataManager.getAllMatches(AppPreferences.getSelectedLanguage(getApplicationContext()), competitionCode, seasonId);
+        ApiResponse response = apiClient.getAllMatches(AppPreferences.getSelectedLanguage(getApplicationContext()), competitionCode, seasonId);
         return applyOperations(new MatchesSync(getApplicationContext(), competitionCode).parse(new InputStreamReader(response.getContent())));
     }
     
     private boolean syncCalendar(String competitionCode, String seasonId) throws OperationApplicationException, RemoteException, IOException, XmlPullParserException {
-        ApiResponse response = dataManager.getCalendar(competitionCode, seasonId);
+        ApiResponse response = apiClient.getCalendar(competitionCode, seasonId);
         return applyOperations(new RoundsSync(getApplicationContext(), competitionCode).parse(new InputStreamReader(response.getContent())));
     }
     
     private boolean syncGroups(String competitionCode) throws OperationApplicationException, RemoteException, IOException, XmlPullParserException {
-        ApiResponse response = dataManager.getStandings(AppPreferences.getSelectedLanguage(getApplicationContext()), competitionCode);
+        ApiResponse response = apiClient.getStandings(AppPreferences.getSelectedLanguage(getApplicationContext()), competitionCode);
         return applyOperations(new GroupsParser(this, competitionCode).parse(new InputStreamReader(response.getContent())));
     }
     
     private boolean syncMbmPeople(String competitionCode, String matchDay, String sessionId, String matchId) throws OperationApplicationException, RemoteException, IOException, XmlPullParserException {
-        ApiResponse response = dataManager.getMatchPeople(AppPreferences.getSelectedLanguage(getApplicationContext()), competitionCode, matchDay, sessionId, matchId);
+        ApiResponse response = apiClient.getMatchPeople(AppPreferences.getSelectedLanguage(getApplicationContext()), competitionCode, matchDay, sessionId, matchId);
         return applyOperations(new MatchPeopleSync(getApplicationContext()).parse(new InputStreamReader(response.getContent())));
     }
     
     private boolean syncMatchStats(String competitionCode, String seasonId, String roundId, String matchId) throws OperationApplicationException, RemoteException, IOException, XmlPullParserException {
-        ApiResponse response = dataManager.getMatchDetails(AppPreferences.getSelectedLanguage(getApplicationContext()), competitionCode, seasonId, roundId, matchId);
+        ApiResponse response = apiClient.getMatchDetails(AppPreferences.getSelectedLanguage(getApplicationContext()), competitionCode, seasonId, roundId, matchId);
         return applyOperations(new MatchDetailsParser(getApplicationContext()).parse(new InputStreamReader(response.getContent())));
     }
     
     private boolean syncSeasonClubs(String competitionId) throws OperationApplicationException, RemoteException, IOException, XmlPullParserException {
-        ApiResponse response = dataManager.getSeasonTeams(AppPreferences.getSelectedLanguage(getApplicationContext()), competitionId);
+        ApiResponse response = apiClient.getSeasonTeams(AppPreferences.getSelectedLanguage(getApplicationContext()), competitionId);
         return applyOperations(new SeasonClubsSync2(getApplicationContext(), competitionId).parse(new InputStreamReader(response.getContent())));       
     }
       
     private boolean syncPhotoGallery(String competitionId) throws OperationApplicationException,
             RemoteException, IOException, XmlPullParserException {        
-        ApiResponse response = dataManager.getPhotoGallery(competitionId);
+        ApiResponse response = apiClient.getPhotoGallery(competitionId);
         // 0 is passed where the club, match and player gallery syncs pass an id.
         return applyOperations(new PhotoGallerySync(getApplicationContext(), competitionId, 0).parse(new InputStreamReader(response.getContent())));
     }
