@@ -148,14 +148,14 @@ public class GcmManager {
 		/**
 		 * current language
 		 */
-		String alphabet;
+		String language;
 		/**
 		 * comma separated list of favorites
 		 */
 		String favoriteTeams;
-		public Registration(String registrationId, String alphabet, String favoriteTeams) {
+		public Registration(String registrationId, String language, String favoriteTeams) {
 			this.registrationId = registrationId;
-			this.alphabet = alphabet;
+			this.language = language;
 			this.favoriteTeams = favoriteTeams;
 		}
 		/**
@@ -165,7 +165,7 @@ public class GcmManager {
 		final void save(boolean success) {
             getPreferences().edit()
 	            .putString("gcm_registration_id", registrationId)
-	            .putString("gcm_alhabet", success ? alphabet : "")
+	            .putString("gcm_alhabet", success ? language : "")
 	            .putString("gcm_favorite_teams", success ? favoriteTeams : "")
 	            .putInt("gcm_app_version", getAppVersion())
 	            .apply();
@@ -179,14 +179,14 @@ public class GcmManager {
 			// defaults are "".
 			SharedPreferences p = GcmManager.this.getPreferences();
             return TextUtils.equals(favoriteTeams, p.getString("gcm_favorite_teams", "")) &&
-                    TextUtils.equals(alphabet, p.getString("gcm_alhabet", ""));
+                    TextUtils.equals(language, p.getString("gcm_alhabet", ""));
 		}
 		@Override
 		public boolean equals(Object o) {
 			if (o instanceof Registration) {
 				// Only language and favorites are compared; registrations with different ids but
 				// the same data are equal.
-				return TextUtils.equals(((Registration)o).alphabet, alphabet) && TextUtils.equals(((Registration)o).favoriteTeams, favoriteTeams); 
+				return TextUtils.equals(((Registration)o).language, language) && TextUtils.equals(((Registration)o).favoriteTeams, favoriteTeams); 
 			}
 			return false;
 		}
