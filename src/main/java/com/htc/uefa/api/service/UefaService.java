@@ -78,7 +78,7 @@ public class UefaService extends IntentService {
     static List<ResultListener> listeners = Lists.newCopyOnWriteArrayList();
     
     private ApiClient apiClient;
-    private ContentDownloader contentStore;
+    private ContentDownloader contentDownloader;
     private Handler mainHandler;
     
     /**
@@ -397,7 +397,7 @@ public class UefaService extends IntentService {
         // onHandleIntent runs on a worker thread and posts results through it.
         mainHandler = new Handler();
         apiClient = new ApiClient();
-        contentStore = new ContentDownloader(this.getApplicationContext());
+        contentDownloader = new ContentDownloader(this.getApplicationContext());
     }
     
     @Override
@@ -624,10 +624,10 @@ public class UefaService extends IntentService {
                 postResult(new Success(requestId));
             } else if (TextUtils.equals("com.htc.uefa.api.ACTION_GET_HTCHANGE_CONTENT", action)) {
                 // No URIs are collected for this action, so nothing is notified afterwards.
-                contentStore.downloadContent();
+                contentDownloader.downloadContent();
                 postResult(new Success(requestId));
             } else if (TextUtils.equals("com.htc.uefa.api.ACTION_CHECK_CONTENT_VERSION_AVAILABLE", action)) {
-                contentStore.fetchVersion();
+                contentDownloader.fetchVersion();
                 postResult(new Success(requestId));
             } else if (TextUtils.equals("com.htc.uefa.api.ACTION_PHOTOGALLERY", action)) {
                 changedUris.add(UefaContract.PhotoGallery.CONTENT_URI);
@@ -637,7 +637,7 @@ public class UefaService extends IntentService {
                 postResult(new Success(requestId));
             } else if (TextUtils.equals("com.htc.uefa.api.ACTION_UNPACK_HTCHANGE_CONTENT", action)) {
                 // Posts no Success or Failure, so listeners hear nothing from this action.
-                contentStore.onDownloadComplete(intent.getLongExtra("extra_download_id", 0));
+                contentDownloader.onDownloadComplete(intent.getLongExtra("extra_download_id", 0));
             }
         } catch (Exception e) {
             Logger.logError(logTag, "Operation failed, intent: " + action, e);
