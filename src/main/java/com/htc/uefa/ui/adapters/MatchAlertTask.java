@@ -6,22 +6,22 @@ import com.htc.uefa.util.CalendarSync;
 import com.htc.uefa.util.CursorUtils;
 
 /**
- * Runs on a worker thread. showAlert true means an alert already exists and is deleted. False adds
+ * Runs on a worker thread. hasAlert true means an alert already exists and is deleted. False adds
  * a calendar event at the match's utc_time.
  */
 class MatchAlertTask implements Runnable {
 
     final MatchDetailPagerAdapter owner;
-    final boolean showAlert;
+    final boolean hasAlert;
 
-    MatchAlertTask(MatchDetailPagerAdapter owner, boolean showAlert) {
+    MatchAlertTask(MatchDetailPagerAdapter owner, boolean hasAlert) {
         this.owner = owner;
-        this.showAlert = showAlert;
+        this.hasAlert = hasAlert;
     }
 
     @Override
     public void run() {
-        if (showAlert) {
+        if (hasAlert) {
             CalendarSync.deleteEventAndAlert(owner.getContext(),
                     CursorUtils.getLongValue(owner.cursor, "match"));
         } else {
