@@ -30,14 +30,14 @@ class SaveSelectionTask implements Runnable {
     Set<String> oldIds = new HashSet<>(parent.fragment.savedIds);
     Set<String> newIds = new HashSet<>(parent.fragment.selectedIds);
 
-    for (String eventId : newIds) {
-      if (!oldIds.contains(eventId)) {
-        dashboardStore.addLiveDashboard(eventId);
+    for (String matchId : newIds) {
+      if (!oldIds.contains(matchId)) {
+        dashboardStore.addLiveDashboard(matchId);
       }
     }
-    for (String eventId : oldIds) {
-      if (!newIds.contains(eventId)) {
-        dashboardStore.removeLiveDashboard(eventId);
+    for (String matchId : oldIds) {
+      if (!newIds.contains(matchId)) {
+        dashboardStore.removeLiveDashboard(matchId);
       }
     }
     // Tells observers of the search URI that dashboard flags may have changed.
