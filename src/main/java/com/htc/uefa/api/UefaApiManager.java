@@ -99,15 +99,15 @@ public class UefaApiManager {
 	}
 	
 	public interface OperationListener {
-		public void onCompleted(UefaOperation op);
+		public void onOperationStarted(UefaOperation op);
 		
-		public void onCompletedWithResult(UefaOperation operation, Failure result);
+		public void onFailure(UefaOperation operation, Failure result);
 		
-		public void onCompletedWithError(UefaOperation operation, Success error);
+		public void onSuccess(UefaOperation operation, Success result);
 		
-		public void onCancelled(UefaOperation of);
+		public void onInvalidOperation(UefaOperation operation);
 		
-		public void onServiceStopped();
+		public void onSameRequestData();
 	}
 	
 	/**
@@ -142,13 +142,13 @@ public class UefaApiManager {
 	 */
 	private void registerOperation(long uniqueId, UefaOperation operation) {
 		operations.put(uniqueId, operation);
-		listener.onCompleted(operation);
+		listener.onOperationStarted(operation);
 	}
 	
 	/**
 	 * Registers the service listener and checks every tracked operation.
 	 */
-	public void cancelAll() {
+	public void registerListener() {
 		UefaService.addListener(serviceListener);
 		for (Long operationId : operations.keySet()) {
 			UefaService.checkResult(operationId);
@@ -160,8 +160,8 @@ public class UefaApiManager {
 		registerOperation(uniqueId, UefaOperation.REQUEST_HTCHANGE_CONTENT);
 	}
 	
-	public void requestSeasonClubs(Context context, String seasonId) {
-		long uniqueId = UefaService.requestSeasonClubs(context, seasonId);
+	public void requestSeasonClubs(Context context, String competitionId) {
+		long uniqueId = UefaService.requestSeasonClubs(context, competitionId);
 		registerOperation(uniqueId, UefaOperation.REQUEST_SEASON_CLUBS);
 	}
 	
@@ -234,7 +234,7 @@ public class UefaApiManager {
 		for (Map.Entry<Long, UefaOperation> entry : operations.entrySet()) {
 			if (!UefaService.isValidId(entry.getKey())) {
 				// The removed operation is the one reported as cancelled.
-				listener.onCancelled(operations.remove(entry.getKey()));
+				listener.onInvalidOperation(operations.remove(entry.getKey()));
 			}
 		}
 	}

@@ -77,9 +77,10 @@ public class UefaLiveUpdateService extends Service implements
 	 * yields null. Only a 5 s connect timeout is set.
 	 */
 	InputStream downloadStream(String url) {
+		HttpURLConnection conn = null;
 		try {
 			URL stream = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) stream
+			conn = (HttpURLConnection) stream
 					.openConnection();
 			conn.setConnectTimeout(5000);
 			conn.setRequestMethod("GET");
@@ -87,10 +88,13 @@ public class UefaLiveUpdateService extends Service implements
 				InputStream responseStream = conn.getInputStream();
 				return responseStream;
 			}
+			conn.disconnect();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (conn != null)
+				conn.disconnect();
 		}
 		return null;
 	}
@@ -98,7 +102,7 @@ public class UefaLiveUpdateService extends Service implements
 	/**
 	 * Does nothing while the service is not running.
 	 */
-	public static void deleteMatch(int appWidgetId) {
+	public static synchronized void deleteMatch(int appWidgetId) {
 		Log.i(TAG, "deleteMatch: appWidgetId = " + appWidgetId);
 		if (matchesByWidget != null)
 			matchesByWidget.remove(appWidgetId);
@@ -222,6 +226,7 @@ public class UefaLiveUpdateService extends Service implements
 	private synchronized boolean collectMatchIntents(boolean isLive,
 			List<Intent> intentList) {
 		boolean bIsLive = false;
+		synchronized (UefaLiveUpdateService.class) {
 
 		if (matchesByWidget == null) {
 			reloadWidgetMatches();
@@ -298,6 +303,7 @@ public class UefaLiveUpdateService extends Service implements
 			}
 		}
 
+		}
 		return bIsLive;
 	}
 
@@ -481,6 +487,7 @@ public class UefaLiveUpdateService extends Service implements
 	 * logos are loaded are then dropped, so they are no longer polled.
 	 */
 	private synchronized void updateWidgets() {
+		synchronized (UefaLiveUpdateService.class) {
 		if (matchesByWidget != null && teamLogos != null) {
 			Log.i(TAG, "updateWidget" + DateUtils.formatTime(System.currentTimeMillis()));
 			List<Integer> removeIterms = Lists.newArrayList();
@@ -491,6 +498,8 @@ public class UefaLiveUpdateService extends Service implements
 				
 				UefaService.MbmRequest item = matchesByWidget.get(appWidgetId);
 				WidgetLogos widgetLogos = teamLogos.get(appWidgetId);
+				if (widgetLogos == null)
+					widgetLogos = new WidgetLogos();
 
 				String matchId = item.getMatchId();
 
@@ -644,6 +653,7 @@ public class UefaLiveUpdateService extends Service implements
 		}else{
 			Log.i(TAG, "updateWidget null");
 		}
+		}
 	}
 
 	/**
@@ -693,12 +703,12 @@ public class UefaLiveUpdateService extends Service implements
 
 	// Implement interface UefaApiManager.OperationListener
 	@Override
-	public void onCompleted(UefaApiManager.UefaOperation op) {
+	public void onOperationStarted(UefaApiManager.UefaOperation op) {
 		Log.i(TAG, "onOperationStarted");
 	}
 
 	@Override
-	public void onCompletedWithResult(UefaApiManager.UefaOperation op, Failure failure) {
+	public void onFailure(UefaApiManager.UefaOperation op, Failure failure) {
 		Log.i(TAG, "onFailure");
 
 	}
@@ -707,18 +717,18 @@ public class UefaLiveUpdateService extends Service implements
 	 * Only this callback redraws the widgets after a batch.
 	 */
 	@Override
-	public void onCompletedWithError(UefaApiManager.UefaOperation op, Success success) {
+	public void onSuccess(UefaApiManager.UefaOperation op, Success success) {
 		Log.i(TAG, "onSuccess");
 		updateWidgets();
 	}
 
 	@Override
-	public void onCancelled(UefaApiManager.UefaOperation op) {
+	public void onInvalidOperation(UefaApiManager.UefaOperation op) {
 		Log.i(TAG, "onInvalidCommand");
 	}
 
 	@Override
-	public void onServiceStopped() {
+	public void onSameRequestData() {
 		Log.i(TAG, "onSameRequestData");
 	}
 
@@ -740,7 +750,7 @@ public class UefaLiveUpdateService extends Service implements
 		teamLogos = new SparseArray<UefaLiveUpdateService.WidgetLogos>();
 		apiManager = new UefaApiManager(this);
 		apiManager.pruneOperations();
-		apiManager.cancelAll();
+		apiManager.registerListener();
 
 		registerScreenReceiver();
 
@@ -754,6 +764,7 @@ public class UefaLiveUpdateService extends Service implements
 		stopThreads();
 
 		// Set to null so the static deleteMatch becomes a no-op after destroy.
+		synchronized (UefaLiveUpdateService.class) {
 		if (matchesByWidget != null) {
 			matchesByWidget.clear();
 			matchesByWidget = null;
@@ -762,6 +773,7 @@ public class UefaLiveUpdateService extends Service implements
 		if (teamLogos != null) {
 			teamLogos.clear();
 			teamLogos = null;
+		}
 		}
 		apiManager.unregisterListener();
 		unregisterScreenReceiver();

@@ -59,7 +59,7 @@ public class GcmNotificationService extends Service implements UefaApiManager.Op
           if (this.intentQueue.size() == 1) {
             sendEmptyMessage(MSG_WHAT_HANDLE_NEXT_INTENT);
             Logger.logInfo(TAG, "registerServiceCallback");
-            service.apiManager.cancelAll();
+            service.apiManager.registerListener();
           }
           break;
         }
@@ -176,6 +176,7 @@ public class GcmNotificationService extends Service implements UefaApiManager.Op
 
   private void handleIntent(Intent intent) {
     if (intent == null || intent.getExtras() == null) {
+      handler.sendEmptyMessage(IntentHandler.MSG_WHAT_COMPLETE_INTENT_HANDLING);
       return;
     }
     Bundle bundle = intent.getExtras();
@@ -196,6 +197,8 @@ public class GcmNotificationService extends Service implements UefaApiManager.Op
         Logger.logError(TAG, "Error while parsing JSON: " + e.getMessage());
         handler.sendEmptyMessage(IntentHandler.MSG_WHAT_COMPLETE_INTENT_HANDLING);
       }
+    } else {
+      handler.sendEmptyMessage(IntentHandler.MSG_WHAT_COMPLETE_INTENT_HANDLING);
     }
     UefaGcmBroadcastReceiver.completeWakefulIntent(intent);
   }
@@ -217,6 +220,8 @@ public class GcmNotificationService extends Service implements UefaApiManager.Op
     } else if (TextUtils.equals(type, "MbmPeople")) {
       apiManager.requestSeasonClubs(getApplicationContext(), params.idcompetition);
       apiManager.requestMbmPeople(getApplicationContext(), params.idcompetition, params.matchday, params.idsession, params.idmatch);
+    } else {
+      handler.sendEmptyMessage(IntentHandler.MSG_WHAT_COMPLETE_INTENT_HANDLING);
     }
   }
 
@@ -323,17 +328,17 @@ public class GcmNotificationService extends Service implements UefaApiManager.Op
   }
 
   @Override
-  public void onCompleted(UefaApiManager.UefaOperation operation) {
+  public void onOperationStarted(UefaApiManager.UefaOperation operation) {
   }
 
   @Override
-  public void onCompletedWithResult(UefaApiManager.UefaOperation operation, Failure result) {
+  public void onFailure(UefaApiManager.UefaOperation operation, Failure result) {
     Logger.logInfo(TAG, "onFailure");
     handler.sendEmptyMessage(IntentHandler.MSG_WHAT_COMPLETE_INTENT_HANDLING);
   }
 
   @Override
-  public void onCompletedWithError(UefaApiManager.UefaOperation operation, Success result) {
+  public void onSuccess(UefaApiManager.UefaOperation operation, Success result) {
     Logger.logInfo(TAG, "onSuccess : " + operation.name());
     switch (operation) {
       case REQUEST_ALL_MATCHES:
@@ -352,13 +357,13 @@ public class GcmNotificationService extends Service implements UefaApiManager.Op
   }
 
   @Override
-  public void onCancelled(UefaApiManager.UefaOperation operation) {
+  public void onInvalidOperation(UefaApiManager.UefaOperation operation) {
     Logger.logInfo(TAG, "onInvalidCommand");
     handler.sendEmptyMessage(IntentHandler.MSG_WHAT_COMPLETE_INTENT_HANDLING);
   }
 
   @Override
-  public void onServiceStopped() {
+  public void onSameRequestData() {
   }
 
 }

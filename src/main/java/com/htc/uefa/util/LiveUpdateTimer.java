@@ -28,7 +28,7 @@ public class LiveUpdateTimer {
 	static int currentTimerId = 0;
 	
 	private static long lastRequestTime;
-	private static long requestInterval;
+	private static long lastRequestCount;
 	private static Timer timer;
 	private static Runnable regularRunnable = null;
 	private static Runnable forceRunnable = null;
@@ -53,15 +53,16 @@ public class LiveUpdateTimer {
 			return 0;
 		}
 
+		BaseFragment previousPage = LiveUpdateTimer.pageRef != null ? LiveUpdateTimer.pageRef.get() : null;
 		LiveUpdateTimer.pageRef = pageRef;
 		LiveUpdateTimer.cursorRef = cursorRef;
 		LiveUpdateTimer.callbackRef = callbackRef;
 
 		// checkMatchIdDataEqual also replaces the stored id set when it differs, so the next
 		// attach compares against this cursor.
-		if (LiveUpdateTimer.pageRef != null
-				&& page == LiveUpdateTimer.pageRef.get() 
-				&& checkMatchIdDataEqual(c)) {
+		if (checkMatchIdDataEqual(c)
+				&& previousPage != null
+				&& page == previousPage) {
 			return currentTimerId;
 		}
 		
@@ -225,7 +226,7 @@ public class LiveUpdateTimer {
 	}
 	
 	/**
-	 * Zeroing lastRequestTime and requestInterval gives a zero threshold, so the next request is
+	 * Zeroing lastRequestTime and lastRequestCount gives a zero threshold, so the next request is
 	 * not throttled.
 	 */
 	private static void cancelTimer() {
@@ -235,7 +236,7 @@ public class LiveUpdateTimer {
 		}
 		
 		lastRequestTime = 0;
-		requestInterval = 0;
+		lastRequestCount = 0;
 	}
 	
 	public static void refreshNow(int timerId) {
@@ -249,7 +250,7 @@ public class LiveUpdateTimer {
 	 * cap applies.
 	 */
 	private static boolean shouldSkipRequest() {
-		final long timeThreshold = Math.min(2500 * requestInterval, 30 * 1000);  //wait 2500ms * request numbers, max to 30 seconds
+		final long timeThreshold = Math.min(2500 * lastRequestCount, 30 * 1000);  //wait 2500ms * request numbers, max to 30 seconds
 		boolean isSkipRequest = System.currentTimeMillis() - lastRequestTime < timeThreshold;
 		
 		if (isSkipRequest) {
@@ -303,7 +304,7 @@ public class LiveUpdateTimer {
 	 * Does nothing while disabled or throttled. The callback still gets liveDetected when no
 	 * intent was collected.
 	 */
-	static void requestBatch2(int timerId, boolean forceUpdate) {
+	static void requestBatch(int timerId, boolean forceUpdate) {
 		if (!enabled || pageRef == null || cursorRef == null || shouldSkipRequest()) {
 			Log.i(TAG, "requestBatch pause(" + timerId + ")");
 			return;
@@ -321,11 +322,10 @@ public class LiveUpdateTimer {
 			
 			if (requested) {
 				lastRequestTime = System.currentTimeMillis();
-				// The intent count, not a time, is stored here; shouldSkipRequest scales its wait
-				// by it.
-				requestInterval = mbmIntents.size();
+				// shouldSkipRequest scales its wait by the intent count.
+				lastRequestCount = mbmIntents.size();
 				
-				Log.i(TAG, "requestBatch(" + timerId + "), size=" + requestInterval);
+				Log.i(TAG, "requestBatch(" + timerId + "), size=" + lastRequestCount);
 				// A forced update is not dropped while the page's own request is still running.
 				if (forceUpdate) {
 					page.forceRequestData(mbmIntents);

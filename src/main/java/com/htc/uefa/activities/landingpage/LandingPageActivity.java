@@ -72,7 +72,7 @@ public class LandingPageActivity extends BaseActivity implements ActionBar.OnNav
 
         competitionAdapter = new CompetitionSpinnerAdapter(getApplicationContext());
 
-        String currentlySelectedPageTag = AppPreferences.getCompetition(this);
+        String selectedCompetitionId = AppPreferences.getCompetition(this);
 
         final ActionBar actionBar = getActionBar();
         actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
@@ -82,7 +82,7 @@ public class LandingPageActivity extends BaseActivity implements ActionBar.OnNav
         // keeps its default selection.
         for (int i = 0; i < CompetitionLookup.getAll().size(); i++) {
             String competitionId = competitionLookupList.get(i).getId();
-            if (TextUtils.equals(currentlySelectedPageTag, competitionId)) {
+            if (TextUtils.equals(selectedCompetitionId, competitionId)) {
                 actionBar.setSelectedNavigationItem(i);
                 break;
             }
@@ -93,15 +93,15 @@ public class LandingPageActivity extends BaseActivity implements ActionBar.OnNav
 
         pager.addPage(new HomePageFragment());
         pager.addPage(CompetitionsPageFragment.newInstance());
-        boolean isDefaultLanguage = FeedBannerLoader.isCurrentLanguage(getApplicationContext());
-        // The Inside Man page exists only for the current feed language. This shifts later page
+        boolean isGermanSelected = FeedBannerLoader.isGermanSelected(getApplicationContext());
+        // The Inside Man page exists only in German. This shifts later page
         // indices, which is why pages are looked up by tag, not by index.
-        if (isDefaultLanguage) {
+        if (isGermanSelected) {
             pager.addPage(InsideManPageFragment.newInstance());
         }
 
-        pager.addPage(HighlightsPageFragment.newInstance(currentlySelectedPageTag, UefaContract.Highlights.CONTENT_URI));
-        pager.addPage(PhotoGalleryPageFragment.newInstance(currentlySelectedPageTag, UefaContract.PhotoGallery.CONTENT_URI));
+        pager.addPage(HighlightsPageFragment.newInstance(selectedCompetitionId, UefaContract.Highlights.CONTENT_URI));
+        pager.addPage(PhotoGalleryPageFragment.newInstance(selectedCompetitionId, UefaContract.PhotoGallery.CONTENT_URI));
 
         pager.addPage(LanguageUtils.getLandingAdapter(getApplicationContext()));
 
@@ -156,7 +156,7 @@ public class LandingPageActivity extends BaseActivity implements ActionBar.OnNav
         boolean isHtchange = TextUtils.equals("landing_htchange", pager.getPageTag(pager.getCurrentItem()))
                 && LanguageUtils.isGermanLanguage(AppPreferences.getSelectedLanguage(getApplicationContext()));
         boolean isInsideMan = TextUtils.equals("landing_insideman", pager.getPageTag(pager.getCurrentItem()))
-                && FeedBannerLoader.isCurrentLanguage(getApplicationContext());
+                && FeedBannerLoader.isGermanSelected(getApplicationContext());
 
         // the same page shows the promotion when the language is not German
         boolean isPromotion = TextUtils.equals("landing_htchange", pager.getPageTag(pager.getCurrentItem()))
@@ -193,8 +193,8 @@ public class LandingPageActivity extends BaseActivity implements ActionBar.OnNav
         tracker.send(new HitBuilders.AppViewBuilder().build());
         if (TournamentUtils.checkPlayServices(this)) {
             // Registration is renewed only when Play Services are available and the manager
-            // reports status 0.
-            if (GcmManager.getInstance(getApplicationContext()).getStatus() == 0) {
+            // is idle.
+            if (GcmManager.getInstance(getApplicationContext()).getStatus() == GcmManager.IDLE) {
                 GcmManager.getInstance(getApplicationContext()).renewRegistration();
             }
         }
@@ -225,7 +225,7 @@ public class LandingPageActivity extends BaseActivity implements ActionBar.OnNav
                 // This repeats the visibility condition from onPrepareOptionsMenu, so a search
                 // press outside Inside Man does nothing.
                 if (TextUtils.equals("landing_insideman", pager.getPageTag(pager.getCurrentItem()))
-                        && FeedBannerLoader.isCurrentLanguage(getApplicationContext())) {
+                        && FeedBannerLoader.isGermanSelected(getApplicationContext())) {
                     InsideManPageFragment pageFragment = (InsideManPageFragment) (pager.getPage(pager.getCurrentItem()));
                     pageFragment.openSearch();
                 }
@@ -248,7 +248,7 @@ public class LandingPageActivity extends BaseActivity implements ActionBar.OnNav
         // Search shows only on the Inside Man page in the current feed language. Sync shows only
         // on the htchange page when German is selected.
         menu.findItem(R.id.action_search).setVisible(TextUtils.equals("landing_insideman", pager.getPageTag(pager.getCurrentItem()))
-                && FeedBannerLoader.isCurrentLanguage(getApplicationContext()));
+                && FeedBannerLoader.isGermanSelected(getApplicationContext()));
         menu.findItem(R.id.action_sync).setVisible(TextUtils.equals("landing_htchange", pager.getPageTag(pager.getCurrentItem()))
                 && LanguageUtils.isGermanLanguage(AppPreferences.getSelectedLanguage(getApplicationContext())));
         return true;

@@ -77,8 +77,8 @@ public class UefaService extends IntentService {
      */
     static List<ResultListener> listeners = Lists.newCopyOnWriteArrayList();
     
-    private ApiClient dataManager;
-    private ContentDownloader contentStore;
+    private ApiClient apiClient;
+    private ContentDownloader contentDownloader;
     private Handler mainHandler;
     
     /**
@@ -153,29 +153,28 @@ public class UefaService extends IntentService {
     
     public static Intent createGalleryMatchIntent(Context context,
                                        String competitionCode,
-                                       String seasonId,
+                                       String roundId,
                                        int matchId) {
         // The match id is stored as an int, and dispatchIntent reads it back with getIntExtra. A
         // String under this key would read as 0.
         Intent intent = createActionIntent(context, "com.htc.uefa.api.ACTION_GALLERY_MATCH");
         intent.putExtra("com.htc.uefa.api.EXTRA_COMPETION_ID", competitionCode);
-        intent.putExtra("com.htc.uefa.api.EXTRA_ROUND_ID", seasonId);
+        intent.putExtra("com.htc.uefa.api.EXTRA_ROUND_ID", roundId);
         intent.putExtra("com.htc.uefa.api.EXTRA_MATCH_ID", matchId);
         return intent;
     }
     
     public static Intent createMatchStatsIntent(Context context,
             String competitionId,
-            String matchId,
-            String startDate,
-            String awayTeamLongName) {
-        // The values do not go under the keys their parameter names suggest. syncMatchStats reads
-        // the same keys back in the same order.
+            String seasonId,
+            String roundId,
+            String matchId) {
+        // syncMatchStats reads the same keys back in the same order.
         Intent intent = createActionIntent(context, "com.htc.uefa.api.MATCT_STATS");
         intent.putExtra("com.htc.uefa.api.EXTRA_COMPETION_ID", competitionId);
-        intent.putExtra("com.htc.uefa.api.EXTRA_SEASON_ID", matchId);
-        intent.putExtra("com.htc.uefa.api.EXTRA_ROUND_ID", startDate);
-        intent.putExtra("com.htc.uefa.api.EXTRA_MATCH_ID", awayTeamLongName);
+        intent.putExtra("com.htc.uefa.api.EXTRA_SEASON_ID", seasonId);
+        intent.putExtra("com.htc.uefa.api.EXTRA_ROUND_ID", roundId);
+        intent.putExtra("com.htc.uefa.api.EXTRA_MATCH_ID", matchId);
         return intent;
     }
     
@@ -397,8 +396,8 @@ public class UefaService extends IntentService {
         // onCreate runs on the main thread, so this Handler posts to the main looper.
         // onHandleIntent runs on a worker thread and posts results through it.
         mainHandler = new Handler();
-        dataManager = new ApiClient();
-        contentStore = new ContentDownloader(this.getApplicationContext());
+        apiClient = new ApiClient();
+        contentDownloader = new ContentDownloader(this.getApplicationContext());
     }
     
     @Override
@@ -463,7 +462,7 @@ public class UefaService extends IntentService {
                 
                 // A false return here happens when the parser yields null. The batch id is then
                 // posted as a separate notification before the normal Success.
-                if (!syncSeasonData(intent.getStringExtra("com.htc.uefa.api.EXTRA_COMPETION_ID"),
+                if (!syncAllMatches(intent.getStringExtra("com.htc.uefa.api.EXTRA_COMPETION_ID"),
                         intent.getStringExtra("com.htc.uefa.api.EXTRA_SEASON_ID"))) {
                     changedUris.clear();
                     
@@ -486,7 +485,7 @@ public class UefaService extends IntentService {
                 changedUris.add(UefaContract.Coaches.CONTENT_URI_BASE);
                 changedUris.add(UefaContract.PlayerEntity.CONTENT_URI_BASE);
                 
-                if (!syncClubsSeason(intent.getStringExtra("com.htc.uefa.api.EXTRA_COMPETION_ID"),
+                if (!syncClubPlayers(intent.getStringExtra("com.htc.uefa.api.EXTRA_COMPETION_ID"),
                         intent.getStringExtra("com.htc.uefa.api.EXTRA_CLUB_ID"))) {
                     changedUris.clear();
                 }
@@ -547,7 +546,7 @@ public class UefaService extends IntentService {
                 changedUris.add(UefaContract.KORounds.CONTENT_URI);
                 changedUris.add(UefaContract.KOMatches.CONTENT_URI);
                 
-                if (!syncCompetition(intent.getStringExtra("com.htc.uefa.api.EXTRA_COMPETION_ID"))) {
+                if (!syncSeasonClubs(intent.getStringExtra("com.htc.uefa.api.EXTRA_COMPETION_ID"))) {
                     changedUris.clear();
                 }
                 postResult(new Success(requestId));
@@ -577,14 +576,14 @@ public class UefaService extends IntentService {
             } else if (TextUtils.equals("com.htc.uefa.api.ACTION_GALLERY_CLUB", action)) {
                 changedUris.add(UefaContract.PhotoGalleryEntity.CONTENT_CLUB_URI);
                 // A missing club id reads as 0.
-                if (!syncCompetitionRound(intent.getStringExtra("com.htc.uefa.api.EXTRA_COMPETION_ID"),
+                if (!syncClubGallery(intent.getStringExtra("com.htc.uefa.api.EXTRA_COMPETION_ID"),
                         intent.getIntExtra("com.htc.uefa.api.EXTRA_CLUB_ID", 0))) {
                     changedUris.clear();   
                 }
                 postResult(new Success(requestId));
             } else if (TextUtils.equals("com.htc.uefa.api.ACTION_GALLERY_MATCH", action)) {
                 changedUris.add(UefaContract.PhotoGalleryEntity.CONTENT_MATCH_URI);
-                if (!syncRoundMatch(intent.getStringExtra("com.htc.uefa.api.EXTRA_COMPETION_ID"),
+                if (!syncMatchGallery(intent.getStringExtra("com.htc.uefa.api.EXTRA_COMPETION_ID"),
                         intent.getStringExtra("com.htc.uefa.api.EXTRA_ROUND_ID"),
                         intent.getIntExtra("com.htc.uefa.api.EXTRA_MATCH_ID", 0))) {
                     changedUris.clear();   
@@ -625,10 +624,10 @@ public class UefaService extends IntentService {
                 postResult(new Success(requestId));
             } else if (TextUtils.equals("com.htc.uefa.api.ACTION_GET_HTCHANGE_CONTENT", action)) {
                 // No URIs are collected for this action, so nothing is notified afterwards.
-                contentStore.downloadContent();
+                contentDownloader.downloadContent();
                 postResult(new Success(requestId));
             } else if (TextUtils.equals("com.htc.uefa.api.ACTION_CHECK_CONTENT_VERSION_AVAILABLE", action)) {
-                contentStore.fetchVersion();
+                contentDownloader.fetchVersion();
                 postResult(new Success(requestId));
             } else if (TextUtils.equals("com.htc.uefa.api.ACTION_PHOTOGALLERY", action)) {
                 changedUris.add(UefaContract.PhotoGallery.CONTENT_URI);
@@ -638,7 +637,7 @@ public class UefaService extends IntentService {
                 postResult(new Success(requestId));
             } else if (TextUtils.equals("com.htc.uefa.api.ACTION_UNPACK_HTCHANGE_CONTENT", action)) {
                 // Posts no Success or Failure, so listeners hear nothing from this action.
-                contentStore.onDownloadComplete(intent.getLongExtra("extra_download_id", 0));
+                contentDownloader.onDownloadComplete(intent.getLongExtra("extra_download_id", 0));
             }
         } catch (Exception e) {
             Logger.logError(logTag, "Operation failed, intent: " + action, e);
@@ -718,7 +717,7 @@ public class UefaService extends IntentService {
     
     private boolean syncGalleryPlayer(String competitionCode, int playerId) throws OperationApplicationException, RemoteException, IOException, XmlPullParserException {
         // The API takes the player id as a String, so the int is converted here.
-        ApiResponse response = dataManager.getPlayerPhotoGallery(competitionCode, String.valueOf(playerId));
+        ApiResponse response = apiClient.getPlayerPhotoGallery(competitionCode, String.valueOf(playerId));
         return applyOperations(new PhotoGallerySync(getApplicationContext(), competitionCode, playerId).parse(new InputStreamReader(response.getContent())));
     }
     
@@ -726,102 +725,102 @@ public class UefaService extends IntentService {
             String playerId) throws OperationApplicationException, RemoteException, IOException,
             XmlPullParserException {
         // Always fetched in English, whatever the user's language setting.
-        ApiResponse response = dataManager.getPlayerStats(Language.ENGLISH.getCode(), competitionId, playerId);
+        ApiResponse response = apiClient.getPlayerStats(Language.ENGLISH.getCode(), competitionId, playerId);
         return applyOperations(new PlayerStatsSync(getApplicationContext(), competitionId).parse(new InputStreamReader(response.getContent())));
     }
     
-    private boolean syncClubsSeason(String competitionId, String clubId) throws OperationApplicationException, RemoteException, IOException, XmlPullParserException {
+    private boolean syncClubPlayers(String competitionId, String clubId) throws OperationApplicationException, RemoteException, IOException, XmlPullParserException {
         // Uses getValidLanguage, while most other syncs use getSelectedLanguage.
-        ApiResponse response = dataManager.getTeamPlayers(AppPreferences.getValidLanguage(getApplicationContext()), competitionId, clubId);
+        ApiResponse response = apiClient.getTeamPlayers(AppPreferences.getValidLanguage(getApplicationContext()), competitionId, clubId);
         return applyOperations(new SeasonClubsSync(getApplicationContext(), clubId).parse(new InputStreamReader(response.getContent())));
     }
     
-    private boolean syncMbmEvents(String competitionCode, String matchDay, String teamId, String matchId) throws OperationApplicationException, RemoteException, IOException, XmlPullParserException {
-        ApiResponse response = dataManager.getMatchEvents(AppPreferences.getSelectedLanguage(getApplicationContext()), competitionCode, matchDay, teamId, matchId);
+    private boolean syncMbmEvents(String competitionCode, String matchDay, String sessionId, String matchId) throws OperationApplicationException, RemoteException, IOException, XmlPullParserException {
+        ApiResponse response = apiClient.getMatchEvents(AppPreferences.getSelectedLanguage(getApplicationContext()), competitionCode, matchDay, sessionId, matchId);
         return applyOperations(new MbmEventParser(getApplicationContext(), matchId).parse(new InputStreamReader(response.getContent())));
     }
     
     private boolean syncPlayerData(String competitionId, String playerId) throws OperationApplicationException, RemoteException, IOException, XmlPullParserException {      
-        ApiResponse response = dataManager.getPlayerData(AppPreferences.getSelectedLanguage(getApplicationContext()), competitionId, playerId);
+        ApiResponse response = apiClient.getPlayerData(AppPreferences.getSelectedLanguage(getApplicationContext()), competitionId, playerId);
         return applyOperations(new PlayerHeightWeightSync(getApplicationContext()).parse(new InputStreamReader(response.getContent())));
     }
     
     private boolean syncTeamStats(String competitionId,
             String clubId) throws OperationApplicationException, RemoteException, IOException,
             XmlPullParserException {
-        ApiResponse response = dataManager.getTeamStats(competitionId, clubId);
+        ApiResponse response = apiClient.getTeamStats(competitionId, clubId);
         return applyOperations(new ClubStatsSync(getApplicationContext()).parse(new InputStreamReader(response.getContent())));
     }
     
-    private boolean syncCompetitionRound(String competitionCode, int clubId) throws OperationApplicationException, RemoteException, IOException, XmlPullParserException {
-        ApiResponse response = dataManager.getTeamPhotoGallery(competitionCode, String.valueOf(clubId));
+    private boolean syncClubGallery(String competitionCode, int clubId) throws OperationApplicationException, RemoteException, IOException, XmlPullParserException {
+        ApiResponse response = apiClient.getTeamPhotoGallery(competitionCode, String.valueOf(clubId));
         return applyOperations(new PhotoGallerySync(getApplicationContext(), competitionCode, clubId).parse(new InputStreamReader(response.getContent())));
     }
     
-    private boolean syncRoundMatch(String competitionCode, String roundId, int matchId) throws OperationApplicationException, RemoteException, IOException, XmlPullParserException {        
-        ApiResponse response = dataManager.getMatchPhotoGallery(competitionCode, roundId, String.valueOf(matchId));
+    private boolean syncMatchGallery(String competitionCode, String roundId, int matchId) throws OperationApplicationException, RemoteException, IOException, XmlPullParserException {        
+        ApiResponse response = apiClient.getMatchPhotoGallery(competitionCode, roundId, String.valueOf(matchId));
         return applyOperations(new PhotoGallerySync(getApplicationContext(), competitionCode, matchId).parse(new InputStreamReader(response.getContent())));
     }
     
     private boolean syncCountries() throws OperationApplicationException, RemoteException,
             IOException, XmlPullParserException {        
-        ApiResponse response = dataManager.getAllCountryList();
+        ApiResponse response = apiClient.getAllCountryList();
         return applyOperations(new CountriesParser(getApplicationContext()).parse(new InputStreamReader(response.getContent())));    
     }
     
     private boolean syncHighlights(String competitionId) throws OperationApplicationException, RemoteException, IOException, XmlPullParserException {
-        ApiResponse response = dataManager.getNews(AppPreferences.getSelectedLanguage(getApplicationContext()), competitionId);
+        ApiResponse response = apiClient.getNews(AppPreferences.getSelectedLanguage(getApplicationContext()), competitionId);
         return applyOperations(new HighlightsParser(getApplicationContext(), competitionId, null).parse(new InputStreamReader(response.getContent())));        
     }
     
     private boolean syncFullHighlight(String newsId) throws OperationApplicationException, RemoteException, IOException, XmlPullParserException {
-        ApiResponse response = dataManager.getNewsArticle(AppPreferences.getSelectedLanguage(getApplicationContext()), newsId);
+        ApiResponse response = apiClient.getNewsArticle(AppPreferences.getSelectedLanguage(getApplicationContext()), newsId);
         return applyOperations(new NewsDetailParser(getApplicationContext(), newsId).parse(new InputStreamReader(response.getContent())));        
     }
     
     private boolean syncClubHighlights(String competitionId, String clubId) throws OperationApplicationException, RemoteException, IOException, XmlPullParserException {
-        ApiResponse response = dataManager.getTeamNews(AppPreferences.getSelectedLanguage(getApplicationContext()), competitionId, clubId);
+        ApiResponse response = apiClient.getTeamNews(AppPreferences.getSelectedLanguage(getApplicationContext()), competitionId, clubId);
         return applyOperations(new HighlightsParser(getApplicationContext(), competitionId, clubId).parse(new InputStreamReader(response.getContent())));        
     }
     
     private boolean syncClubsList(String competitionId, String seasonId) throws OperationApplicationException, RemoteException, IOException, XmlPullParserException {
-        ApiResponse response = dataManager.getTeams(AppPreferences.getSelectedLanguage(getApplicationContext()), competitionId, seasonId);
+        ApiResponse response = apiClient.getTeams(AppPreferences.getSelectedLanguage(getApplicationContext()), competitionId, seasonId);
         return applyOperations(new ClubsParser(getApplicationContext(), competitionId).parse(new InputStreamReader(response.getContent())));        
     }
     
-    private boolean syncSeasonData(String competitionCode, String seasonId) throws OperationApplicationException, RemoteException, IOException, XmlPullParserException {
-        ApiResponse response = dataManager.getAllMatches(AppPreferences.getSelectedLanguage(getApplicationContext()), competitionCode, seasonId);
+    private boolean syncAllMatches(String competitionCode, String seasonId) throws OperationApplicationException, RemoteException, IOException, XmlPullParserException {
+        ApiResponse response = apiClient.getAllMatches(AppPreferences.getSelectedLanguage(getApplicationContext()), competitionCode, seasonId);
         return applyOperations(new MatchesSync(getApplicationContext(), competitionCode).parse(new InputStreamReader(response.getContent())));
     }
     
     private boolean syncCalendar(String competitionCode, String seasonId) throws OperationApplicationException, RemoteException, IOException, XmlPullParserException {
-        ApiResponse response = dataManager.getCalendar(competitionCode, seasonId);
+        ApiResponse response = apiClient.getCalendar(competitionCode, seasonId);
         return applyOperations(new RoundsSync(getApplicationContext(), competitionCode).parse(new InputStreamReader(response.getContent())));
     }
     
     private boolean syncGroups(String competitionCode) throws OperationApplicationException, RemoteException, IOException, XmlPullParserException {
-        ApiResponse response = dataManager.getStandings(AppPreferences.getSelectedLanguage(getApplicationContext()), competitionCode);
+        ApiResponse response = apiClient.getStandings(AppPreferences.getSelectedLanguage(getApplicationContext()), competitionCode);
         return applyOperations(new GroupsParser(this, competitionCode).parse(new InputStreamReader(response.getContent())));
     }
     
-    private boolean syncMbmPeople(String competitionCode, String matchDay, String matchDay2, String matchId) throws OperationApplicationException, RemoteException, IOException, XmlPullParserException {
-        ApiResponse response = dataManager.getMatchPeople(AppPreferences.getSelectedLanguage(getApplicationContext()), competitionCode, matchDay, matchDay2, matchId);
+    private boolean syncMbmPeople(String competitionCode, String matchDay, String sessionId, String matchId) throws OperationApplicationException, RemoteException, IOException, XmlPullParserException {
+        ApiResponse response = apiClient.getMatchPeople(AppPreferences.getSelectedLanguage(getApplicationContext()), competitionCode, matchDay, sessionId, matchId);
         return applyOperations(new MatchPeopleSync(getApplicationContext()).parse(new InputStreamReader(response.getContent())));
     }
     
-    private boolean syncMatchStats(String competitionCode, String matchId, String startDate, String awayTeamLongName) throws OperationApplicationException, RemoteException, IOException, XmlPullParserException {
-        ApiResponse response = dataManager.getMatchDetails(AppPreferences.getSelectedLanguage(getApplicationContext()), competitionCode, matchId, startDate, awayTeamLongName);
+    private boolean syncMatchStats(String competitionCode, String seasonId, String roundId, String matchId) throws OperationApplicationException, RemoteException, IOException, XmlPullParserException {
+        ApiResponse response = apiClient.getMatchDetails(AppPreferences.getSelectedLanguage(getApplicationContext()), competitionCode, seasonId, roundId, matchId);
         return applyOperations(new MatchDetailsParser(getApplicationContext()).parse(new InputStreamReader(response.getContent())));
     }
     
-    private boolean syncCompetition(String competitionId) throws OperationApplicationException, RemoteException, IOException, XmlPullParserException {
-        ApiResponse response = dataManager.getSeasonTeams(AppPreferences.getSelectedLanguage(getApplicationContext()), competitionId);
+    private boolean syncSeasonClubs(String competitionId) throws OperationApplicationException, RemoteException, IOException, XmlPullParserException {
+        ApiResponse response = apiClient.getSeasonTeams(AppPreferences.getSelectedLanguage(getApplicationContext()), competitionId);
         return applyOperations(new SeasonClubsSync2(getApplicationContext(), competitionId).parse(new InputStreamReader(response.getContent())));       
     }
       
     private boolean syncPhotoGallery(String competitionId) throws OperationApplicationException,
             RemoteException, IOException, XmlPullParserException {        
-        ApiResponse response = dataManager.getPhotoGallery(competitionId);
+        ApiResponse response = apiClient.getPhotoGallery(competitionId);
         // 0 is passed where the club, match and player gallery syncs pass an id.
         return applyOperations(new PhotoGallerySync(getApplicationContext(), competitionId, 0).parse(new InputStreamReader(response.getContent())));
     }

@@ -226,7 +226,7 @@ public class MbmEventParser extends XmlSyncParser {
 		ArrayList<ContentProviderOperation> operations;
 		boolean isEventsFinished = false;
 		ContentValues values = null;
-		String stadiumCode = null;
+		String statsTeamCode = null;
 
 		String eventTypeName = null;
 
@@ -295,7 +295,7 @@ public class MbmEventParser extends XmlSyncParser {
 					values.put("round", parser.getAttributeValue(null, "code"));
 				} else if (TextUtils.equals(eventTypeName, "team")) {
 					if (isParseStats) {
-						stadiumCode = parser.getAttributeValue(null, "code");
+						statsTeamCode = parser.getAttributeValue(null, "code");
 					} else if (parser.getAttributeValue(null, "team") != null) {
 						if (TextUtils.equals("away", parser.getAttributeValue(null, "team"))) {
 							values.put("team_away_id",
@@ -380,23 +380,25 @@ public class MbmEventParser extends XmlSyncParser {
 					// The sec value is one higher than the event's own, and unboxing throws if sec
 					// is missing.
 					if (values.getAsString("comment") != null) {
-						values.put("subType", values.getAsString("type"));
-						values.put("type", 24);
-						values.put("sec", values.getAsInteger("sec") + 1);
-						operations.add(insertOperation(UefaContract.MbmEventEntity.CONTENT_URI_BASE, values));
+						ContentValues commentValues = new ContentValues(values);
+						commentValues.put("subType", values.getAsString("type"));
+						commentValues.put("type", 24);
+						commentValues.put("sec", values.getAsInteger("sec") + 1);
+						operations.add(insertOperation(UefaContract.MbmEventEntity.CONTENT_URI_BASE, commentValues));
 					}
 				} else if (isParseStats
 						&& TextUtils.equals(eventTypeName, "team")) {
 					// Both team rows reuse the values object created at the statistics element.
 					// Fields not repeated for the second team carry over from the first.
-					values.put("club", stadiumCode);
+					values.put("club", statsTeamCode);
 					operations.add(insertOperation(UefaContract.ClubMatchStats.CONTENT_URI_BASE, values));
 				}
+				eventTypeName = null;
 				break;
 
 			case XmlPullParser.TEXT:
-				// eventTypeName holds the last start or end tag name. Text between tags is
-				// therefore applied to the tag that just closed.
+				// eventTypeName holds the last start tag name and is cleared at each end tag.
+				// Text after a closing tag is therefore not applied to any tag.
 				String text = parser.getText().trim();
 				if (isParseMatchInfo) {
 					if (TextUtils.equals(eventTypeName, "score")) {
@@ -459,8 +461,8 @@ public class MbmEventParser extends XmlSyncParser {
 		}
 
 		// banners whose timecode has already been reached are inserted as events
-		boolean isCurrentLanguage = FeedBannerLoader.isCurrentLanguage(this.context);
-		if (isEventsFinished && isCurrentLanguage) {
+		boolean isGermanSelected = FeedBannerLoader.isGermanSelected(this.context);
+		if (isEventsFinished && isGermanSelected) {
 			FeedBannerLoader feedBannerLoader = new FeedBannerLoader(this.context);
 			feedBannerLoader.load();
 			for (FeedBanner feedBanner : FeedBannerLoader.banners) {

@@ -17,6 +17,7 @@ import com.htc.uefa.ui.widget.StatsView;
 import com.htc.uefa.util.CursorUtils;
 import com.htc.uefa.view.cellpager.CellPager;
 
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
@@ -83,7 +84,7 @@ public abstract class CursorCellAdapter extends CellPager.GrayProvider {
         /**
          * Every returned view is bound, whether it came from the pool or was freshly inflated.
          */
-        public View inflate2(final Context context, Cursor cursor) {
+        public View inflate(final Context context, Cursor cursor) {
             View view;
             // Reuse a pooled view for this layout when one is available
             if (viewPool.containsKey(layoutId)) {
@@ -616,6 +617,13 @@ public abstract class CursorCellAdapter extends CellPager.GrayProvider {
 
     public CursorCellAdapter(Context context) {
         super(context);
+        // Drop pooled views that were created for another context.
+        Iterator<View> pooled = viewPool.values().iterator();
+        while (pooled.hasNext()) {
+            if (pooled.next().getContext() != context) {
+                pooled.remove();
+            }
+        }
     }
 
     private static Function<Cursor, String> columnTextFunction(Context context, String column) {
@@ -742,7 +750,7 @@ public abstract class CursorCellAdapter extends CellPager.GrayProvider {
         if (cellHolder == null) {
             return null;
         }
-        View view = cellHolder.inflate2(getContext(), cursor);
+        View view = cellHolder.inflate(getContext(), cursor);
         view.setTag(cellHolder);
         return view;
     }

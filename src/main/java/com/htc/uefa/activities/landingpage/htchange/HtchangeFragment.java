@@ -29,7 +29,7 @@ import com.htc.uefa.ui.dialog.MessageDialogFragment;
 public class HtchangeFragment extends BaseFragment implements SyncListener {
 
     // Number of items opened inside the web page, used to route the back key
-    private int historyDepth = 0;
+    private volatile int historyDepth = 0;
 
     WebView webView;
     SharedPreferences prefs;
@@ -81,14 +81,14 @@ public class HtchangeFragment extends BaseFragment implements SyncListener {
     }
 
     @Override
-    public void onCompleted(UefaOperation operation) {
+    public void onOperationStarted(UefaOperation operation) {
         switch (operation) {
             case REQUEST_HTCHANGE_CONTENT:
                 updateViewState(ContentState.DOWNLOAD_IN_PROCESS);
                 break;
 
             default:
-                super.onCompleted(operation);
+                super.onOperationStarted(operation);
                 break;
         }
     }
@@ -139,7 +139,7 @@ public class HtchangeFragment extends BaseFragment implements SyncListener {
         retryButton = (Button) rootView.findViewById(R.id.retry);
         retryButton.setOnClickListener(retryListener);
         emptyText = (TextView) rootView.findViewById(R.id.empty);
-        ((LandingPageActivity)getActivity()).setSyncListener((SyncListener) this);
+        ((LandingPageActivity)getActivity()).setSyncListener(this);
         super.onViewCreated(rootView, savedInstanceState);
     }
 
@@ -164,7 +164,7 @@ public class HtchangeFragment extends BaseFragment implements SyncListener {
     }
 
     @Override
-    public void onCompletedWithError(UefaOperation operation, Success result) {
+    public void onSuccess(UefaOperation operation, Success result) {
         final boolean automaticUpdate;
         final boolean dataLoaded = retryButton.getVisibility() == View.VISIBLE;
         switch (operation) {
@@ -174,7 +174,7 @@ public class HtchangeFragment extends BaseFragment implements SyncListener {
 
             case REQUEST_HTCHANGE_CONTENT_VERSION_AUTOMATICALLY:
             case REQUEST_HTCHANGE_CONTENT_VERSION:
-                super.onCompletedWithError(operation, result);
+                super.onSuccess(operation, result);
                 automaticUpdate = operation == UefaOperation.REQUEST_HTCHANGE_CONTENT_VERSION_AUTOMATICALLY;
                 if (automaticUpdate && dataLoaded) {
                     break;
@@ -186,7 +186,7 @@ public class HtchangeFragment extends BaseFragment implements SyncListener {
                 }
                 break;
             default:
-                super.onCompletedWithError(operation, result);
+                super.onSuccess(operation, result);
                 break;
         }
 
