@@ -2111,11 +2111,6 @@ public class CellLayout extends ViewGroup implements
 	}
 	
 	@Override
-	public boolean getChildVisibleRect(View child, Rect r, Point offset) {
-		return super.getChildVisibleRect(child, r, offset);
-	}
-	
-	@Override
 	protected ContextMenu.ContextMenuInfo getContextMenuInfo() {
 		return contextMenuInfo;
 	}
