@@ -353,7 +353,7 @@ public class GcmManager {
 			} finally {
 				CursorUtils.closeQuietly(c);
 			}
-		} else if (c != null) {
+		} else {
 			CursorUtils.closeQuietly(c);
 		}
 		return sb.toString();
