@@ -79,7 +79,7 @@ public class PromotionFragment extends BaseFragment {
     }
 
     static String buildPromotionUrl(MarketRegion region) {
-        final String fixedUrl = System.getProperty("uefa.server", "http://campaign-server.example");
+        final String fixedUrl = System.getProperty("uefa.server", "https://campaign-server.example");
         final String locationParamName = "location";
         final String sysLocParamName = "device_locale";
         final String appLangParamName = "app_language";
