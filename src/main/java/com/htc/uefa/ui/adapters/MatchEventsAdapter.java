@@ -217,15 +217,15 @@ public class MatchEventsAdapter extends SectionedPagerAdapter implements Section
     
     /**
      * Maps a phase and minute onto one 0–120 timeline, so events from different phases can be
-     * compared. For example, phase 2 minute 50 gives 50, phase 3 minute 20 gives 105 (capped), and
-     * phase 1 minute 47 gives 45.
+     * compared. For example, phase 2 minute 50 gives 50, phase 3 minute 95 gives 95, and phase 1
+     * minute 47 gives 45.
      */
     private static int phaseMinute(int phaseid, int min) {
         switch (phaseid) {
             case 1: return Math.max(Math.min(min, 45),0); // 1st half
             case 2: return Math.min(Math.max(min, 45),90); // 2nd half
-            case 3: return Math.min(min + 90, 105); // 1st ET
-            case 4: return Math.min(min + 90, 120); // 2nd ET
+            case 3: return Math.min(Math.max(min, 90), 105); // 1st ET
+            case 4: return Math.min(Math.max(min, 105), 120); // 2nd ET
             case 5: return 120; // pen
             default: return 0;//other
         }

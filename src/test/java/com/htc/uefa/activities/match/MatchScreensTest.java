@@ -230,6 +230,21 @@ public class MatchScreensTest extends AppTest {
     }
 
     @Test
+    public void extraTimeEventsAreIndexedByTheirOwnMinute() {
+        for (int min : new int[] {92, 95, 100, 108, 112}) {
+            server.setData(server.dataText() + "\nevent match=2015011 id=5012" + min + " key=comment min=" + min + " comment=\"ET " + min + "\"");
+        }
+        MatchActivity match = match(LIVE, null);
+        CellPager events = this.<MatchPageFragment>tab(match, MatchPageFragment.TAG).getCellPager();
+        SectionIndexer minutes = (SectionIndexer) ((CellPager.CellAdapter) events.getAdapter()).getProvider();
+
+        assertEquals("[ET 112, ET 108, ET 100, ET 95]", cells(events).toString());
+        assertEquals("110+", minutes.getSections()[0]);
+        // the second page opens with the 92nd minute, in the section labelled 90
+        assertEquals("90", minutes.getSections()[minutes.getSectionForPosition(1)]);
+    }
+
+    @Test
     public void aRotatedMatchScreenKeepsOneGameBarPerTabAndItsEventsStillOpenTheLineup() {
         match(LIVE, MatchPageFragment.TAG);
         MatchActivity match = host.recreate();
