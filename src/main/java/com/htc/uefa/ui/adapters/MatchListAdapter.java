@@ -385,8 +385,8 @@ public class MatchListAdapter extends BaseListAdapter {
 
     @Override
     public int getGroupCount() {
-        // The group count follows the cursor, not matchIds.
-        return cursor != null ? cursor.getCount() : 0;
+        // The group count follows matchIds, which stays empty without an activity.
+        return matchIds != null ? matchIds.size() : 0;
     }
 
     @Override
