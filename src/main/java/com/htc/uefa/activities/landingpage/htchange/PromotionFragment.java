@@ -37,8 +37,8 @@ public class PromotionFragment extends BaseFragment {
     private volatile int historyDepth = 0;
 
     static MarketRegion region = MarketRegion.NONGERMAN;
-    static WebView webView;
-    static TextView statusText;
+    WebView webView;
+    TextView statusText;
     static final String tag = PromotionFragment.class
             .getSimpleName();
     private static Context appContext;
@@ -224,7 +224,7 @@ public class PromotionFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View rootView, Bundle savedInstanceState) {
-        appContext = getContext();
+        appContext = getContext().getApplicationContext();
         statusText = (TextView) rootView.findViewById(R.id.empty);
         webView = (WebView) rootView.findViewById(R.id.webview);
         webView.setWebViewClient(new PromotionWebViewClient(this));

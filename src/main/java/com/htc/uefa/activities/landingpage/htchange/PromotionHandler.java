@@ -8,11 +8,12 @@ import com.htc.uefa.R;
 final class PromotionHandler extends Handler {
 	
 	public void handleMessage(Message msg) {
+		PromotionFragment fragment = (PromotionFragment) msg.obj;
 		if ((msg.what != -1) && PromotionFragment.promotionUrl != null) {
-			PromotionFragment.webView.loadUrl(PromotionFragment.promotionUrl);
+			fragment.webView.loadUrl(PromotionFragment.promotionUrl);
 		} else {
 			PromotionFragment.loadFailed = true;
-			PromotionFragment.statusText.setText(R.string.generic_error);
+			fragment.statusText.setText(R.string.generic_error);
 		}
 	}
 }

@@ -22,7 +22,7 @@ class PromotionWebViewClient extends WebViewClient {
         if (PromotionFragment.loadFailed == false && !url.contains("l.php")) {
             view.setBackgroundColor(Color.argb(1, 0, 0, 0));
             view.setVisibility(View.VISIBLE);
-            PromotionFragment.statusText.setVisibility(View.GONE);
+            fragment.statusText.setVisibility(View.GONE);
         }
     }
 
@@ -38,7 +38,7 @@ class PromotionWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         PromotionFragment.loadFailed = true;
-        PromotionFragment.statusText.setText(R.string.generic_error);
+        fragment.statusText.setText(R.string.generic_error);
         super.onReceivedError(view, errorCode, description, failingUrl);
     }
 }

@@ -16,6 +16,7 @@ import android.util.Log;
 	    {
 	        int checkResult;
 	        Message message = new Message();
+	        message.obj = fragment;
 
 	        PromotionFragment.promotionUrl = PromotionFragment.buildPromotionUrl(PromotionFragment.region);
 
