@@ -113,7 +113,7 @@ public class ContentDownloader {
     public void downloadContent() throws IOException {
         float version = fetchVersion();        
         DownloadManager.Request request = new DownloadManager.Request(
-                Uri.parse(System.getProperty("uefa.server", "http://addons.example") + "/html5addon.zip"));
+                Uri.parse(System.getProperty("uefa.server", "https://addons.example") + "/html5addon.zip"));
         long id = downloadManager.enqueue(request);
         Logger.logInfo("zzz" + tag, "request download: " + id);
         prefs.edit().putLong("htchange_download_file_id", id)
